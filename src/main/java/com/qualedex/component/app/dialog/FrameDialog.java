@@ -1,0 +1,53 @@
+package com.qualedex.component.app.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.qualedex.component.utils.AppLog;
+
+/**
+ * dialog base class
+ */
+public abstract class FrameDialog extends Dialog {
+
+    protected String tag;
+
+    private View contentView;
+
+    protected FrameDialog() {
+        super(null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppLog.d(tag, "onCreate");
+        // Inflate only when the subclass gives a positive layout id. Otherwise no content view is
+        // set and initViews is never called, so a subclass returning 0 must build its own views.
+        int resId = getLayoutId();
+        if (resId > 0) {
+            contentView = View.inflate(getContext(), resId, null);
+            setContentView(contentView);
+            initViews();
+        }
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initViews();
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Logged under the subclass's tag, which may still be null if the subclass never assigned
+        // it.
+        AppLog.d(tag, "onAttachedToWindow");
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AppLog.d(tag, "onDetachedFromWindow");
+    }
+}

@@ -1,0 +1,49 @@
+package com.qualedex.myapplication.request;
+
+import com.qualedex.myapplication.api.BaseRequest;
+import com.qualedex.myapplication.model.Group;
+import com.qualedex.myapplication.model.KeyValue;
+import com.qualedex.myapplication.network.ApiUrls;
+import com.qualedex.myapplication.util.JsonUtils;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches key-value entries with no parameters, returning total and items.
+ */
+public class KeyValueListRequest extends BaseRequest {
+
+    public KeyValueListRequest() {
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.KEY_VALUE_LIST;
+    }
+
+    @Override
+    public Object parse(String ret) {
+        return parseResult(ret);
+    }
+
+    public Group<KeyValue> parseResult(String ret) {
+        Group<KeyValue> keyValueGroup = new Group<>();
+        try {
+            JSONObject jsonObject = new JSONObject(ret);
+            String json;
+            int total = jsonObject.optInt("total");
+            // Absent "total" becomes 0.
+            keyValueGroup.setTotalSize(total);
+
+            json = jsonObject.optString("items");
+            List<KeyValue> list = JsonUtils.parseList(json, KeyValue.class);
+            keyValueGroup.setList(list);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return keyValueGroup;
+    }
+}

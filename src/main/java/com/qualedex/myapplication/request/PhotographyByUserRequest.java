@@ -1,0 +1,31 @@
+package com.qualedex.myapplication.request;
+
+import com.qualedex.myapplication.api.BaseRequest;
+import com.qualedex.myapplication.model.Photography;
+import com.qualedex.myapplication.network.ApiUrls;
+import com.qualedex.myapplication.util.JsonUtils;
+
+/**
+ * Loads photography info for a user; the phone argument is sent under the key "uid".
+ */
+public class PhotographyByUserRequest extends BaseRequest {
+
+    public PhotographyByUserRequest(String phone) {
+        params.put("uid", phone);
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.PHOTOGRAPHY_BY_USER;
+    }
+
+    @Override
+    public Object parse(String ret) {
+        return parseResult(ret);
+    }
+
+    public Photography parseResult(String ret) {
+        // The body maps directly to one Photography object.
+        return JsonUtils.parseObject(ret, Photography.class);
+    }
+}
