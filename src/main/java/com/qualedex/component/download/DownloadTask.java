@@ -315,9 +315,9 @@ class DownloadTask {
 				// 采取多线程下载
 				int threadCount = getThreadCount(conn, file);
 				// Each block gets the floor share, and the last block takes the remainder up to
-				// the file size. For example, 10,000,000 bytes over 3 threads gives everySize
-				// 3,333,333 and blocks 0–3,333,333, 3,333,333–6,666,666 and 6,666,666–10,000,000.
-				// Each block's end value equals the next block's start.
+				// the file's last byte. Ranges are inclusive, as DownloadBlock counts them: for
+				// example, 10,000,000 bytes over 3 threads gives everySize 3,333,333 and blocks
+				// 0–3,333,332, 3,333,333–6,666,665 and 6,666,666–9,999,999.
 				long everySize = file.getFileSize() / threadCount;
 
 				// 更新文件总大小，文件名
@@ -336,9 +336,9 @@ class DownloadTask {
 					long endPosition;
 					long startPosition = i * everySize;
 					if (i == count) {
-						endPosition = file.getFileSize();
+						endPosition = file.getFileSize() - 1;
 					} else {
-						endPosition = (i + 1) * everySize;
+						endPosition = (i + 1) * everySize - 1;
 					}
 
 					DownloadBlock block = new DownloadBlock(file, url, startPosition, endPosition, 0);

@@ -27,12 +27,12 @@ public class RequestParams {
 
     protected final ConcurrentHashMap<String, Object> objectParams = new ConcurrentHashMap<>();
 
-    protected String charset = "UTF_8";
+    protected String charset = "UTF-8";
 
     public RequestParams(final Map<String, String> source) {
         if (source != null) {
             for (Map.Entry<String, String> entry : source.entrySet()) {
-                putString(entry.getKey(), entry.getValue());
+                put(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -48,7 +48,7 @@ public class RequestParams {
      * @param file the file to add.
      * @throws FileNotFoundException throws if wrong File argument was passed
      */
-    public void putFile(String key, File file) throws FileNotFoundException {
+    public void put(String key, File file) throws FileNotFoundException {
         putFile(key, null, file, null);
     }
 
@@ -84,7 +84,7 @@ public class RequestParams {
      * @param key   the key name for the new param.
      * @param value the value string for the new param.
      */
-    public void putString(String key, String value) {
+    public void put(String key, String value) {
         // A null key or a null value is ignored, so it cannot remove an existing entry.
         if (key != null && value != null) {
             this.stringParams.put(key, value);
@@ -97,7 +97,7 @@ public class RequestParams {
      * @param key   the key name for the new param.
      * @param value the value int for the new param.
      */
-    public void putInt(String key, int value) {
+    public void put(String key, int value) {
         if (key != null) {
             this.stringParams.put(key, String.valueOf(value));
         }
@@ -109,7 +109,7 @@ public class RequestParams {
      * @param key   the key name for the new param.
      * @param value the value long for the new param.
      */
-    public void putLong(String key, long value) {
+    public void put(String key, long value) {
         if (key != null) {
             this.stringParams.put(key, String.valueOf(value));
         }
@@ -135,7 +135,7 @@ public class RequestParams {
      */
 
     @SuppressWarnings("unchecked")
-    public void addValue(String key, String value) {
+    public void add(String key, String value) {
         if (key != null && value != null) {
             // A new key starts as a HashSet, so repeated values are stored once and their order is
             // not kept.

@@ -132,7 +132,7 @@ public abstract class BaseRequest<T> {
     }
 
     protected RequestParams buildParams() {
-        UserSession userSession = K3Application.getInstance().getUserSession();
+        UserSession userSession = K3Application.getInstance().getUserManager();
         // The timestamp is in milliseconds and is part of the signed string.
         String stc = String.valueOf(System.currentTimeMillis());
         String imei = userSession.getUdid();

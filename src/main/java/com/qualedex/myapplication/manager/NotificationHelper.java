@@ -43,7 +43,7 @@ public class NotificationHelper {
         if (TextUtils.isEmpty(pushAlias)) {
             return;
         }
-        UserSession userSession = K3Application.getInstance().getUserSession();
+        UserSession userSession = K3Application.getInstance().getUserManager();
         String currentAlias = userSession.getPushAlias();
         // The alias is only stored in memory here; it is bound to the push service only when a
         // user is logged in.
@@ -56,7 +56,7 @@ public class NotificationHelper {
             return;
         }
 
-        K3Application.getInstance().getUserSession().bindPushAlias();
+        K3Application.getInstance().getUserManager().bindPushAlias();
     }
 
     /**
@@ -75,7 +75,7 @@ public class NotificationHelper {
                 // NEW_TASK is required because the activity is started from a non-activity context
                 // when the notification is tapped.
                 webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                webIntent.putExtra("web_title", R.string.app_name);
+                webIntent.putExtra("web_title", context.getString(R.string.app_name));
                 webIntent.putExtra("web_url", message.getActionData());
                 intent = PendingIntent.getActivity(context,
                         0, webIntent,

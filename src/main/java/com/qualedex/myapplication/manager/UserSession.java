@@ -24,6 +24,7 @@ public class UserSession {
     private User user;
     private String udid;
     private String pushAlias;
+    private String channel;
     private HashMap<String, Integer> intCache;
 
     /**
@@ -69,6 +70,10 @@ public class UserSession {
         PreferenceHelper.getInstance(context).putString("user", JsonUtils.toJson(user));
     }
 
+    public void saveUser() {
+        saveUser(user);
+    }
+
     public String getUsername() {
         return PreferenceHelper.getInstance(context).getString("user_username");
     }
@@ -106,6 +111,10 @@ public class UserSession {
 
     public void setPushAlias(String pushAlias) {
         this.pushAlias = pushAlias;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
     /**

@@ -21,7 +21,7 @@ public class AdvertisementListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.ADVERTISEMENT_LIST;
+        return ApiUrls.carouselUrl;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AvatarUploadRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.UPDATE_USER;
+        return ApiUrls.infoUpdateUrl;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class BindMobileRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.BIND_MOBILE;
+        return ApiUrls.verifyCodeUrl;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ChangePasswordRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.UPDATE_USER;
+        return ApiUrls.infoUpdateUrl;
     }
 
     @Override

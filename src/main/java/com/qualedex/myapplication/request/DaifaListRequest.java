@@ -26,7 +26,7 @@ public class DaifaListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.DAIFA_LIST;
+        return ApiUrls.daifaListUrl;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ExpressListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.EXPRESS_LIST;
+        return ApiUrls.expressListUrl;
     }
 
     @Override

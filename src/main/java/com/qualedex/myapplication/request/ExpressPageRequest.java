@@ -27,7 +27,7 @@ public class ExpressPageRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.EXPRESS_PAGE;
+        return ApiUrls.expressAgentListUrl;
     }
 
     @Override

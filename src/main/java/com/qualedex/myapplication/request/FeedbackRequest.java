@@ -15,7 +15,7 @@ public class FeedbackRequest  extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.FEEDBACK;
+        return ApiUrls.suggestionUrl;
     }
 
     @Override

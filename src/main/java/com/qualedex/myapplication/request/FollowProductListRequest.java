@@ -33,7 +33,7 @@ public class FollowProductListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.FOLLOW_PRODUCT_LIST;
+        return ApiUrls.followProductListUrl;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FollowProductRequest extends BaseRequest {
     public FollowProductRequest(String productId, int state) {
         params.put("state", state);
         params.put("id", productId);
-        UserSession userSession = K3Application.getInstance().getUserSession();
+        UserSession userSession = K3Application.getInstance().getUserManager();
         // Sends the current user as "uid", or "0" when logged out, in addition to the common
         // user_id.
         params.put("uid", userSession.getUser()!=null?userSession.getUser().getUser_id():"0");

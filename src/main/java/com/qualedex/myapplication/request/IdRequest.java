@@ -14,7 +14,7 @@ public class IdRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.ID;
+        return ApiUrls.orderAddUrl;
     }
 
     @Override

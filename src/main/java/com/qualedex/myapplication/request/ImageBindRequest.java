@@ -15,7 +15,7 @@ public class ImageBindRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.IMAGE_BIND;
+        return ApiUrls.weixinRecordUrl;
     }
 
     @Override

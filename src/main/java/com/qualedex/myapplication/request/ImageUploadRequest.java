@@ -14,7 +14,7 @@ public class ImageUploadRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.IMAGE_UPLOAD;
+        return ApiUrls.uploadUrlRequestUrl;
     }
 
     @Override

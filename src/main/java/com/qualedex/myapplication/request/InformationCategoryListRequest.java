@@ -18,7 +18,7 @@ public class InformationCategoryListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.INFORMATION_CATEGORY_LIST;
+        return ApiUrls.informationCategoryUrl;
     }
 
     @Override

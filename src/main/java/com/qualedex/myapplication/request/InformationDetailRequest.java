@@ -16,7 +16,7 @@ public class InformationDetailRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.INFORMATION_DETAIL;
+        return ApiUrls.informationDetailUrl;
     }
 
     @Override

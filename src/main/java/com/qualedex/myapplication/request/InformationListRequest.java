@@ -24,7 +24,7 @@ public class InformationListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.INFORMATION_LIST;
+        return ApiUrls.informationListUrl;
     }
 
     @Override

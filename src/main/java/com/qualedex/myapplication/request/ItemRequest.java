@@ -14,7 +14,7 @@ public class ItemRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.ITEM;
+        return ApiUrls.daifaFollowUrl;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class KeyValueListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.KEY_VALUE_LIST;
+        return ApiUrls.sheyingMarketUrl;
     }
 
     @Override

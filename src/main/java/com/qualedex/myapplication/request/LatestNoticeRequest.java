@@ -23,7 +23,7 @@ public class LatestNoticeRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.LATEST_NOTICE;
+        return ApiUrls.supplierNoticeUrl;
     }
 
     @Override

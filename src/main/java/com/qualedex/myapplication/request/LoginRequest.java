@@ -17,7 +17,7 @@ public class LoginRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.LOGIN;
+        return ApiUrls.loginUrl;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class MerchantDetailRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.MERCHANT_DETAIL;
+        return ApiUrls.supplierDetailUrl;
     }
 
     @Override

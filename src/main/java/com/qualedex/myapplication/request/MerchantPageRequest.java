@@ -26,7 +26,7 @@ public class MerchantPageRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.MERCHANT_PAGE;
+        return ApiUrls.followSupplierListUrl;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MerchantSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.MERCHANT_SEARCH;
+        return ApiUrls.supplierListUrl;
     }
 
     @Override

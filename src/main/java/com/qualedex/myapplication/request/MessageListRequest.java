@@ -17,7 +17,7 @@ public class MessageListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.MESSAGE_LIST;
+        return ApiUrls.userNoticeListUrl;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class NoticeListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.NOTICE_LIST;
+        return ApiUrls.sheyingNoticeUrl;
     }
 
     @Override

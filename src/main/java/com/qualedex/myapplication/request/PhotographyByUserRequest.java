@@ -16,7 +16,7 @@ public class PhotographyByUserRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.PHOTOGRAPHY_BY_USER;
+        return ApiUrls.sheyingDetailUrl;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PhotographyListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.PHOTOGRAPHY_LIST;
+        return ApiUrls.sheyingListUrl;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class PhotographyServiceRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.PHOTOGRAPHY_SERVICE;
+        return ApiUrls.sheyingProductDetailUrl;
     }
 
     @Override

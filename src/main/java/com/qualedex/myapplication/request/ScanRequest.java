@@ -17,7 +17,7 @@ public class ScanRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.SCAN;
+        return ApiUrls.scannerUrl;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class SendCodeRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.SEND_CODE;
+        return ApiUrls.getVerifyCodeUrl;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class UserInfoRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.USER_INFO;
+        return ApiUrls.userInfoUrl;
     }
 
     @Override

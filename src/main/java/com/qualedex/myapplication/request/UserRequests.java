@@ -24,7 +24,7 @@ public class UserRequests {
 
         @Override
         public String getUrl() {
-            return ApiUrls.REGISTER;
+            return ApiUrls.sellerSignupUrl;
         }
 
         @Override
@@ -53,7 +53,7 @@ public class UserRequests {
 
         @Override
         public String getUrl() {
-            return ApiUrls.SHOP_REGISTER;
+            return ApiUrls.supplierSignupUrl;
         }
 
         @Override

@@ -15,7 +15,7 @@ public class UserStateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.USER_STATE;
+        return ApiUrls.supplierFollowUrl;
     }
 
     @Override

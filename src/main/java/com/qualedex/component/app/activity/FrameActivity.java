@@ -12,7 +12,7 @@ import com.qualedex.component.log.Logger;
 
 /**
  * Base activity that tracks its lifecycle state, registers with ActivityStackManager, and runs the
- * four init hooks in order.
+ * init hooks in order.
  */
 public abstract class FrameActivity extends Activity {
 
@@ -33,6 +33,8 @@ public abstract class FrameActivity extends Activity {
 
         // If a hook calls finish(), the remaining hooks are skipped, so later hooks must not
         // assume earlier ones finished the setup.
+        initParams();
+        if (finishing) return;
         initView();
         if (finishing) return;
         initData();
@@ -141,6 +143,12 @@ public abstract class FrameActivity extends Activity {
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
+    }
+
+    /**
+     * Reads the intent's extras before any view is built; empty by default.
+     */
+    protected void initParams() {
     }
 
     protected abstract void initView();

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.qualedex.component.utils.AppLog;
+import com.qualedex.component.log.Logger;
 
 /**
  * dialog base class
@@ -22,7 +22,7 @@ public abstract class FrameDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.d(tag, "onCreate");
+        Logger.debug(tag, "onCreate");
         // Inflate only when the subclass gives a positive layout id. Otherwise no content view is
         // set and initViews is never called, so a subclass returning 0 must build its own views.
         int resId = getLayoutId();
@@ -42,12 +42,12 @@ public abstract class FrameDialog extends Dialog {
         super.onAttachedToWindow();
         // Logged under the subclass's tag, which may still be null if the subclass never assigned
         // it.
-        AppLog.d(tag, "onAttachedToWindow");
+        Logger.debug(tag, "onAttachedToWindow");
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AppLog.d(tag, "onDetachedFromWindow");
+        Logger.debug(tag, "onDetachedFromWindow");
     }
 }

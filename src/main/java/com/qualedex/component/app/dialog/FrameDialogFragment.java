@@ -23,13 +23,13 @@ public abstract class FrameDialogFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger.d(tag, "onAttach");
+        Logger.debug(tag, "onAttach");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d(tag, "onCreate");
+        Logger.debug(tag, "onCreate");
         // Runs before any view exists, so initParams must not touch views.
         initParams();
     }
@@ -37,7 +37,7 @@ public abstract class FrameDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.d(tag, "onCreateView");
+        Logger.debug(tag, "onCreateView");
 
         int layoutId = getLayoutId();
 
@@ -60,7 +60,7 @@ public abstract class FrameDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.d(tag, "onActivityCreated");
+        Logger.debug(tag, "onActivityCreated");
 
         // Runs after onCreateView, so the views set up in initViews already exist.
         loadData();
@@ -69,7 +69,7 @@ public abstract class FrameDialogFragment extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.d(tag, "onDetach");
+        Logger.debug(tag, "onDetach");
     }
 
     /**

@@ -32,13 +32,13 @@ public abstract class FrameFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger.d(tag, "onAttach");
+        Logger.debug(tag, "onAttach");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d(tag, "onCreate");
+        Logger.debug(tag, "onCreate");
         state = FragmentState.CREATE;
 
         // Uses the hosting activity, so the fragment must be attached to one by the time onCreate
@@ -52,7 +52,7 @@ public abstract class FrameFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.d(tag, "onCreateView");
+        Logger.debug(tag, "onCreateView");
 
         int layoutId = getLayoutId();
         // A layout id of zero or less means no layout; contentView stays null and findViewById
@@ -71,7 +71,7 @@ public abstract class FrameFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.d(tag, "onActivityCreated");
+        Logger.debug(tag, "onActivityCreated");
 
         // Called after onCreateView, so views made in initViews exist here.
         loadData();
@@ -80,7 +80,7 @@ public abstract class FrameFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.d(tag, "onStart");
+        Logger.debug(tag, "onStart");
         state = FragmentState.START;
     }
 
@@ -89,29 +89,29 @@ public abstract class FrameFragment extends Fragment {
         super.onResume();
         this.state = FragmentState.RESUME;
 
-        Logger.d(tag, "onResume");
-        Logger.resume(tag);
+        Logger.debug(tag, "onResume");
+        Logger.onResume(tag);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         this.state = FragmentState.PAUSE;
-        Logger.d(tag, "onPause");
+        Logger.debug(tag, "onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
         this.state = FragmentState.STOP;
-        Logger.d(tag, "onStop");
+        Logger.debug(tag, "onStop");
     }
 
     @Override
     public void onDestroyView() {
         // The state is left unchanged here, so it reads STOP until onDestroy.
         super.onDestroyView();
-        Logger.d(tag, "onDestroyView");
+        Logger.debug(tag, "onDestroyView");
     }
 
     @Override
@@ -119,7 +119,7 @@ public abstract class FrameFragment extends Fragment {
         super.onDestroy();
         this.state = FragmentState.DESTROY;
 
-        Logger.d(tag, "onDestroy");
+        Logger.debug(tag, "onDestroy");
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class FrameFragment extends Fragment {
         super.onDetach();
         this.state = FragmentState.DETACH;
 
-        Logger.d(tag, "onDetach");
+        Logger.debug(tag, "onDetach");
     }
 
     /**

@@ -26,6 +26,21 @@ public abstract class BaseActivity extends FrameActivity {
         // The action bar is configured before the base onCreate runs, so it is already hidden.
         initActionBar();
         super.onCreate(savedInstanceState);
+        initTitle();
+    }
+
+    /**
+     * Sets the title bar once the other hooks have run; empty by default.
+     */
+    protected void initTitle() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void afterInit() {
     }
 
     /**

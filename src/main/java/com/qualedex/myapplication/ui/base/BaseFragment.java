@@ -21,6 +21,14 @@ public abstract class BaseFragment extends FrameFragment {
     }
 
     @Override
+    protected void initParams() {
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof FragmentCallback) {

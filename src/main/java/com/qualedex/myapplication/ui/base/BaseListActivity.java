@@ -250,8 +250,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements FrameR
         }
 
         // XRecyclerView 控件刷新状态
-        recyclerView.refreshComplete();
-        recyclerView.loadMoreComplete();
+        recyclerView.stopRefresh();
+        recyclerView.stopLoadMore();
     }
 
     protected void showPageLoading() {

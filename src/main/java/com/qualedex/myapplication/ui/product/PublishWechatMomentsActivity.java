@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
-import com.qualedex.component.phone.concurrent.ThreadUtils;
+import com.qualedex.component.phone.concurrent.TaskExecutor;
 import com.qualedex.component.phone.DisplayUtils;
 import com.qualedex.component.phone.FileUtils;
 import com.qualedex.component.widget.actionbar.ActionBarLayout;
@@ -142,7 +142,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                ThreadUtils.execute(new Runnable() {
+                TaskExecutor.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);
@@ -164,7 +164,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                     return;
                 }
 
-                ThreadUtils.execute(new Runnable() {
+                TaskExecutor.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);

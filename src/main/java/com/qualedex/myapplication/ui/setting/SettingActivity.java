@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.qualedex.component.util.thread.ThreadHelper;
+import com.qualedex.component.phone.concurrent.TaskExecutor;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.network.ApiUrls;
@@ -71,13 +71,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Glide's memory cache must be cleared on the main thread. Its disk cache must be cleared
         // off it, so the work is split between the two threads.
         Glide.get(context).clearMemory();
-        ThreadHelper.runInBackground(new Runnable() {
+        TaskExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
                 Glide.get(context).clearDiskCache();
                 // The toast runs on the main thread and only after the disk cache has been
                 // cleared.
-                ThreadHelper.runOnMainThread(new Runnable() {
+                TaskExecutor.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         showToast("缓存已清除");

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.qualedex.component.app.activity.AppActivityManager;
+import com.qualedex.component.app.activity.ActivityStackManager;
 import com.qualedex.component.phone.CallUtils;
 import com.qualedex.component.phone.NetworkUtils;
 import com.qualedex.myapplication.api.BaseCallback;
@@ -97,7 +97,7 @@ public class UpdateChecker {
             }
         });
         fragment.setCancelable(updateInfo.isForceUpdate() ? false : true);
-        fragment.show(AppActivityManager.getInstance().getCurrentActivity().getFragmentManager(), "updateFragment");
+        fragment.show(ActivityStackManager.getInstance().getCurrentActivity().getFragmentManager(), "updateFragment");
     }
 
     private void showCheckingDialog() {

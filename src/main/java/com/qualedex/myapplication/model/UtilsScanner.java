@@ -1,0 +1,26 @@
+package com.qualedex.myapplication.model;
+
+/**
+ * 二维码扫描结果
+ */
+public class UtilsScanner {
+
+    private String type;
+    private String data;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent: no statistics are collected.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+}
