@@ -100,6 +100,11 @@ public final class StubServer {
         return JSON.parseArray(fetch("GET", ensureStarted() + "__standin/records?kind=" + encode(kind)));
     }
 
+    /** For tests: sets a field of the Upgrade/check answer (version_code, force_update...) until reset(). */
+    public static void upgrade(String key, String value) {
+        fetch("POST", ensureStarted() + "__standin/upgrade?" + encode(key) + "=" + encode(value));
+    }
+
     /** For tests: a stored user (with its password) by user_id, username or mobile, or null. */
     public static JSONObject user(String key) {
         return JSON.parseObject(fetch("GET", ensureStarted() + "__standin/user?key=" + encode(key)));
@@ -246,6 +251,9 @@ public final class StubServer {
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
+                return "ok";
+            case "__standin/upgrade":
+                store.data.getJSONObject("upgrade").putAll(c.params);
                 return "ok";
             case "__standin/code":
                 return store.smsCodes.getOrDefault(c.p("mobile", ""), "");

@@ -127,7 +127,16 @@ public class SupplierInfo {
 
     public static class SalesBean {
 
+        private String date;
         private float num;
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
+        }
 
         public float getNum() {
             return num;

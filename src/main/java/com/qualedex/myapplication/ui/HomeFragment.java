@@ -55,6 +55,7 @@ public class HomeFragment extends BaseListFragment<Product> {
     private ProductRecommendLayout recommendLayout;
     private ProductListAdapter productAdapter;
     private List<Advertisement> advertisements;
+    private int recommendCount;
 
     /**
      * Listens for a global state change, which reloads the page, and a follow-state change, which
@@ -69,7 +70,7 @@ public class HomeFragment extends BaseListFragment<Product> {
             // must not reach this receiver.
             switch (action) {
                 case "com.lgmsahre.k3.state_changed":
-                    reload();
+                    refresh();
                     break;
                 case "com.lgmsahre.k3.product_follow_state_changed":
                     recommendLayout.refreshAll();
@@ -79,8 +80,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         }
     };
 
-    @Override
-    protected void registerStateReceiver() {
+    private void registerStateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lgmsahre.k3.product_follow_state_changed");
         filter.addAction("com.lgmsahre.k3.state_changed");
@@ -105,7 +105,7 @@ public class HomeFragment extends BaseListFragment<Product> {
     }
 
     @Override
-    protected void addTopBar(LinearLayout container) {
+    protected void onHeaderContainerReady(LinearLayout container) {
         ActionBarTitleEditTextLayout topBar = new ActionBarTitleEditTextLayout(getActivity());
         topBar.setLogo(R.drawable.logo);
         topBar.setEditFocusable(false);
@@ -115,7 +115,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                 Navigator.openSearch(getActivity(), "");
             }
         });
-        topBar.setLeftImageIcon(R.drawable.icon_nav_qrcode, new View.OnClickListener() {
+        topBar.setLeftImageIcon3(R.drawable.icon_nav_qrcode, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), QRCodeCaptureActivity.class);
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseListFragment<Product> {
 
             }
         });
-        topBar.setRightImageIcon(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        topBar.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.openContact(getActivity());
@@ -133,19 +133,19 @@ public class HomeFragment extends BaseListFragment<Product> {
     }
 
     @Override
-    protected void initHeaderViews(XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         // 图片轮播
         imageFlow = new ImageViewFlow(getActivity());
         imageFlow.setAutoScroll(true);
         imageFlow.setOnItemClickListener(new ImageViewFlow.ItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
                 // The carousel index is taken as an index into the advertisement list. This holds
                 // because setData received one picture per advertisement, in the same order.
                 if (advertisements != null) {
                     Advertisement ad = advertisements.get(position);
                     if (!TextUtils.isEmpty(ad.getUrl())) {
-                        Navigator.openWebPage(getActivity(), ad.getUrl());
+                        Navigator.openUrl(getActivity(), ad.getUrl());
                     }
                 }
             }
@@ -226,20 +226,21 @@ public class HomeFragment extends BaseListFragment<Product> {
 
     @Override
     protected void loadData() {
-        // Ads and keywords load once per loadData. Products go through startRefresh, which calls
-        // onRefresh.
+        registerStateReceiver();
+        // Ads and keywords load once per loadData. Products go through refresh, which calls
+        // requestData.
         loadAdvertisements();
         loadKeywords();
-        startRefresh();
+        refresh();
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         loadProductPage();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
         loadProductPage();
     }
 
@@ -280,7 +281,7 @@ public class HomeFragment extends BaseListFragment<Product> {
     }
 
     public void refresh() {
-        reload();
+        super.refresh();
     }
 
     private void loadAdvertisements() {
@@ -330,7 +331,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                 tagCloud.setTags(obj, true);
             }
         });
-        request.send((Object) activity);
+        request.send((Object) getActivity());
     }
 
     private void loadProductPage() {
@@ -339,7 +340,7 @@ public class HomeFragment extends BaseListFragment<Product> {
 
             @Override
             public void onError(int code, String message) {
-                onLoadFailure(message);
+                showError(message);
             }
 
             @Override
@@ -347,6 +348,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                 List<Product> list = obj.getList();
                 // the first eight products of the first page fill the recommendation area
                 if (getPage() == 1) {
+                    recommendCount = 0;
                     if (list.size() > 8) {
                         // Each remove(0) shifts the list, so the argument order fixes which
                         // product lands in which slot. Reordering these calls changes the
@@ -356,11 +358,11 @@ public class HomeFragment extends BaseListFragment<Product> {
                         recommendLayout.setPair3Data(list.remove(0), list.remove(0));
                         recommendLayout.setPair4Data(list.remove(0), list.remove(0));
                         recommendLayout.setVisibility(View.VISIBLE);
+                        recommendCount = 8;
                     }
                 }
-                // The total size is passed on unchanged, though up to eight items were taken off
-                // this page. Any paging based on the total counts the recommended items as well.
-                onLoadSuccess(list, obj.getTotalSize());
+                // The grid's total leaves out the products taken into the recommendation area.
+                setData(list, obj.getTotalSize() - recommendCount);
             }
 
             @Override
@@ -388,13 +390,13 @@ public class HomeFragment extends BaseListFragment<Product> {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -430,10 +432,10 @@ public class HomeFragment extends BaseListFragment<Product> {
      * Logged-out users are sent to login, and nothing changes until they tap follow again.
      */
     private void toggleFollowIfLoggedIn(final Product product, boolean isAdapterData) {
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             toggleFollow(product, isAdapterData);
         } else {
-            Navigator.openLogin(getActivity());
+            Navigator.toLogin(getActivity());
         }
     }
 
@@ -442,13 +444,13 @@ public class HomeFragment extends BaseListFragment<Product> {
     }
 
     @Override
-    public void onFollowClick(View v, int position) {
+    public void onItemChildClick(View v, int position) {
         Product product = (Product) getAdapter().getItem(position);
         toggleFollowIfLoggedIn(product, true);
     }
 
     @Override
-    public void onDetailClick(View v, int position) {
+    public void onItemClick(View v, int position) {
         Product product = (Product) getAdapter().getItem(position);
         openProductDetail(product);
     }

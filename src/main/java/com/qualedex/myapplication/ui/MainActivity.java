@@ -30,11 +30,11 @@ public class MainActivity extends BaseReceiverActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_main_alone);
         // The home fragment is added once on creation and stays for the whole activity; the other
         // tabs open separate activities instead of swapping fragments.
@@ -73,28 +73,28 @@ public class MainActivity extends BaseReceiverActivity {
         tabNew.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.startActivity(new Intent(context,
+                MainActivity.this.startActivity(new Intent(activity,
                         ProductListNewActivity.class));
             }
         });
         tabCategory.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.startActivity(new Intent(context,
+                MainActivity.this.startActivity(new Intent(activity,
                         ProductListActivity.class));
             }
         });
         tabMerchant.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.startActivity(new Intent(context,
+                MainActivity.this.startActivity(new Intent(activity,
                         MerchantListActivity.class));
             }
         });
         tabPersonal.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.startActivity(new Intent(context,
+                MainActivity.this.startActivity(new Intent(activity,
                         PersonalCenterActivity.class));
             }
         });

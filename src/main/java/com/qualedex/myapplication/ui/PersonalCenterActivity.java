@@ -49,6 +49,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements
 
     @Override
     protected void initActionBar() {
+        super.initActionBar();
         ActionBarLayout actionBar = new ActionBarLayout(this);
         actionBar.setBackgroundResource(R.color.common_theme);
         actionBar.setLogo(R.drawable.logo);
@@ -56,7 +57,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Navigator.openContact(context);
+                        Navigator.openContact(activity);
                     }
                 });
         // The back button finishes this screen, returning to whatever opened it.
@@ -67,16 +68,16 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements
                         finish();
                     }
                 });
-        setActionBarLayout(actionBar);
+        setCustomActionView(actionBar);
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         refreshLoginState();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_personal_center);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
@@ -98,10 +99,10 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                startActivity(new Intent(context, UserLoginActivity.class));
+                startActivity(new Intent(activity, UserLoginActivity.class));
                 break;
             case R.id.btn_register:
-                startActivity(new Intent(context, UserRegisterSelectTypeActivity.class));
+                startActivity(new Intent(activity, UserRegisterSelectTypeActivity.class));
                 break;
             case R.id.btn_weixin:
                 thirdPartyLogin("Wechat");
@@ -115,10 +116,10 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements
             case R.id.btn_call_service:
                 UrlRequest urlRequest = new UrlRequest();
                 urlRequest.setPath(ApiUrls.contactUsUrl);
-                urlRequest.openInBrowser(context);
+                urlRequest.openInBrowser(activity);
                 break;
             case R.id.btn_setting:
-                startActivity(new Intent(context, SettingActivity.class));
+                startActivity(new Intent(activity, SettingActivity.class));
                 break;
         }
     }
@@ -128,7 +129,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements
      * type, a logged-out user sees the login layout.
      */
     private void refreshLoginState() {
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             Fragment fragment;
             // user type 0 gets the MJ page, every other type the CJ page
@@ -153,15 +154,15 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements
     private void thirdPartyLogin(String name) {
         // The platform name is passed as-is to ShareUtils.showUnderDevelopment. The callbacks only
         // log the result and never change login state here.
-        ShareUtils.showUnderDevelopment(context, name, new OnLoginListener() {
+        ShareUtils.showUnderDevelopment(activity, name, new OnLoginListener() {
             @Override
             public void onSuccess(String platform, ShareUser user) {
-                Logger.log("shareSDK login", user.getUserName());
+                Logger.debug("shareSDK login", user.getUserName());
             }
 
             @Override
             public void onFailure(String error) {
-                Logger.log("shareSDK login", error);
+                Logger.debug("shareSDK login", error);
             }
 
             @Override

@@ -73,21 +73,21 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
     }
 
     @Override
-    protected void initExtra() {
+    protected void initParams() {
 
     }
 
     /**
      * Profile data is requested as soon as the fragment initialises its data. The views bound in
-     * initView must already exist when the callback arrives.
+     * initViews must already exist when the callback arrives.
      */
     @Override
-    protected void initData() {
+    protected void loadData() {
         loadSupplierInfo();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         iv_logo = (ImageView) findViewById(R.id.iv_merchant_logo);
         rb_level = (ImageView) findViewById(R.id.rb_merchant_level);
         tv_name = (TextView) findViewById(R.id.tv_merchant_name);
@@ -152,7 +152,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
             public void onFinish() {
                 super.onFinish();
 
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
     }
 
     /**
-     * First step of the avatar chain, fed by the picker result. hideLoading is called only in
+     * First step of the avatar chain, fed by the picker result. dismissLoading is called only in
      * onError, because on success the indicator must stay visible while submitAvatar and
      * modifyAvatar run.
      */
@@ -199,7 +199,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                hideLoading();
+                dismissLoading();
                 showToast(errorMessage);
             }
         });
@@ -210,7 +210,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
      * Second step of the avatar chain: uploadAvatar, then submitAvatar, then modifyAvatar, then
      * reloadAvatar. The loading indicator shown in uploadAvatar stays up through each step. It is
      * hidden only on an error branch or in modifyAvatar's onFinish, which is why the earlier
-     * onFinish overrides do not call hideLoading.
+     * onFinish overrides do not call dismissLoading.
      */
     private void submitAvatar(String uploadUrl, String imagePath) {
         final UploadRequest request = new UploadRequest(uploadUrl, imagePath);
@@ -242,7 +242,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
                         String url = jObject.optString("url");
                         modifyAvatar(url);
                     }else {
-                        hideLoading();
+                        dismissLoading();
                         showToast("上传失败");
                     }
                 } catch (JSONException e) {
@@ -280,7 +280,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
             public void onFinish() {
                 super.onFinish();
 
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -307,7 +307,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
      */
     private void bindSupplierInfo(SupplierInfo userInfo) {
         if (TextUtils.isEmpty(avatarPath)) {
-            Glide.with(getActivity()).load(userInfo.getAvatar()).c().a(R.drawable.global_default).into(iv_logo);
+            Glide.with(getActivity()).load(userInfo.getAvatar()).centerCrop().placeholder(R.drawable.global_default).into(iv_logo);
         } else {
             Glide.with(getActivity()).load(new File(avatarPath)).into(iv_logo);
         }
@@ -471,7 +471,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
      * spelling. Otherwise the broadcasts are never delivered here.
      */
     @Override
-    protected void registerActions(List<String> actionList) {
+    protected void collectActions(List<String> actionList) {
         actionList.add("com.lgmsahre.k3.state_changed");
         actionList.add("com.qualedex.k3.user.info_change");
     }
@@ -480,7 +480,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
      * Both registered actions are received here, but neither case does anything yet.
      */
     @Override
-    protected void onBroadcastAction(String action) {
+    protected void onReceiveAction(String action) {
         switch (action) {
             case "com.lgmsahre.k3.state_changed":
                 break;
@@ -498,7 +498,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
             case R.id.btn_home://个人主页
                 // Assumes a logged-in user. getUser() is dereferenced without a check.
                 User user = K3Application.getInstance().getUserManager().getUser();
-                Navigator.openUserHome(getActivity(), user.getUser_id());
+                Navigator.startMerchantActivity(getActivity(), user.getUser_id());
                 break;
             // btn_product and layout_publish_product open the same product list page.
             case R.id.btn_product:

@@ -59,7 +59,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
     private String avatarPath;//上传成功后的本地头像路径，避免重新加载网络图片
 
     @Override
-    protected void addActions(List<String> actions) {
+    protected void collectActions(List<String> actions) {
         // This action string is spelled differently from the one below. It must match the sender
         // exactly, so do not correct it on one side only.
         actions.add("com.lgmsahre.k3.state_changed");
@@ -67,7 +67,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
     }
 
     @Override
-    protected void onReceive(String action) {
+    protected void onReceiveAction(String action) {
         switch (action) {
             // Must stay identical to the string registered in addActions, or this case never
             // fires.
@@ -89,43 +89,38 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
 
     @Override
     protected void initViews() {
-        avatarImage = (ImageView) findView(R.id.iv_headimg);
-        userName = (TextView) findView(R.id.tv_user_name);
-        userType = (TextView) findView(R.id.tv_user_type);
-        taobaoNum = (TextView) findView(R.id.tv_taobao_num);
-        weixinNum = (TextView) findView(R.id.tv_weixin_num);
-        alibabaNum = (TextView) findView(R.id.tv_alibaba_num);
-        merchantButton = (TextView) findView(R.id.btn_merchat);
+        avatarImage = (ImageView) findViewById(R.id.iv_headimg);
+        userName = (TextView) findViewById(R.id.tv_user_name);
+        userType = (TextView) findViewById(R.id.tv_user_type);
+        taobaoNum = (TextView) findViewById(R.id.tv_taobao_num);
+        weixinNum = (TextView) findViewById(R.id.tv_weixin_num);
+        alibabaNum = (TextView) findViewById(R.id.tv_alibaba_num);
+        merchantButton = (TextView) findViewById(R.id.btn_merchat);
         merchantButton.setOnClickListener(this);
-        productButton = (TextView) findView(R.id.btn_product);
+        productButton = (TextView) findViewById(R.id.btn_product);
         productButton.setOnClickListener(this);
-        daifaButton = (TextView) findView(R.id.btn_daifa);
+        daifaButton = (TextView) findViewById(R.id.btn_daifa);
         daifaButton.setOnClickListener(this);
-        bandAuthButton = (TextView) findView(R.id.btn_bandauth);
+        bandAuthButton = (TextView) findViewById(R.id.btn_bandauth);
         bandAuthButton.setOnClickListener(this);
-        messageButton = (TextView) findView(R.id.btn_message);
+        messageButton = (TextView) findViewById(R.id.btn_message);
         messageButton.setOnClickListener(this);
-        modifyPasswordButton = (TextView) findView(R.id.btn_modify_password);
+        modifyPasswordButton = (TextView) findViewById(R.id.btn_modify_password);
         modifyPasswordButton.setOnClickListener(this);
-        bandMobileButton = (TextView) findView(R.id.btn_bandmobile);
+        bandMobileButton = (TextView) findViewById(R.id.btn_bandmobile);
         bandMobileButton.setOnClickListener(this);
-        myProfileButton = (TextView) findView(R.id.btn_myprofile);
+        myProfileButton = (TextView) findViewById(R.id.btn_myprofile);
         myProfileButton.setOnClickListener(this);
-        callServiceButton = (TextView) findView(R.id.btn_call_service);
+        callServiceButton = (TextView) findViewById(R.id.btn_call_service);
         callServiceButton.setOnClickListener(this);
-        settingButton = (TextView) findView(R.id.btn_setting);
+        settingButton = (TextView) findViewById(R.id.btn_setting);
         settingButton.setOnClickListener(this);
-        findView(R.id.iv_headimg).setOnClickListener(this);
-        findView(R.id.btn_send_taobao).setOnClickListener(this);
-        findView(R.id.btn_send_alibaba).setOnClickListener(this);
-        findView(R.id.btn_send_weixin).setOnClickListener(this);
-        exitButton = (Button) findView(R.id.btn_exit);
+        findViewById(R.id.iv_headimg).setOnClickListener(this);
+        findViewById(R.id.btn_send_taobao).setOnClickListener(this);
+        findViewById(R.id.btn_send_alibaba).setOnClickListener(this);
+        findViewById(R.id.btn_send_weixin).setOnClickListener(this);
+        exitButton = (Button) findViewById(R.id.btn_exit);
         exitButton.setOnClickListener(this);
-    }
-
-    @Override
-    protected void afterViews() {
-
     }
 
     @Override
@@ -145,7 +140,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
      * not touch userType, so the seller label stays set after logout.
      */
     private void refreshUserInfo() {
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             User user = K3Application.getInstance().getUserManager().getUser();
 
             // Once an upload succeeds, avatarPath holds the picked local file and is preferred
@@ -200,7 +195,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
 
             }
         });
@@ -232,8 +227,8 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                hideLoading();
+            public void onError(int code, String message) {
+                dismissLoading();
                 showToast(message);
             }
         });
@@ -242,7 +237,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
 
     /**
      * filePath is the result of the first step; path is the original pick. The upload outcome is
-     * decided in onResponse by the JSON field "error" being 0, not in onSuccess, which is empty.
+     * decided in onResponseBody by the JSON field "error" being 0, not in onSuccess, which is empty.
      */
     private void uploadAvatar(String filePath, final String path) {
         // 上传头像
@@ -259,13 +254,13 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                hideLoading();
+            public void onError(int code, String message) {
+                dismissLoading();
             }
 
             @Override
-            public void onResponse(int code, String response) {
-                super.onResponse(code, response);
+            public void onResponseBody(int code, String response) {
+                super.onResponseBody(code, response);
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optInt("error") == 0) {// 执行成功
@@ -279,7 +274,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
                         // uploadAvatar hide it on success.
                         updateAvatar(object.optString("url"));
                     } else {
-                        hideLoading();
+                        dismissLoading();
                         showToast("上传失败");
                     }
                 } catch (JSONException e) {
@@ -308,7 +303,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -318,7 +313,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 showToast(message);
             }
         });
@@ -350,12 +345,12 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
                 openWebPage(ApiUrls.verifyMobileUrl);
                 break;
             case R.id.btn_modify_password://修改密码
-                Navigator.startModifyPassword(getActivity());
+                Navigator.openModifyPassword(getActivity());
                 break;
             case R.id.iv_headimg://头像
                 // The request code 291 must match the check in onActivityResult. The picker is
                 // given a temp file path, pickup.jpg.
-                Navigator.startImagePick(this, StorageUtils.getDirPath(getActivity(),
+                Navigator.openImagePicker(this, StorageUtils.getDirPath(getActivity(),
                         StorageUtils.DirType.temp, "pickup.jpg"), true,
                         291);
                 break;

@@ -50,7 +50,7 @@ public class FollowProductItemView extends FrameLayout {
         this.context = context;
         // Half of the screen width minus 8dp; e.g. 1080px at density 3 gives (1080 - 24) / 2 =
         // 528px.
-        imageSize = (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dip2px(getContext(), 8.0f)) / 2;
+        imageSize = (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 8.0f)) / 2;
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_follow_product_item, this);
         brandText = (TextView) findViewById(R.id.tv_name);
@@ -74,7 +74,7 @@ public class FollowProductItemView extends FrameLayout {
         priceText.setText(buildPriceSpan("￥"+data.getPrice()));
         tagView.setProductTagList(data.getList_tag());
         // Loads the index image into the square view with the default drawable as a fallback.
-        Glide.with(context).load(data.getIndex_image()).c().a(R.drawable.global_default).into(productImage);
+        Glide.with(context).load(data.getIndex_image()).centerCrop().placeholder(R.drawable.global_default).into(productImage);
     }
 
     /**

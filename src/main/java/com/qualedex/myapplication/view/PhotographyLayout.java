@@ -91,7 +91,7 @@ public class PhotographyLayout extends FrameLayout implements View.OnClickListen
      */
     public void setData(Photography photography) {
         Glide.with(context)
-                .load(photography.getAvatar()).c().a(R.drawable.global_default)
+                .load(photography.getAvatar()).centerCrop().placeholder(R.drawable.global_default)
                 .into(logoView);
         titleView.setText(photography.getTitle());
         // A null phone or QQ is concatenated as the text "null".

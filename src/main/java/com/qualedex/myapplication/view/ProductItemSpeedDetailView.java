@@ -56,7 +56,7 @@ public class ProductItemSpeedDetailView extends FrameLayout {
 
         // Half of the screen width after 8dp of gutter: on a 1080px screen at density 3, (1080 -
         // 24) / 2 = 528px.
-        imageSize = (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dipToPx(getContext(), 8.0F)) / 2;
+        imageSize = (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 8.0F)) / 2;
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_product_item_speed_detail, this);
 
@@ -104,7 +104,7 @@ public class ProductItemSpeedDetailView extends FrameLayout {
 
         // The image is requested at the same square size the view was given, with a default
         // drawable as placeholder.
-        ImageLoader.displayImage(context, imageView, product.getIndex_image(), imageSize, imageSize, R.drawable.global_default);
+        ImageLoader.display(context, imageView, product.getIndex_image(), imageSize, imageSize, R.drawable.global_default);
     }
 
     /**

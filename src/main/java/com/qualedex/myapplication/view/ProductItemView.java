@@ -56,7 +56,7 @@ public class ProductItemView extends FrameLayout {
 
         // Square image side is half of the screen width less 8dp: at 720px and density 2, (720 -
         // 16) / 2 = 352px.
-        imageSize = (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dipToPx(getContext(), 8.0F)) / 2;
+        imageSize = (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 8.0F)) / 2;
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_product_item, this);
 
@@ -73,7 +73,7 @@ public class ProductItemView extends FrameLayout {
 
     public void setData(Product product) {
         // A cached follow state (non-zero) overrides the product's own flag; 1 means followed
-        int followState = K3Application.getInstance().getFollowCache().getFollowState(product.getId());
+        int followState = K3Application.getInstance().getUserManager().getCount(product.getId());
         if (followState != 0) {
             // This writes into the passed Product, so the cached state also sticks to the model
             // for later readers.
@@ -107,7 +107,7 @@ public class ProductItemView extends FrameLayout {
         }
 
         // Loaded at the exact square size set in init, with a default drawable as placeholder.
-        ImageLoader.displayImage(context, imageView, product.getIndex_image(), imageSize, imageSize, R.drawable.global_default);
+        ImageLoader.display(context, imageView, product.getIndex_image(), imageSize, imageSize, R.drawable.global_default);
     }
 
     /**

@@ -165,7 +165,7 @@ public class ProductListFilterToolbar extends RelativeLayout implements View.OnC
             attributePopup.setOutsideTouchable(true);
             // Semi-transparent black behind the attribute panel.
             attributePopup.setBackgroundDrawable(new ColorDrawable(0xB0000000));
-            attributePopup.setData2(AppHelper.buildPropsGroups(filterMenu));
+            attributePopup.setData(AppHelper.buildPropsGroups(filterMenu));
             attributePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

@@ -282,7 +282,7 @@ public class TagCloudView extends ViewGroup {
         }
 
         @Override
-        protected void bindItemView(ListItemHolder holder, String item) {
+        protected void convert(ListItemHolder holder, String item) {
             TextView itemView = (TextView) holder.getItemView();
             itemView.setText(item);
             if (randomColors) {

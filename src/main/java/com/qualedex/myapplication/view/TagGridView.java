@@ -116,12 +116,12 @@ public class TagGridView extends LinearLayout {
         }
 
         @Override
-        protected void bindItemView(RecyclerViewHolder itemHolder, final Tag item) {
+        protected void bindItem(RecyclerViewHolder itemHolder, final Tag item) {
             itemHolder.setText2(R.id.tv_content, item.text);
             // A URL takes priority over a resource icon. A Tag built from text and a URL leaves
             // iconRes at 0.
             if (TextUtils.isEmpty(item.iconUrl)) {
-                itemHolder.setImageResource2(R.id.iv_icon, item.iconRes);
+                itemHolder.setImageResource(R.id.iv_icon, item.iconRes);
             } else {
                 itemHolder.loadImage(R.id.iv_icon, item.iconUrl);
             }

@@ -255,7 +255,7 @@ public class TagView extends ViewGroup {
             updateChildViews();
         } else {
             // Keep the first adapter and only hand it the new data.
-            this.adapter.setData(adapter.getData());
+            this.adapter.setItems(adapter.getItems());
         }
     }
 
@@ -400,7 +400,7 @@ public class TagView extends ViewGroup {
             TextView tview = (TextView) holder.getItemView();
             if (holder.getPosition() == 0) {
                 applyTagStyle(context, tview, item, 2);
-            } else if (holder.getPosition() == getData().size() - 1) {
+            } else if (holder.getPosition() == getItems().size() - 1) {
                 applyTagStyle(context, tview, item, 1);
             } else {
                 applyTagStyle(context, tview, item, 10);

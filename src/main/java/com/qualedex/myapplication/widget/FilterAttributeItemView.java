@@ -183,7 +183,7 @@ public class FilterAttributeItemView extends RelativeLayout {
         }
 
         @Override
-        protected void convertItem(RecyclerViewHolder holder, KeyValue item) {
+        protected void bindItem(RecyclerViewHolder holder, KeyValue item) {
             TextView textView = (TextView) holder.findView(R.id.tv_content);
             textView.setText(item.getName());
             // Every branch sets both states explicitly, because recycled holders keep whatever

@@ -139,7 +139,7 @@ public class FilterAttributePopupWindow extends PopupWindow {
         }
 
         @Override
-        protected void convertItem(RecyclerViewHolder holder, KeyValueGroup item) {
+        protected void bindItem(RecyclerViewHolder holder, KeyValueGroup item) {
             // The item layout root must be a FilterAttributeItemView or this cast fails.
             FilterAttributeItemView itemView = (FilterAttributeItemView) holder.getConvertView();
             itemView.setData(item);

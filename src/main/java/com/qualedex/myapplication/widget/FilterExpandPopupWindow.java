@@ -157,7 +157,7 @@ public class FilterExpandPopupWindow extends PopupWindow {
         }
 
         @Override
-        protected void convertItem(ListItemHolder holder, KeyValue item) {
+        protected void convert(ListItemHolder holder, KeyValue item) {
             holder.setText(R.id.tv_content, item.getName());
             int position = holder.getPosition();
             if (selectedPosition == position) {

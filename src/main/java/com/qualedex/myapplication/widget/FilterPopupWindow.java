@@ -105,7 +105,7 @@ public class FilterPopupWindow extends PopupWindow {
         }
 
         @Override
-        protected void convertItem(ListItemHolder holder, KeyValue item) {
+        protected void convert(ListItemHolder holder, KeyValue item) {
             holder.setText(R.id.tv_content, item.getName());
             int position = holder.getPosition();
             // Rows are coloured by comparing their position with the stored selection; both

@@ -27,7 +27,7 @@ public class InformationListAdpter extends BaseRecyclerAdapter<Information> {
     protected void bindItem(RecyclerViewHolder holder, Information object) {
         ImageView imageView = holder.findView(R.id.iv_img);
         // Glide loads the picture with R.drawable.global_default as a fallback image.
-        Glide.with(context).load(object.getPicture()).a().c().a(R.drawable.global_default).into(imageView);
+        Glide.with(context).load(object.getPicture()).crossFade().centerCrop().placeholder(R.drawable.global_default).into(imageView);
 
         holder.setText2(R.id.tv_title, object.getTitle());
         holder.setText2(R.id.tv_content, object.getArticle_cut());

@@ -73,6 +73,8 @@ public class MerchantListAdapter extends BaseRecyclerAdapter<Merchant> {
         holder.setOnItemClickListener(R.id.btn_store, new FrameRecyclerAdapter.PositionClickListener());
         holder.setOnItemClickListener(R.id.btn_contact, new FrameRecyclerAdapter.PositionClickListener());
         holder.setOnItemClickListener(R.id.btn_location, new FrameRecyclerAdapter.PositionClickListener());
+        holder.setOnItemClickListener(R.id.btn_follow, new FrameRecyclerAdapter.PositionClickListener());
+        holder.setText2(R.id.btn_follow, object.isFollow() ? "已关注" : "关注");
 
         if (showDetail) {
             holder.setVisible(R.id.layout_data, true);

@@ -28,7 +28,7 @@ public class PublishWechatMomentsAdapter extends BaseRecyclerAdapter<String> {
         // Three columns with two 8dp gaps. Example: 1080 px screen at density 3 gives (1080 - 48)
         // / 3 = 344.
         itemSize = (DisplayUtils.getScreenWidth(context)
-                - DisplayUtils.dp2px(context, 8.0F) * 2) / 3;
+                - DisplayUtils.dpToPx(context, 8.0F) * 2) / 3;
         checkedStates = new HashMap<>();
     }
 
@@ -40,7 +40,7 @@ public class PublishWechatMomentsAdapter extends BaseRecyclerAdapter<String> {
     /**
      * Returns the live map, so callers see and change the same checked set.
      */
-    public Map<Integer, Boolean> ensureHeaderContainer() {
+    public Map<Integer, Boolean> getSelectedMap() {
         return checkedStates;
     }
 
@@ -65,8 +65,8 @@ public class PublishWechatMomentsAdapter extends BaseRecyclerAdapter<String> {
     }
 
     public void selectItem(int position) {
-        // The limit here is on the item count: with ten or more items nothing is marked.
-        if (getItemCount() > 9) {
+        // Like toggleChecked, at most 9 are marked.
+        if (checkedStates.size() > 8) {
             ToastUtils.showShortToast(context, "最多只能选择9张图片");
         } else {
             checkedStates.put(position, true);

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.qualedex.component.phone.BitmapUtils;
 import com.qualedex.component.phone.FileUtils;
 import com.qualedex.myapplication.storage.BitmapSaver;
+import com.qualedex.myapplication.storage.StorageUtils;
 import com.qualedex.myapplication.ui.common.cropimage.ImageCropActivity;
 import com.qualedex.myapplication.util.UriResolver;
 
@@ -16,13 +18,36 @@ import java.io.IOException;
 
 /**
  * Picks an image from the gallery (1530) or camera (1531), crops it (1532) when enabled, then
- * passes imagePath to onImageReady.
+ * passes imagePath (set with setImageOptions) to onImageReady.
  */
 public abstract class BaseImageSelectActivity extends BasePermissionsActivity {
 
     private boolean cropEnabled = false;
     private String cameraImagePath;
     private String imagePath;
+
+    /**
+     * Where the picked image is written, and whether it is cropped first.
+     */
+    protected void setImageOptions(String imagePath, boolean cropEnabled) {
+        this.imagePath = imagePath;
+        this.cropEnabled = cropEnabled;
+    }
+
+    // 从相册选择
+    protected void pickFromAlbum() {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        startActivityForResult(intent, 1530);
+    }
+
+    // 拍照
+    protected void takePhoto() {
+        cameraImagePath = StorageUtils.getDirPath(this, StorageUtils.DirType.temp, "camera.jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
+        startActivityForResult(intent, 1531);
+    }
 
     /**
      * If the path is missing or is a directory, an empty file is put there so the crop screen has

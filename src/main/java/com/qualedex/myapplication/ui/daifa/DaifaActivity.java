@@ -23,7 +23,7 @@ import java.util.List;
 public class DaifaActivity extends BaseActivity implements BaseFragment.FragmentCallback {
 
     /**
-     * Titles are index-matched to the fragments added in initViews(), so both lists must keep the
+     * Titles are index-matched to the fragments added in initView(), so both lists must keep the
      * same order.
      */
     private static final String[] tabTitles = new String[]{"代发服务商", "代发申明", "代发流程"};
@@ -36,16 +36,14 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.Fragment
     private DaifaStatementFragment statementFragment;
     private DaifaProcessFragment processFragment;
 
-    private int currentPage = 0;
-
     @Override
     protected void initTitle() {
-        setTitleText("一件代发");
+        setTitleLayout("一件代发");
     }
 
     @Override
-    protected void initData() {
-        // The fragments are created here because initViews() adds them to the adapter and
+    protected void initParams() {
+        // The fragments are created here because initView() adds them to the adapter and
         // loadDaifaGroup() writes into them.
         listFragment = new DaifaListFragment();
         statementFragment = new DaifaStatementFragment();
@@ -53,7 +51,7 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.Fragment
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_daifa);
 
         List<Fragment> fragments = new ArrayList<>();
@@ -97,7 +95,11 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.Fragment
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
+    }
+
+    @Override
+    protected void afterInit() {
         loadDaifaGroup();
     }
 
@@ -109,13 +111,13 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.Fragment
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -139,6 +141,6 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((Fragment) pagerAdapter.getFragments().get(currentPage)).onActivityResult(requestCode, resultCode, data);
+        ((Fragment) pagerAdapter.getFragments().get(viewPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -30,13 +30,13 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
     }
 
     @Override
-    protected void configureRecyclerView(XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new XDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 8));
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
 
     }
 
@@ -46,28 +46,28 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         loadDaifaList();
     }
 
     @Override
-    protected void onLoadMore(int i) {
-        // Refresh and load-more share one request; the page number comes from getPageIndex() in
+    protected void loadPage(int i) {
+        // Refresh and load-more share one request; the page number comes from getPage() in
         // the base class.
         loadDaifaList();
     }
 
     private void loadDaifaList() {
-        DaifaListRequest request = new DaifaListRequest(getPageIndex(), "", "");
+        DaifaListRequest request = new DaifaListRequest(getPage(), "", "");
         request.setCallback(new BaseCallback<DaifaGroup>() {
             @Override
             public void onError(int code, String msg) {
-                onLoadError(msg);
+                showError(msg);
             }
 
             @Override
             public void onSuccess(DaifaGroup group) {
-                onLoadComplete(group.getList(), group.getTotalSize());
+                setData(group.getList(), group.getTotalSize());
             }
         });
         request.send(this);
@@ -83,13 +83,13 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -130,14 +130,14 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
                 if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     followDaifa(daifa);
                 } else {
-                    Navigator.openLogin(getActivity());
+                    Navigator.toLogin(getActivity());
                 }
                 break;
         }
     }
 
     @Override
-    public void onItemChildLongClick(View view, int position) {
+    public void onItemClick(View view, int position) {
 
     }
 
@@ -146,11 +146,11 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
      * without a request of its own.
      */
     public void showDaifaGroup(DaifaGroup group) {
-        onLoadComplete(group.getList(), group.getTotalSize());
+        setData(group.getList(), group.getTotalSize());
     }
 
     @Override
-    protected void addHeaderViews(LinearLayout headView) {
+    protected void onHeaderContainerReady(LinearLayout headView) {
 
     }
 }

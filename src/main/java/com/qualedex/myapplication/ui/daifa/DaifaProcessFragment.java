@@ -17,7 +17,7 @@ public class DaifaProcessFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        contentView = (TextView) findView(R.id.tv_content);
+        contentView = (TextView) findViewById(R.id.tv_content);
         // Empty content is skipped so the layout's default text stays.
         if (!TextUtils.isEmpty(htmlContent)) {
             contentView.setText(Html.fromHtml(htmlContent));
@@ -35,7 +35,7 @@ public class DaifaProcessFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
 
     }
 

@@ -29,30 +29,30 @@ public class ExpressListActivity extends BaseActivity {
 
     @Override
     protected void initTitle() {
-        setTitleText("快递公司");
+        setTitleLayout("快递公司");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The pager and tab strip are looked up only after the company list arrives, in
         // showExpressTabs().
         setContentView(R.layout.activity_photography);
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         ExpressListRequest request = new ExpressListRequest();
         request.setCallback(new BaseCallback<Group<Express>>() {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override

@@ -29,7 +29,7 @@ public class ExpressListFragment extends BaseListFragment {
 
     public static Fragment newInstance(String expressId) {
         Bundle bundle = new Bundle();
-        // The id travels in arguments so it survives fragment re-creation; initData() reads it
+        // The id travels in arguments so it survives fragment re-creation; initParams() reads it
         // back.
         bundle.putString("expressId", expressId);
         ExpressListFragment fragment = new ExpressListFragment();
@@ -43,12 +43,12 @@ public class ExpressListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void configureRecyclerView(XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         Bundle bundle = getArguments();
         expressId = bundle.getString("expressId");
     }
@@ -56,16 +56,16 @@ public class ExpressListFragment extends BaseListFragment {
     @Override
     protected void loadData() {
         // Unlike the daifa list, each tab fetches its own first page.
-        startRefresh();
+        refresh();
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         loadExpressList();
     }
 
     @Override
-    protected void onLoadMore(int i) {
+    protected void loadPage(int i) {
         loadExpressList();
     }
 
@@ -76,16 +76,16 @@ public class ExpressListFragment extends BaseListFragment {
         if (!TextUtils.isEmpty(expressId)) {
             filter = AppHelper.appendParam(null, "express_id", expressId);
         }
-        ExpressPageRequest request = new ExpressPageRequest(getPageIndex(), filter, "");
+        ExpressPageRequest request = new ExpressPageRequest(getPage(), filter, "");
         request.setCallback(new BaseCallback<Group<Express>>() {
             @Override
             public void onError(int code, String msg) {
-                onLoadError(msg);
+                showError(msg);
             }
 
             @Override
             public void onSuccess(Group<Express> group) {
-                onLoadComplete(group.getList(), group.getTotalSize());
+                setData(group.getList(), group.getTotalSize());
             }
         });
         request.send(this);
@@ -101,15 +101,15 @@ public class ExpressListFragment extends BaseListFragment {
                 if (TextUtils.isEmpty(express.getHomepage())) {
                     showToast("官网地址为空！");
                 } else {
-                    Navigator.openWebPage(getActivity(), express.getTitle(), express.getHomepage());
+                    Navigator.openUrl(getActivity(), express.getTitle(), express.getHomepage());
                 }
                 break;
             case R.id.btn_contacts:
                 // Prefer the mobile number, fall back to the hotline
                 if (!TextUtils.isEmpty(express.getMobile())) {
-                    CallUtils.dial(getActivity(), express.getMobile());
+                    CallUtils.call(getActivity(), express.getMobile());
                 } else if (!TextUtils.isEmpty(express.getHotline())) {
-                    CallUtils.dial(getActivity(), express.getHotline());
+                    CallUtils.call(getActivity(), express.getHotline());
                 } else {
                     showToast("客服热线为空！");
                 }
@@ -118,12 +118,12 @@ public class ExpressListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void addHeaderViews(LinearLayout headView) {
+    protected void onHeaderContainerReady(LinearLayout headView) {
 
     }
 
     @Override
-    public void onItemChildLongClick(View view, int position) {
+    public void onItemClick(View view, int position) {
 
     }
 }

@@ -34,11 +34,11 @@ public class InformationActivity extends BaseActivity {
 
     @Override
     protected void initTitle() {
-        setTitle("资讯");
+        setTitleLayout("资讯");
     }
 
     @Override
-    protected void readParams() {
+    protected void initParams() {
     }
 
     @Override
@@ -47,7 +47,11 @@ public class InformationActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
+    }
+
+    @Override
+    protected void afterInit() {
         loadCategories();
     }
 
@@ -64,7 +68,7 @@ public class InformationActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -84,9 +88,7 @@ public class InformationActivity extends BaseActivity {
         List<InformationCategory> categories = group.getList();
 
         List<Fragment> fragments = new ArrayList<>();
-        // Sized by getTotalSize(), not by the list size; if the total exceeds the list, the
-        // trailing titles stay null.
-        String[] titles = new String[group.getTotalSize()];
+        String[] titles = new String[categories.size()];
 
         for (int i = 0; i < categories.size(); i++) {
             InformationCategory category = categories.get(i);

@@ -24,13 +24,13 @@ public class InformationDetailActivity extends BaseActivity {
     private TextView contentView;
 
     @Override
-    protected void readParams() {
+    protected void initParams() {
         informationId = getIntent().getStringExtra("information_id");
     }
 
     @Override
     protected void initTitle() {
-        setTitle("资讯正文");
+        setTitleLayout("资讯正文");
     }
 
     @Override
@@ -44,7 +44,11 @@ public class InformationDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
+    }
+
+    @Override
+    protected void afterInit() {
         // informationId may be null if the extra was not supplied; it is passed to the request
         // unchanged.
         InformationDetailRequest request = new InformationDetailRequest(informationId);
@@ -59,7 +63,7 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -76,7 +80,7 @@ public class InformationDetailActivity extends BaseActivity {
 
                 // The image getter is given contentView, so images inside the HTML are resolved
                 // against that view.
-                HtmlImageGetter imgGetter = new HtmlImageGetter(context, contentView);
+                HtmlImageGetter imgGetter = new HtmlImageGetter(activity, contentView);
                 // Needed so links in the rendered HTML respond to taps.
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 // The tag handler is null, so tags that Html.fromHtml does not handle are not

@@ -43,34 +43,34 @@ public class InformationListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void configureRecyclerView(final XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(final XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new XDividerItemDecoration(getActivity(), 1, 8));
     }
 
     @Override
-    protected void addHeaderView(LinearLayout header) {
+    protected void onHeaderContainerReady(LinearLayout header) {
 
     }
 
     @Override
-    protected void readArguments() {
+    protected void initParams() {
         category = getArguments().getString("category");
     }
 
     @Override
     protected void loadData() {
-        // startRefresh leads to onRefresh, which issues the first request.
-        startRefresh();
+        // refresh leads to requestData, which issues the first request.
+        refresh();
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         requestList();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
         // The page argument is ignored; requestList reads the current page from getPage() instead.
         requestList();
     }
@@ -90,7 +90,7 @@ public class InformationListFragment extends BaseListFragment {
 
             @Override
             public void onSuccess(Group<Information> group) {
-                showList(group.getList(), group.getTotalSize());
+                setData(group.getList(), group.getTotalSize());
             }
         });
         request.send(this);
@@ -104,6 +104,6 @@ public class InformationListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemLongClick(View view, int pos) {
+    public void onItemChildClick(View view, int pos) {
     }
 }

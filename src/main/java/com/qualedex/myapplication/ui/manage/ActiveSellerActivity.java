@@ -23,8 +23,8 @@ import com.qualedex.myapplication.widget.DividerItemDecoration;
 public class ActiveSellerActivity extends BaseListActivity<ActiveSeller> {
 
     @Override
-    protected void addHeaderView(LinearLayout header) {
-        super.addHeaderView(header);
+    protected void onHeaderContainerReady(LinearLayout header) {
+        super.onHeaderContainerReady(header);
         LayoutInflater inflater = LayoutInflater.from(this);
 
         // Inflated with no parent, so the layout parameters on the header root are not applied
@@ -34,43 +34,46 @@ public class ActiveSellerActivity extends BaseListActivity<ActiveSeller> {
     }
 
     @Override
-    protected void configureRecyclerView(XRecyclerView recyclerView) {
-        super.configureRecyclerView(recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+    protected void onRecyclerViewReady(XRecyclerView recyclerView) {
+        super.onRecyclerViewReady(recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         // The spacing argument of 8 is passed to DividerItemDecoration as is.
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 8));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 8));
     }
 
     @Override
-    protected void readParams() {
+    protected void initView() {
+    }
 
+    @Override
+    protected void initData() {
     }
 
     @Override
     protected void initTitle() {
-        setTitle("活跃卖家");
+        setTitleLayout("活跃卖家");
     }
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        return new ActiveSellerAdapter(context);
+        return new ActiveSellerAdapter(activity);
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         requestSellers();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
         // The page argument is unused; the request reads the current page from getPage().
         requestSellers();
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         // Triggers onRefresh, which fetches the first page.
-        startRefresh();
+        refresh();
     }
 
     private void requestSellers() {
@@ -83,20 +86,22 @@ public class ActiveSellerActivity extends BaseListActivity<ActiveSeller> {
 
             @Override
             public void onSuccess(Group<ActiveSeller> group) {
-                showList(group.getList(), group.getTotalSize());
+                setData(group.getList(), group.getTotalSize());
             }
         });
         request.send((Object) this);
     }
 
     @Override
-    public void onItemLongClick(View view, int pos) {
+    public void onItemChildClick(View view, int pos) {
+        // The row's "访问" label opens the same shop page as the row.
+        onItemClick(view, pos);
     }
 
     @Override
     public void onItemClick(View view, int pos) {
         ActiveSeller seller = getAdapter().getItem(pos);
         // Opens the seller's Taobao shop URL.
-        Navigator.openShop(context, seller.getTaobao_shop_url());
+        Navigator.openUrl(activity, seller.getTaobao_shop_url());
     }
 }

@@ -30,12 +30,12 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
     private int currentPosition = 0;
 
     @Override
-    protected void readParams() {
+    protected void initParams() {
     }
 
     @Override
     protected void initTitle() {
-        setTitle("产品管理");
+        setTitleLayout("产品管理");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
     }
 
     @Override
-    protected void addHeaderView(LinearLayout headerView) {
+    protected void onHeaderContainerReady(LinearLayout headerView) {
         toolbar = new TabOptionToolbar(getActivity());
         toolbar.setOnSelectedClickListener(new TabOptionToolbar.OnTabSelectedListener() {
             @Override
@@ -88,13 +88,13 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
     }
 
     @Override
-    protected void configureRecyclerView(final XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(final XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new ProductDividerItemDecoration(getActivity(), 8));
     }
 
     @Override
-    protected void readArguments() {
+    protected void initParams() {
         // Defaults to 0 when the argument is missing.
         state = getArguments().getInt("state", 0);
     }
@@ -105,19 +105,19 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         requestProducts();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
         requestProducts();
     }
 
     private void loadCategories() {
         // Reads from the app-wide cache so categories are fetched once and shared across
         // fragments.
-        categories = K3Application.getInstance().getCategoryCache().getCategories();
+        categories = K3Application.getInstance().getDataManager().getCategories();
         if (categories != null) {
             int size = categories.size();
             List<String> groups = new ArrayList<>();
@@ -135,11 +135,11 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
             }
 
             // The selection is set before the labels are supplied; both calls must happen before
-            // startRefresh so the first request and the toolbar agree.
+            // refresh so the first request and the toolbar agree.
             toolbar.setSelected(position);
             toolbar.setStrings(groups);
 
-            startRefresh();
+            refresh();
         } else {
             // On a cache miss, requestCategories fills the cache and calls back into this method;
             // if the server returns a null list, the two keep calling each other.
@@ -157,7 +157,7 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
 
             @Override
             public void onSuccess(Group<ProductCategory> group) {
-                K3Application.getInstance().getCategoryCache().setCategories(group.getList());
+                K3Application.getInstance().getDataManager().setCategories(group.getList());
                 loadCategories();
             }
         });
@@ -179,19 +179,19 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
 
             @Override
             public void onSuccess(Group<Product> group) {
-                showList(group.getList(), group.getTotalSize());
+                setData(group.getList(), group.getTotalSize());
             }
         });
         request.send(this);
     }
 
     @Override
-    public void onItemLongClick(View view, int pos) {
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+    public void onItemChildClick(View view, int pos) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             Product product = getAdapter().getItem(pos);
             toggleFollow(product);
         } else {
-            Navigator.openLogin(getActivity());
+            Navigator.toLogin(getActivity());
         }
     }
 
@@ -219,7 +219,7 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideLoading();
+                dismissLoading();
             }
 
             @Override

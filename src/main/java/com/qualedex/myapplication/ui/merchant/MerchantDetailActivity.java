@@ -87,11 +87,6 @@ public class MerchantDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initActionBar() {
-
-    }
-
-    @Override
     protected void initData() {
         Intent intent = getIntent();
         merchantId = intent.getStringExtra("merchant_id");
@@ -124,7 +119,7 @@ public class MerchantDetailActivity extends BaseActivity {
         // The title starts invisible and fades in with the scroll, using the same ratio as the bar
         // background.
         actionBar.getActionbarTitle().setAlpha(0);
-        actionBar.setRightImage1(R.drawable.icon_nav_home, new View.OnClickListener() {
+        actionBar.setRightButton(R.drawable.icon_nav_home, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.goHome();
@@ -133,7 +128,7 @@ public class MerchantDetailActivity extends BaseActivity {
         actionBar.setRightImage2(R.drawable.icon_nav_mark, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (K3Application.getInstance().getUserManager().isLogin()) {
+                if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     toggleMerchantFollow();
                 } else {
                     Navigator.toLogin(MerchantDetailActivity.this);
@@ -143,8 +138,8 @@ public class MerchantDetailActivity extends BaseActivity {
 
         stickyFilterToolbar = (MerchantProductFilterToolbar) findViewById(R.id.merchant_header_sort_view);
         filterToolbar = new MerchantProductFilterToolbar(this);
-        stickyFilterToolbar.setFilterMenu(K3Application.getInstance().getFilterMenuManager().getProductFilterMenu());
-        filterToolbar.setFilterMenu(K3Application.getInstance().getFilterMenuManager().getProductFilterMenu());
+        stickyFilterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
 
         filterSelectListener = new MerchantProductFilterToolbar.ProductFilterSelectListener() {
             @Override
@@ -169,9 +164,9 @@ public class MerchantDetailActivity extends BaseActivity {
             @Override
             public void onListModeChanged(boolean largeLayout) {
                 if (largeLayout) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 } else {
-                    recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+                    recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
                 }
                 filterToolbar.updateListIcon(largeLayout);
                 stickyFilterToolbar.updateListIcon(largeLayout);
@@ -181,7 +176,7 @@ public class MerchantDetailActivity extends BaseActivity {
                 recyclerView.getRecycledViewPool().clear();
                 recyclerView.removeAllViews();
                 recyclerView.removeAllViewsInLayout();
-                productAdapter.setShowDetail(largeLayout);
+                productAdapter.setSpeedDetail(largeLayout);
                 productAdapter.notifyDataSetChanged();
             }
         };
@@ -246,8 +241,8 @@ public class MerchantDetailActivity extends BaseActivity {
 
                 // The ratio is clamped to 0..1. For example, a 600px header and a 120px bar give a
                 // range of 480, and scrolling 240px gives an alpha of 0.5.
-                actionBarBackground.setAlpha(ScrollUtils.getFloat((float) scrollY / scrollRange, 0, 1));
-                actionBar.getActionbarTitle().setAlpha(ScrollUtils.getFloat((float) scrollY / scrollRange, 0, 1));
+                actionBarBackground.setAlpha(ScrollUtils.clamp((float) scrollY / scrollRange, 0, 1));
+                actionBar.getActionbarTitle().setAlpha(ScrollUtils.clamp((float) scrollY / scrollRange, 0, 1));
 
                 // Once the header has scrolled fully under the action bar, the sticky toolbar
                 // stands in for the in-list one that has scrolled away.
@@ -260,13 +255,13 @@ public class MerchantDetailActivity extends BaseActivity {
         });
         recyclerView.setXRecyclerViewListener(new XRecyclerView.XRecyclerViewListener() {
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
                 pageIndex = 1;
                 requestProducts();
             }
 
             @Override
-            public void onPullLoadMore() {
+            public void onLoadMore() {
                 pageIndex++;
                 requestProducts();
             }
@@ -277,7 +272,7 @@ public class MerchantDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int posion) {
                 Product sub = (Product) productAdapter.getItem(posion);
-                Navigator.toProductDetail(context, sub.getId());
+                Navigator.openProductDetail(activity, sub.getId());
             }
         });
         productAdapter.setOnItemViewClickListener(new FrameRecyclerAdapter.OnItemChildClickListener() {
@@ -295,7 +290,7 @@ public class MerchantDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         requestMerchantDetail();
         requestNotice();
         requestProducts();
@@ -307,13 +302,13 @@ public class MerchantDetailActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -350,6 +345,7 @@ public class MerchantDetailActivity extends BaseActivity {
                 if (data.getTotalSize() > 0) {
                     emptyView.setVisibility(View.GONE);
                 } else {
+                    emptyView.setText("暂无数据");
                     emptyView.setVisibility(View.VISIBLE);
                 }
 
@@ -366,8 +362,10 @@ public class MerchantDetailActivity extends BaseActivity {
                 if (productAdapter.getItems().size() < data.getTotalSize()) {
                     recyclerView.setPullLoadEnable(true);
                 } else {
-                    emptyView.setText("没有更多产品了");
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (data.getTotalSize() > 0) {
+                        emptyView.setText("没有更多产品了");
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     recyclerView.setPullLoadEnable(false);
                 }
             }
@@ -409,13 +407,13 @@ public class MerchantDetailActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -448,13 +446,13 @@ public class MerchantDetailActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -475,14 +473,14 @@ public class MerchantDetailActivity extends BaseActivity {
                 productAdapter.notifyDataSetChanged();
                 // A broadcast is sent so other screens listening for follow changes can update
                 // their copies of this product.
-                Navigator.notifyProductFollowChanged(context, xproduct.getId(), state);
+                Navigator.sendFollowStateChanged(activity, xproduct.getId(), state);
             }
         });
         followProductRequest.send(this);
     }
 
     private void handleProductFollow(Product xproduct) {
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             toggleProductFollow(xproduct);
         } else {
             Navigator.toLogin(this);

@@ -49,9 +49,9 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
     }
 
     @Override
-    protected void initFilterToolbar(LinearLayout container) {
+    protected void onHeaderContainerReady(LinearLayout container) {
         final MerchantListFilterToolbar filterToolbar = new MerchantListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getFilterMenuManager().getMerchantFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilterMenu());
         filterToolbar.setOnSelectClickListener(new MerchantListFilterToolbar.FilterSelectListener() {
             @Override
             public void onFilterSelected(int type, KeyValue filterItem) {
@@ -90,21 +90,22 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
     }
 
     @Override
-    protected void initRecyclerView(XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new XDividerItemDecoration(this, LinearLayoutManager.VERTICAL, 8));
     }
 
     @Override
     protected void initActionBar() {
-        ActionBarTitleEditTextLayout actionBar = new ActionBarTitleEditTextLayout(context);
+        super.initActionBar();
+        ActionBarTitleEditTextLayout actionBar = new ActionBarTitleEditTextLayout(this);
         actionBar.setLogo(R.drawable.logo);
         actionBar.setEditFocusable(false);
         actionBar.setEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	//跳转到搜索activity
-                startActivity(new Intent(context, SearchMerchantActivity.class));
+                startActivity(new Intent(activity, SearchMerchantActivity.class));
             }
         });
         actionBar.setLeftImageIcon3(R.drawable.actionbar_back, new View.OnClickListener() {
@@ -116,12 +117,14 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
         actionBar.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.toContact(context);
+                Navigator.openContact(activity);
             }
         });
-        // The filter toolbar is placed inside the action bar layout rather than in the list
-        // container.
-        initFilterToolbar(actionBar);
+        setCustomActionView(actionBar);
+    }
+
+    @Override
+    protected void initView() {
     }
 
     @Override
@@ -129,38 +132,38 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
     }
 
     @Override
-    protected void loadData() {
-        autoRefresh();
+    protected void afterInit() {
+        refresh();
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         requestMerchants();
     }
 
     /**
-     * The total is not used here. The next page number comes from getPageIndex in the base class.
+     * The page number is not used here. The next page number comes from getPage in the base class.
      */
     @Override
-    protected void onLoadMore(int total) {
+    protected void loadPage(int page) {
         requestMerchants();
     }
 
     private void requestMerchants() {
     	//搜索接口，返回搜索数据集合Group<Merchant>
         String filter = AppHelper.buildFilterString(filterParams);
-        MerchantSearchRequest merchantRequest = new MerchantSearchRequest(getPageIndex(), filter, sortKey);
+        MerchantSearchRequest merchantRequest = new MerchantSearchRequest(getPage(), filter, sortKey);
         merchantRequest.setCallback(new BaseCallback<Group<Merchant>>() {
             @Override
             public void onError(int errCode, String message) {
-                onLoadFailure(message);
+                showError(message);
             }
 
             @Override
             public void onSuccess(Group<Merchant> data) {
                 // The base class uses the list and the server total to append items and decide
                 // whether more pages remain.
-                onLoadSuccess(data.getList(), data.getTotalSize());
+                setData(data.getList(), data.getTotalSize());
             }
         });
         merchantRequest.send(this);
@@ -168,25 +171,25 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
 
     @Override
     public void onItemChildClick(View view, int position) {
-        final Merchant merchant = (Merchant) getRecyclerAdapter().getItem(position);
+        final Merchant merchant = (Merchant) getAdapter().getItem(position);
         switch (view.getId()) {
             case R.id.btn_location:
-                Navigator.toMerchantLocation(context, merchant);
+                Navigator.openMerchantRoute(activity, merchant);
                 break;
             case R.id.btn_follow:
-                if (K3Application.getInstance().getUserManager().isLogin()) {
+                if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     toggleFollow(merchant);
                 } else {
-                    Navigator.toLogin(context);
+                    Navigator.toLogin(activity);
                 }
                 break;
             case R.id.btn_store:
                 // The store button and a plain row click both open the same merchant detail screen
                 // by uid.
-                Navigator.toMerchantDetail(context, merchant.getUid());
+                Navigator.startMerchantActivity(activity, merchant.getUid());
                 break;
             case R.id.btn_contact:
-                ActionSheetDialog actionSheetDialog = new ActionSheetDialog(context);
+                ActionSheetDialog actionSheetDialog = new ActionSheetDialog(activity);
                 List<String> phones = merchant.getListPhone();
                 if (phones != null) {
                     for (int i = 0; i < phones.size(); i++) {
@@ -196,7 +199,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
                                 new ActionSheetDialog.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(int position) {
-                                        CallUtils.callPhone(context, (String) merchant.getListPhone().get(position));
+                                        CallUtils.call(activity, (String) merchant.getListPhone().get(position));
                                     }
                                 });
                     }
@@ -206,7 +209,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
                         new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                AppHelper.openQqChat(context, merchant.getQq());
+                                AppHelper.openQqChat(activity, merchant.getQq());
                             }
                         });
                 actionSheetDialog.show();
@@ -222,13 +225,13 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -247,7 +250,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
                     showToast("收藏成功");
                     merchant.setFollow(true);
                 }
-                getRecyclerAdapter().notifyDataSetChanged();
+                getAdapter().notifyDataSetChanged();
             }
         });
         followRequest.send(this);
@@ -255,7 +258,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
 
     @Override
     public void onItemClick(View view, int position) {
-        final Merchant merchant = (Merchant) getRecyclerAdapter().getItem(position);
-        Navigator.toMerchantDetail(context, merchant.getUid());
+        final Merchant merchant = (Merchant) getAdapter().getItem(position);
+        Navigator.startMerchantActivity(activity, merchant.getUid());
     }
 }

@@ -61,7 +61,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
         baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                LatLng latLng = BaiduMapHelper.convertLatLng(merchant.getLatitude(), merchant.getLongitude());
+                LatLng latLng = BaiduMapHelper.parseLatLng(merchant.getLatitude(), merchant.getLongitude());
                 BaiduMapHelper.showRouteMarker(activity, baiduMap,
                         new BaiduMapHelper.MarkerInfo(latLng, R.drawable.icon_location, ""), false);
             }
@@ -85,10 +85,10 @@ public class MerchantMapRouteActivity extends BaseActivity {
                             address.setAddress("");
                         }
                         // The device position is passed as returned by LocationManager. Only the
-                        // merchant's coordinates go through convertLatLng.
+                        // merchant's coordinates go through parseLatLng.
                         LatLng startLatLng = new LatLng(address.getLatitude(),
                                 address.getLongitude());
-                        LatLng endLatLng = BaiduMapHelper.convertLatLng(merchant.getLatitude(),
+                        LatLng endLatLng = BaiduMapHelper.parseLatLng(merchant.getLatitude(),
                                 merchant.getLongitude());
                         BaiduMapHelper.startNavigation(activity, startLatLng,
                                 address.getAddress(), endLatLng,
@@ -108,6 +108,9 @@ public class MerchantMapRouteActivity extends BaseActivity {
 
     @Override
     protected void afterInit() {
+        // Asked once when the screen opens: asking in onStart would ask again each time the
+        // permission screen closes, without end.
+        PermissionsActivity.start(this, true, 200, Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager.startLocation();
         // This callback ignores updates. The start point is read with getLastAddress when the
         // navigation item is tapped.
@@ -116,14 +119,6 @@ public class MerchantMapRouteActivity extends BaseActivity {
             public void onAddressChanged(Address address) {
             }
         });
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // This runs on every onStart, so the location permission is checked again each time the
-        // screen comes back to the front.
-        PermissionsActivity.start(this, true, 200, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class MerchantProductSearchActivity extends BaseListActivity {
                 setData(result.getList(), result.getTotalSize());
             }
         });
-        request.execute(this);
+        request.send(this);
     }
 
     private void toggleFollow(final Product product) {
@@ -152,17 +152,17 @@ public class MerchantProductSearchActivity extends BaseListActivity {
                 getAdapter().notifyDataSetChanged();
             }
         });
-        request.execute(this);
+        request.send(this);
     }
 
     @Override
     public void onItemChildClick(View view, int position) {
         // Any child view of a row toggles follow. Guests are sent to login instead.
-        if (K3Application.getInstance().getUserSession().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             Product product = (Product) getAdapter().getItem(position);
             toggleFollow(product);
         } else {
-            Navigator.openLogin(activity);
+            Navigator.toLogin(activity);
         }
     }
 

@@ -56,7 +56,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
     @Override
     protected void onHeaderContainerReady(LinearLayout layoutHeader) {
         MerchantListFilterToolbar toolbar = new MerchantListFilterToolbar(this);
-        toolbar.setFilterMenu(K3Application.getInstance().getSettings().getFilterMenu());
+        toolbar.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilterMenu());
         toolbar.setOnSelectClickListener(new MerchantListFilterToolbar.FilterSelectListener() {
             @Override
             public void onFilterSelected(int filterType, KeyValue kv) {
@@ -182,7 +182,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
                 setData(result.getList(), result.getTotalSize());
             }
         });
-        request.execute(this);
+        request.send(this);
     }
 
     private void toggleFollow(final Merchant merchant) {
@@ -222,7 +222,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
                 getAdapter().notifyDataSetChanged();
             }
         });
-        request.execute(this);
+        request.send(this);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
                                 // The number is looked up by the index the sheet reports, not by
                                 // the loop variable i, so each item relies on that index matching
                                 // its place in the phone list.
-                                CallUtils.callPhone(activity, merchant.getListPhone().get(index));
+                                CallUtils.call(activity, merchant.getListPhone().get(index));
                             }
                         });
                     }
@@ -259,10 +259,10 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
             }
             case R.id.btn_follow: {
                 // Following needs a logged-in session. Guests are sent to login instead.
-                if (K3Application.getInstance().getUserSession().isLogin()) {
+                if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     toggleFollow(merchant);
                 } else {
-                    Navigator.openLogin(activity);
+                    Navigator.toLogin(activity);
                 }
                 break;
             }
@@ -272,7 +272,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
             }
             // This does the same as tapping the row itself.
             case R.id.btn_store:
-                Navigator.openMerchantDetail(activity, merchant.getUid());
+                Navigator.startMerchantActivity(activity, merchant.getUid());
                 break;
         }
     }
@@ -280,6 +280,6 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
     @Override
     public void onItemClick(View view, int position) {
         Merchant merchant = (Merchant) getAdapter().getItem(position);
-        Navigator.openMerchantDetail(activity, merchant.getUid());
+        Navigator.startMerchantActivity(activity, merchant.getUid());
     }
 }

@@ -69,7 +69,7 @@ public class NoticeActivity extends BaseListActivity {
                 }
             }
         });
-        request.execute(this);
+        request.send(this);
     }
 
     @Override

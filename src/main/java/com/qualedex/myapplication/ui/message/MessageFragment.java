@@ -36,7 +36,7 @@ public class MessageFragment extends BaseListFragment {
 
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
 
     }
 
@@ -46,7 +46,7 @@ public class MessageFragment extends BaseListFragment {
     }
 
     @Override
-    protected void setupRecyclerView(XRecyclerView xRecyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView xRecyclerView) {
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         // 禁用下拉刷新和加载更多
@@ -60,7 +60,7 @@ public class MessageFragment extends BaseListFragment {
     }
 
     @Override
-    protected void readArguments() {
+    protected void initParams() {
         type = getArguments().getInt("type");
     }
 
@@ -71,7 +71,7 @@ public class MessageFragment extends BaseListFragment {
     public void showMessages(List<Message> messages) {
         // Passes 0 as the second argument, as this list is delivered whole by the host activity in
         // one batch.
-        onLoadSuccess(messages, 0);
+        setData(messages, 0);
     }
 
     @Override
@@ -79,14 +79,14 @@ public class MessageFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onItemChildClick(View view, int position) {
     }
 
     @Override
-    protected void setupHeaderLayout(LinearLayout headerContainer) {
+    protected void onHeaderContainerReady(LinearLayout headerContainer) {
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
     }
 }

@@ -36,12 +36,12 @@ public class MessageManageActivity extends BaseActivity {
     private ViewPager viewPager;
 
     @Override
-    protected void setupTitle() {
-      setTitleText("消息管理");
+    protected void initTitle() {
+      setTitleLayout("消息管理");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 设置视图
         setContentView(R.layout.activity_message_manage);
 
@@ -90,11 +90,11 @@ public class MessageManageActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntent() {
+    protected void initData() {
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         loadMessages();
     }
 
@@ -119,7 +119,7 @@ public class MessageManageActivity extends BaseActivity {
                         unreadMessage.add(m);
                     }
                 }
-                // Both fragments were created in initViews, which must run before loadData so
+                // Both fragments were created in initView, which runs before afterInit so
                 // these fields are set.
                 unreadFragment.showMessages(unreadMessage);
                 readFragment.showMessages(readMessage);

@@ -21,7 +21,7 @@ public class DynamicActivity extends BaseListActivity {
     @Override
     protected BaseRecyclerAdapter createAdapter() {
         // Shows the notices of one provider, whose id comes in the "photography_id" extra.
-        return new PhotographyDynamicAdapter(context);
+        return new PhotographyDynamicAdapter(activity);
     }
 
     @Override
@@ -30,34 +30,42 @@ public class DynamicActivity extends BaseListActivity {
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onItemChildClick(View view, int position) {
 
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         // Refresh and load-more send the same request; the page to fetch is not passed here.
         loadNotices();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
         loadNotices();
     }
 
     @Override
-    protected void readIntent() {
+    protected void initParams() {
         photographyId = getIntent().getStringExtra("photography_id");
     }
 
     @Override
-    protected void setupTitle() {
-        setTitleText("商家动态");
+    protected void initView() {
     }
 
     @Override
-    protected void loadData() {
-        autoRefresh();
+    protected void initData() {
+    }
+
+    @Override
+    protected void initTitle() {
+        setTitleLayout("商家动态");
+    }
+
+    @Override
+    protected void afterInit() {
+        refresh();
     }
 
     private void loadNotices() {
@@ -65,16 +73,16 @@ public class DynamicActivity extends BaseListActivity {
         noticeRequest.setCallback(new BaseCallback<NoticeGroup<Notice>>() {
             @Override
             public void onError(int rCode, String errorDes) {
-                DynamicActivity.this.onLoadFailure(errorDes);
+                DynamicActivity.this.showError(errorDes);
             }
 
             @Override
             public void onSuccess(NoticeGroup<Notice> group) {
-                // A null result ends the load without onLoadSuccess or onLoadFailure being called.
+                // A null result ends the load without setData or showError being called.
                 if (group != null) {
                     // Paging is driven by getPageTotal here, whereas the other lists pass
                     // getTotalSize.
-                    onLoadSuccess(group.getList(), group.getPageTotal());
+                    setData(group.getList(), group.getPageTotal());
                 }
             }
         });

@@ -32,34 +32,38 @@ public class PhotographyActivity extends BaseActivity {
     private ViewPager viewPager;
 
     @Override
-    protected void setupTitle() {
-        setTitleText("摄影服务");
+    protected void initTitle() {
+        setTitleLayout("摄影服务");
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The tabs and pager are filled only once the category request succeeds in showCategories.
         setContentView(R.layout.activity_photography);
     }
 
     @Override
-    protected void readIntent() {
+    protected void initParams() {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
+    }
+
+    @Override
+    protected void afterInit() {
         KeyValueListRequest keyValueRequest = new KeyValueListRequest();
         keyValueRequest.setCallback(new BaseCallback<Group<KeyValue>>() {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -83,10 +87,7 @@ public class PhotographyActivity extends BaseActivity {
         List<KeyValue> list = group.getList();
 
         List<Fragment> fragments = new ArrayList<Fragment>();
-        // The array is sized by getTotalSize but filled from the list, so it only matches when the
-        // two agree; a larger total leaves null titles at the end, and a smaller one overflows the
-        // array.
-        String[] titles = new String[group.getTotalSize()];
+        String[] titles = new String[list.size()];
         for (int i=0;i<list.size();i++) {
             KeyValue keyValue = list.get(i);
             titles[i] = keyValue.getName();

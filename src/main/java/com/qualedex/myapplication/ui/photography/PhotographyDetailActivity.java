@@ -40,7 +40,7 @@ public class PhotographyDetailActivity extends BaseListActivity {
     }
 
     @Override
-    protected void setupRecyclerView(XRecyclerView xRecyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView xRecyclerView) {
         // The header is made here so it can go in as the first row of the list.
         headerLayout = new PhotographyLayout(this);
         headerLayout.setOnItemClickListener(new PhotographyLayout.OnItemClickListener() {
@@ -48,25 +48,25 @@ public class PhotographyDetailActivity extends BaseListActivity {
             public void onIntroClick() {
                 // photography is null until loadDetail succeeds, so header taps before that fail
                 // in this listener and the ones below.
-                Navigator.startTextActivity(context, "服务商介绍", photography.getIntroduce());
+                Navigator.openTextPage(activity, "服务商介绍", photography.getIntroduce());
             }
 
             @Override
             public void onDynamicClick() {
-                Intent intent = new Intent(context, DynamicActivity.class);
-                // Passes the id under the same key that DynamicActivity reads in readIntent.
+                Intent intent = new Intent(activity, DynamicActivity.class);
+                // Passes the id under the same key that DynamicActivity reads in initParams.
                 intent.putExtra("photography_id", photographyId);
                 startActivity(intent);
             }
 
             @Override
             public void onPhoneClick() {
-                CallUtils.call(context, photography.getPhone());
+                CallUtils.call(activity, photography.getPhone());
             }
 
             @Override
             public void onQqClick() {
-                AppHelper.openQqChat(context, photography.getQq());
+                AppHelper.openQqChat(activity, photography.getQq());
             }
         });
 
@@ -80,47 +80,54 @@ public class PhotographyDetailActivity extends BaseListActivity {
     }
 
     @Override
-    protected void setupHeaderLayout(LinearLayout headerContainer) {
+    protected void onHeaderContainerReady(LinearLayout headerContainer) {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         loadServices();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
         loadServices();
+    }
+
+    @Override
+    public void onItemChildClick(View view, int position) {
     }
 
     @Override
     public void onItemClick(View view, int position) {
-    }
-
-    @Override
-    public void onItemLongClick(View view, int position) {
-        // Long press, not a tap, opens the service detail; position is passed straight to the
-        // adapter.
+        // A tap on a cell opens the service detail; position is passed straight to the adapter.
         PhotographyService photographyService = (PhotographyService) getAdapter().getItem(position);
         Navigator.startPhotographyServiceDetail(this, photography, photographyService.getId());
     }
 
     @Override
-    protected void readIntent() {
+    protected void initParams() {
         photographyId = getIntent().getStringExtra("photography_id");
     }
 
     @Override
-    protected void setupTitle() {
-       setTitleText("摄影服务");
+    protected void initView() {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
+    }
+
+    @Override
+    protected void initTitle() {
+       setTitleLayout("摄影服务");
+    }
+
+    @Override
+    protected void afterInit() {
         // Three requests run in parallel: detail, latest notice and the first page of services,
         // finishing in any order.
         loadDetail();
-        autoRefresh();
+        refresh();
     }
 
     private void loadDetail() {
@@ -159,17 +166,17 @@ public class PhotographyDetailActivity extends BaseListActivity {
     }
 
     private void loadServices() {
-        PhotographyListRequest2 listRequest = new PhotographyListRequest2(getCurrentPage(), photographyId);
+        PhotographyListRequest2 listRequest = new PhotographyListRequest2(getPage(), photographyId);
         listRequest.setCallback(new BaseCallback<Group<PhotographyService>>() {
             @Override
             public void onError(int rCode, String errorDes) {
-                PhotographyDetailActivity.this.onLoadFailure(errorDes);
+                PhotographyDetailActivity.this.showError(errorDes);
             }
 
             @Override
             public void onSuccess(Group<PhotographyService> group) {
                 // Assumes a non-null group; a null result would throw here.
-                onLoadSuccess(group.getList(), group.getTotalSize());
+                setData(group.getList(), group.getTotalSize());
             }
         });
         listRequest.send(this);

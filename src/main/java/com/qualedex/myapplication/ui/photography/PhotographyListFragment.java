@@ -56,7 +56,7 @@ public class PhotographyListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void setupRecyclerView(XRecyclerView xRecyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView xRecyclerView) {
         // The banner is added as a header row and hidden by showBanner when there are no ads.
         bannerView = new ImageViewFlow(getActivity());
         xRecyclerView.addHeaderView(bannerView);
@@ -68,12 +68,12 @@ public class PhotographyListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void setupHeaderLayout(LinearLayout headerContainer) {
+    protected void onHeaderContainerReady(LinearLayout headerContainer) {
 
     }
 
     @Override
-    protected void readArguments() {
+    protected void initParams() {
         district = getArguments().getString("district");
     }
 
@@ -82,16 +82,16 @@ public class PhotographyListFragment extends BaseListFragment {
         // Ads load apart from the list, so either can arrive first; on failure the banner stays as
         // first built.
         loadAdvertisements();
-        autoRefresh();
+        refresh();
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         loadPhotographies();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
         loadPhotographies();
     }
 
@@ -115,16 +115,16 @@ public class PhotographyListFragment extends BaseListFragment {
     private void loadPhotographies() {
         // Builds the filter on an empty base, giving just the district parameter.
         String url = AppHelper.appendParam(null, "district", district);
-        PhotographyListRequest listRequest = new PhotographyListRequest(getCurrentPage(), url, "");
+        PhotographyListRequest listRequest = new PhotographyListRequest(getPage(), url, "");
         listRequest.setCallback(new BaseCallback<Group<Photography>>() {
             @Override
             public void onError(int rCode, String errorDes) {
-                onLoadFailure(errorDes);
+                showError(errorDes);
             }
 
             @Override
             public void onSuccess(Group<Photography> group) {
-                onLoadSuccess(group.getList(), group.getTotalSize());
+                setData(group.getList(), group.getTotalSize());
             }
         });
         listRequest.send(this);
@@ -148,7 +148,7 @@ public class PhotographyListFragment extends BaseListFragment {
                         Advertisement advertisement = advertisements.get(i);
                         // Ads with an empty link open nothing.
                         if (!TextUtils.isEmpty(advertisement.getUrl())) {
-                            Navigator.startWebActivity(getActivity(), advertisement.getUrl());
+                            Navigator.openUrl(getActivity(), advertisement.getUrl());
                         }
                     }
                 }
@@ -159,7 +159,7 @@ public class PhotographyListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemChildClick(View view, int position) {
         // The adapter sends taps on the row's buttons here; view.getId tells which one was
         // pressed.
         final Photography photography = (Photography) getAdapter().getItem(position);
@@ -195,7 +195,7 @@ public class PhotographyListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         Photography photography = (Photography) getAdapter().getItem(position);
         Navigator.startPhotographyDetail(getActivity(), photography.getUid());
     }

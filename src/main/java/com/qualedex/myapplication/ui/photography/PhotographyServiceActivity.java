@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.component.log.Logger;
 import com.qualedex.component.phone.CallUtils;
 import com.qualedex.component.widget.CircleImageView;
@@ -43,14 +43,14 @@ public class PhotographyServiceActivity extends BaseActivity {
     private PhotographyService service;
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         photography = (Photography) getIntent().getSerializableExtra("photography");
         serviceId = getIntent().getStringExtra("PHOTOGRAPHY_SERVICE_ID");
     }
 
     @Override
     protected void initTitle() {
-        setTitleText("摄影服务");
+        setTitleLayout("摄影服务");
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PhotographyServiceActivity extends BaseActivity {
                 // Both contact buttons do nothing until a Photography is present, whether from the
                 // intent or from the later lookup.
                 if (photography != null) {
-                    CallUtils.call(context, photography.getPhone());
+                    CallUtils.call(activity, photography.getPhone());
                 }
             }
         });
@@ -84,19 +84,23 @@ public class PhotographyServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (photography != null) {
-                    AppHelper.openQqChat(context, photography.getQq());
+                    AppHelper.openQqChat(activity, photography.getQq());
                 }
             }
         });
 
         // When this is null the avatar is loaded after the network lookup in loadPhotography.
         if (photography != null) {
-            g_2.a(this).a(photography.getAvatar()).c().a(R.drawable.global_default).a(avatarView);
+            Glide.with(this).load(photography.getAvatar()).centerCrop().placeholder(R.drawable.global_default).into(avatarView);
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
+    }
+
+    @Override
+    protected void afterInit() {
         loadServiceDetail();
     }
 
@@ -286,7 +290,7 @@ public class PhotographyServiceActivity extends BaseActivity {
                 photography = entity;
                 // This replaces the avatar set in initView, which was skipped when the intent
                 // carried no Photography.
-                g_2.a(context).a(photography.getAvatar()).c().a(R.drawable.global_default).a(avatarView);
+                Glide.with(activity).load(photography.getAvatar()).centerCrop().placeholder(R.drawable.global_default).into(avatarView);
             }
         });
         request.send(this);

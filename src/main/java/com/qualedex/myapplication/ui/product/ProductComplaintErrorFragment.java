@@ -43,20 +43,20 @@ public class ProductComplaintErrorFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         product = (Product)getArguments().getSerializable("product");
     }
 
     @Override
-    protected void initView() {
-        productNameView = (TextView) findView(R.id.tv_product_name);
+    protected void initViews() {
+        productNameView = (TextView) findViewById(R.id.tv_product_name);
         // product comes from the arguments set in newInstance; creating the fragment any other way
         // leaves it null and fails here.
         productNameView.setText(product.getBrand() + "&" + product.getArticle_number());
 
-        typeRecyclerView = (RecyclerView) findView(R.id.recyclerView);
-        contentEdit = (EditText)findView(R.id.et_content);
-        submitButton = (Button)findView(R.id.btn_submit);
+        typeRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        contentEdit = (EditText)findViewById(R.id.et_content);
+        submitButton = (Button)findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ProductComplaintErrorFragment extends BaseFragment {
                     typeRecyclerView.setLayoutManager(new FullyGridLayoutManager(getActivity(), 3));
                     // The decoration is added on each successful load; repeated loads would stack
                     // spacing. Each side gets 4dp, so neighbouring cells are 8dp apart.
-                    typeRecyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dip2px(getActivity(), 4.0F)));
+                    typeRecyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(getActivity(), 4.0F)));
                     typeRecyclerView.setAdapter(typeAdapter);
                 }
             }
@@ -143,13 +143,13 @@ public class ProductComplaintErrorFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -189,13 +189,13 @@ public class ProductComplaintErrorFragment extends BaseFragment {
         }
 
         @Override
-        protected int getItemLayoutId() {
+        protected int getLayoutId() {
             return R.layout.adapter_complaint_error_type;
         }
 
         @Override
         protected void bindItem(RecyclerViewHolder holder, String entity) {
-            holder.setText(R.id.tv_content, (CharSequence) entity);
+            holder.setText2(R.id.tv_content, (CharSequence) entity);
 
             // The highlight is tied to the adapter position, so selectedPosition must index the
             // same list passed to addItems.

@@ -119,22 +119,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         actionBarLayout.getActionbarTitle().setTextSize(16);
         // Starts hidden and is faded in by the scroll listener below.
         actionBarLayout.setAlpha(0);
-        actionBarLayout.setRightImage(R.drawable.icon_nav_home, new View.OnClickListener() {
+        actionBarLayout.setRightButton(R.drawable.icon_nav_home, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.toHome();
+                Navigator.goHome();
             }
         });
-        actionBarLayout.setRightSecondImage(R.drawable.icon_nav_share, new View.OnClickListener() {
+        actionBarLayout.setRightImage2(R.drawable.icon_nav_share, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This runs only after the product has loaded; before that, product is null and
-                // the share tap would throw.
-                String title = ProductDetailActivity.this.getString(R.string.share_product, product.getBrand(), product.getArticle_number(), product.getPrice());
-                String content = product.getShare_text();
-                String link = product.getLink();
-                String imgUrl = product.getIndex_image();
-                new ShareDialog(context, title, content, link, imgUrl, null).show();
+                showShareDialog();
             }
         });
 
@@ -172,7 +166,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onScrollDirectionChanged(ScrollDirection direction) {
+            public void onUpOrCancelMotionEvent(ScrollDirection direction) {
 
             }
         });
@@ -197,8 +191,20 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
+    }
+
+    /**
+     * This runs only after the product has loaded; before that, product is null and the share tap
+     * would throw.
+     */
+    private void showShareDialog() {
+        String title = getString(R.string.share_product, product.getBrand(), product.getArticle_number(), product.getPrice());
+        String content = product.getShare_text();
+        String link = product.getLink();
+        String imgUrl = product.getIndex_image();
+        new ShareDialog(activity, title, content, imgUrl, link, null).show();
     }
 
     /**
@@ -255,7 +261,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         loadProduct();
     }
 
@@ -364,7 +370,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String result) {
                 // This flips the local state from the current flag rather than from the action;
-                // the same action value is then passed on to recordFollow.
+                // the same action value is then passed on to sendFollowStateChanged.
                 if (product.isFollow()) {
                     showToast("取消成功");
                     product.setFollow(false);
@@ -375,7 +381,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                 updateFollowButton();
 
-                Navigator.recordFollow(context, product.getId(), action);
+                Navigator.sendFollowStateChanged(activity, product.getId(), action);
             }
         });
         request.send((Object) this);
@@ -395,13 +401,22 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_share:
+                showShareDialog();
+                break;
+            case R.id.btn_home:
+                Navigator.goHome();
+                break;
             case R.id.btn_daifa:      //代发
-                final DaifaDialog dialog1 = new DaifaDialog(context);
+                final DaifaDialog dialog1 = new DaifaDialog(activity);
                 dialog1.setListener(new DaifaDialog.ActionListener() {
                     @Override
                     public void onItemSelected(int position) {
-                        if (!K3Application.getInstance().getUserManager().isLogin()) {
-                            Navigator.toLogin(context);
+                        if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
+                            Navigator.toLogin(activity);
                             return;
                         }
                         switch (position) {
@@ -430,7 +445,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                         showToast("加订单成功");
                                     }
                                 });
-                                request1.send(this);
+                                request1.send(activity);
                                 break;
                             case 2:
                                 postAction(ApiUrls.orderSubmitUrl, productId);
@@ -443,17 +458,17 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_shop:     //商家
                 // product and merchant are null until their requests succeed, so these buttons
                 // rely on the data having loaded first.
-                Navigator.toShop(context, product.getUid());
+                Navigator.startMerchantActivity(activity, product.getUid());
                 break;
             case R.id.btn_follow:     //收藏
-                if (K3Application.getInstance().getUserManager().isLogin()) {
+                if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     toggleFollow(product);
                 } else {
-                    Navigator.toLogin(context);
+                    Navigator.toLogin(activity);
                 }
                 break;
             case R.id.btn_contact:    //联系卖家
-                final ActionSheetDialog dialog2 = new ActionSheetDialog(context);
+                final ActionSheetDialog dialog2 = new ActionSheetDialog(activity);
                 List<String> listPhone = merchant.getListPhone();
                 if (listPhone != null) {
                     int size = listPhone.size();
@@ -463,7 +478,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             public void onItemClick(int position) {
                                 // The item position indexes the phone list directly, which assumes
                                 // the phone entries are added to the sheet before the QQ item.
-                                CallUtils.call(context, merchant.getListPhone().get(position));
+                                CallUtils.call(activity, merchant.getListPhone().get(position));
                             }
                         });
                     }
@@ -471,18 +486,18 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 dialog2.addItem("联系QQ:" + merchant.getQq(), ActionSheetDialog.TextColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        AppHelper.openQqChat(context, merchant.getQq());
+                        AppHelper.openQqChat(activity, merchant.getQq());
                     }
                 });
                 dialog2.show();
                 break;
             case R.id.btn_publish:   //发布
-                final PublishDialog dialog3 = new PublishDialog(context);
+                final PublishDialog dialog3 = new PublishDialog(activity);
                 dialog3.setListener(new PublishDialog.PublishListener() {
                     @Override
                     public void onItemSelected(int position) {
-                        if (!K3Application.getInstance().getUserManager().isLogin()) {
-                            Navigator.toLogin(context);
+                        if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
+                            Navigator.toLogin(activity);
                             return;
                         }
                         switch (position) {
@@ -492,8 +507,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             case 2:    //发布朋友圈
                                 // This login check repeats the one at the top of the listener, so
                                 // the else branch cannot be reached from here.
-                                if (K3Application.getInstance().getUserManager().isLogin()) {
-                                    Intent intent1 = new Intent(context, PublishWechatMomentsActivity.class);
+                                if (K3Application.getInstance().getUserManager().isLoggedIn()) {
+                                    Intent intent1 = new Intent(activity, PublishWechatMomentsActivity.class);
                                     intent1.putExtra("id", productId);
                                     intent1.putExtra("content", product.getShare_text());
                                     // The cast requires getWeixin_images to return an ArrayList at
@@ -501,7 +516,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                     intent1.putStringArrayListExtra("images", (ArrayList<String>) product.getWeixin_images());
                                     startActivity(intent1);
                                 } else {
-                                    Navigator.toLogin(context);
+                                    Navigator.toLogin(activity);
                                 }
                                 break;
                             case 3:
@@ -527,13 +542,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private void postAction(String actionPath, String productId) {
         // A fire-and-forget publish request with only the product id; its result is not handled
         // here.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             UrlRequest request = new UrlRequest();
             request.setPath(actionPath);
             request.addParam("id", productId);
-            request.send(context);
+            request.send(activity);
         } else {
-            Navigator.toLogin(context);
+            Navigator.toLogin(activity);
         }
     }
 
@@ -553,7 +568,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     && product != null) {
                 // A state of 0 leaves the local flag unchanged, 1 means followed, and any other
                 // nonzero value means not followed; the button is refreshed either way.
-                int result = K3Application.getInstance().getUserManager().getFollowState(product.getId());
+                int result = K3Application.getInstance().getUserManager().getCount(product.getId());
                 if (result != 0) {
                     product.setFollow(result == 1);
                 }

@@ -37,7 +37,7 @@ public class ProductDownloadLogFragment extends BaseFragment {
     }
 
     @Override
-    protected void readArguments() {
+    protected void initParams() {
         // The product arrives as a serialized copy, so changes made to it do not reach the
         // activity's instance.
         product = (Product) getArguments().getSerializable("product");
@@ -49,7 +49,7 @@ public class ProductDownloadLogFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 8));
@@ -70,7 +70,7 @@ public class ProductDownloadLogFragment extends BaseFragment {
         request.setCallback(new BaseCallback<List<ProductDownloadLog>>() {
             @Override
             public void onSuccess(List<ProductDownloadLog> result) {
-                adapter.setData(result);
+                adapter.setItems(result);
                 adapter.notifyDataSetChanged();
             }
 

@@ -35,7 +35,7 @@ public class ProductImagesFragment extends BaseFragment {
     }
 
     @Override
-    protected void readArguments() {
+    protected void initParams() {
         product = (Product) getArguments().getSerializable("product");
     }
 
@@ -45,7 +45,7 @@ public class ProductImagesFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -79,7 +79,7 @@ public class ProductImagesFragment extends BaseFragment {
             adapter.addHeader(txtDetail);
         }
 
-        adapter.setData(product.getDetail_images());
+        adapter.setItems(product.getDetail_images());
         recyclerView.setAdapter(adapter);
 
         scrollTopButton = (ImageView) findViewById(R.id.btn_scroll_top);

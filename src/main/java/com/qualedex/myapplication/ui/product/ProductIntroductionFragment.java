@@ -63,7 +63,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
     private Merchant merchant;
 
     @Override
-    protected void initData() {
+    protected void initParams() {
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
     }
 
     @Override
-    protected void initListeners() {
+    protected void loadData() {
     }
 
     public void showProduct(Product product) {
@@ -139,8 +139,8 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             TagView.applyMerchantTypeStyle(getActivity(), textView, list_tags.get(i));
             merchantContainer.addView(textView);
         }
-        ImageLoader.displayImage(getActivity(), merchantLevel, merchant.getLevel_pic());
-        Glide.with(getActivity()).load(merchant.getAvatar()).c().a(R.drawable.global_default).a().into(merchantLogo);
+        ImageLoader.display(getActivity(), merchantLevel, merchant.getLevel_pic());
+        Glide.with(getActivity()).load(merchant.getAvatar()).centerCrop().placeholder(R.drawable.global_default).into(merchantLogo);
     }
 
     private void bindProduct(Product product) {
@@ -171,10 +171,10 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         supportTags.setAdapter(new SupportTagAdapter(getActivity(), product.getBadge_tag()));
 
         String price = FormatUtils.formatNumber(this.product.getPrice());
-        // The ￥ sign is index 0, so the span starts at 1. It ends at price.length() - 1, which
-        // leaves the last digit at normal size. For "￥128.00" the span covers "128.0".
+        // The ￥ sign is index 0, so the span starts at 1 and ends at the end of the text. For
+        // "￥128.00" the span covers "128.00".
         SpannableBuilder builder = SpannableBuilder.of("￥" + price);
-        builder.setRelativeSize(1.4f, 1, price.length() - 1);
+        builder.setRelativeSize(1.4f, 1, price.length() + 1);
         retailPrice.setText(builder.getText());
         // The same builder is reused for the wholesale price. Its text is replaced before each new
         // span is applied.
@@ -192,7 +192,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             } else {
                 String priceZn = FormatUtils.formatNumber(product.getWholesale_price());
                 builder.setText("￥" + priceZn);
-                builder.setRelativeSize(1.4f, 1, priceZn.length() - 1);
+                builder.setRelativeSize(1.4f, 1, priceZn.length() + 1);
                 wholesalePrice.setText(builder.getText());
             }
         } else {
@@ -212,11 +212,10 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             styledText.append("<>");
             introduceText.setText(styledText.build());
         } else {
-            // In this StyledText format, the text inside <> is what gets coloured. The download
-            // label is paired with getTaobaoNum and the Taobao label with getDownloadNum.
+            // In this StyledText format, the text inside <> is what gets coloured.
             StyledText styledText = StyledText.of("总人气：<" + product.getPopularity()
-                    + ">   下载：<" + product.getTaobaoNum()
-                    + ">   发淘宝：<" + product.getDownloadNum() + ">");
+                    + ">   下载：<" + product.getDownloadNum()
+                    + ">   发淘宝：<" + product.getTaobaoNum() + ">");
             styledText.setColor(0xffE53935);
             styledText.append("<>");
             introduceText.setText(styledText.build());
@@ -240,7 +239,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
                                 // position is looked up in getListPhone again. This assumes the
                                 // dialog numbers the phone items from 0, in the order they were
                                 // added, before the QQ item.
-                                CallUtils.dial(getActivity(), (String) merchant.getListPhone().get(position));
+                                CallUtils.call(getActivity(), (String) merchant.getListPhone().get(position));
                             }
                         });
                     }
@@ -278,7 +277,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         }
 
         @Override
-        protected void convertItem(ListItemHolder holder, String support) {
+        protected void convert(ListItemHolder holder, String support) {
             TextView tagText = (TextView) holder.getItemView();
             tagText.setText(support);
         }

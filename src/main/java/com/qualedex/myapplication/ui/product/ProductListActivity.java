@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * Shows a paged product grid or list under a header that collapses on scroll, filtered by category
- * tab, district, prop and sort. A tap toggles follow and a long press opens details.
+ * tab, district, prop and sort. A tap on a row opens details and its follow button toggles follow.
  */
 public class ProductListActivity extends BaseActivity implements
         FrameRecyclerAdapter.OnItemViewClickListener,
@@ -108,11 +108,7 @@ public class ProductListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onInitComplete() {
-    }
-
-    @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_product_list);
 
         // 82dp is the height the header can slide up by while scrolling.
@@ -208,13 +204,13 @@ public class ProductListActivity extends BaseActivity implements
     }
 
     protected void initHeader(LinearLayout container) {
-        ActionBarTitleEditTextLayout actionBarLayout = new ActionBarTitleEditTextLayout(context);
+        ActionBarTitleEditTextLayout actionBarLayout = new ActionBarTitleEditTextLayout(activity);
         actionBarLayout.setLogo(R.drawable.icon_all_p);
         actionBarLayout.setEditFocusable(false);
         actionBarLayout.setEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startSearchActivity(context, "");
+                Navigator.openSearch(activity, "");
             }
         });
         actionBarLayout.setLeftImageIcon3(R.drawable.actionbar_back, new View.OnClickListener() {
@@ -226,7 +222,7 @@ public class ProductListActivity extends BaseActivity implements
         actionBarLayout.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startContactActivity(context);
+                Navigator.openContact(activity);
             }
         });
 
@@ -248,7 +244,7 @@ public class ProductListActivity extends BaseActivity implements
         });
 
         filterToolbar = new ProductListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getDataCache().getFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
         filterToolbar.setOnItemSelectedListener(new ProductListFilterToolbar.OnItemSelectedListener() {
             @Override
             public void onFilterSelected(int index, KeyValue menu) {
@@ -277,16 +273,16 @@ public class ProductListActivity extends BaseActivity implements
             @Override
             public void onPreviewChanged(boolean preview) {
                 if (preview) {
-                    getRecyclerView().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                    getRecyclerView().setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 } else {
-                    getRecyclerView().setLayoutManager(new GridLayoutManager(context, 2));
+                    getRecyclerView().setLayoutManager(new GridLayoutManager(activity, 2));
                 }
                 // Views laid out for one mode must not be reused in the other, so the pool and all
                 // child views are dropped before rebinding.
                 getRecyclerView().getRecycledViewPool().clear();
                 getRecyclerView().removeAllViews();
                 getRecyclerView().removeAllViewsInLayout();
-                adapter.setPreviewMode(preview);
+                adapter.setSpeedDetail(preview);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -308,7 +304,7 @@ public class ProductListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void afterInit() {
         loadCategories();
     }
 
@@ -463,7 +459,7 @@ public class ProductListActivity extends BaseActivity implements
     private void loadCategories() {
         // Cached categories are used if present. Otherwise they are fetched, cached, and this
         // method runs again. The product list is only requested once the tabs exist.
-        categories = K3Application.getInstance().getDataCache().getProductCategories();
+        categories = K3Application.getInstance().getDataManager().getCategories();
         if (categories != null) {
             int size = categories.size();
             List<String> headStrings = new ArrayList<>();
@@ -500,7 +496,7 @@ public class ProductListActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(Group<ProductCategory> data) {
-                K3Application.getInstance().getDataCache().setProductCategories(data.getList());
+                K3Application.getInstance().getDataManager().setCategories(data.getList());
                 loadCategories();
             }
         });
@@ -532,18 +528,18 @@ public class ProductListActivity extends BaseActivity implements
     /* 商品点击事件 */
 
     @Override
-    public void onItemClick(View view, int position) {
-        if (K3Application.getInstance().getAccountManager().isLogin()) {
+    public void onItemChildClick(View view, int position) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             toggleFollow((Product) getAdapter().getItem(position));
         } else {
-            Navigator.startLoginActivity(context);
+            Navigator.toLogin(activity);
         }
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         Product item = (Product) getAdapter().getItem(position);
-        Navigator.startProductDetailActivity(context, item.getId());
+        Navigator.openProductDetail(activity, item.getId());
     }
 
     private void toggleFollow(final Product product) {
@@ -556,13 +552,13 @@ public class ProductListActivity extends BaseActivity implements
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading("");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -582,7 +578,7 @@ public class ProductListActivity extends BaseActivity implements
                 }
                 getAdapter().notifyDataSetChanged();
 
-                Navigator.notifyFollowChanged(context, product.getId(), followPlus);
+                Navigator.sendFollowStateChanged(activity, product.getId(), followPlus);
             }
 
         });

@@ -98,7 +98,7 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
 
         // Header height in pixels; the scroll listener uses it as the distance over which the
         // header translates away.
-        headerHeight = DisplayUtils.dip2px(this, 48.0F);
+        headerHeight = DisplayUtils.dpToPx(this, 48.0F);
 
         scrollTopButton = (ImageView) findViewById(R.id.btn_scroll_top);
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
         // Load-more stays off until a first page reports more items than are loaded.
         recyclerView.setPullLoadEnable(false);
         recyclerView.setPullLoadAutoEnable(true);
-        recyclerView.setXRecyclerViewListener(new XRecyclerView.OnXRecyclerViewListener() {
+        recyclerView.setXRecyclerViewListener(new XRecyclerView.XRecyclerViewListener() {
             @Override
             public void onRefresh() {
                 refreshList();
@@ -188,30 +188,30 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
     }
 
     protected void setupHeader(LinearLayout layout) {
-        ActionBarTitleEditTextLayout titleLayout = new ActionBarTitleEditTextLayout(mContext);
+        ActionBarTitleEditTextLayout titleLayout = new ActionBarTitleEditTextLayout(activity);
         titleLayout.setLogo(R.drawable.icon_new_p);
         titleLayout.setEditFocusable(false);
         titleLayout.setEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.startSearchActivity(mContext, "");
+                Navigator.openSearch(activity, "");
             }
         });
-        titleLayout.setLeftImage(R.drawable.actionbar_back, new View.OnClickListener() {
+        titleLayout.setLeftImageIcon3(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        titleLayout.setRightImage(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        titleLayout.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.startContactActivity(mContext);
+                Navigator.openContact(activity);
             }
         });
 
         filterToolbar = new ProductListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
         filterToolbar.setOnItemSelectedListener(new ProductListFilterToolbar.OnItemSelectedListener() {
             @Override
             public void onFilterSelected(int index, KeyValue item) {
@@ -243,17 +243,17 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
             public void onPreviewChanged(boolean isPreview) {
                 // Preview mode uses one column, otherwise two columns.
                 if (isPreview) {
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                     getRecyclerView().setLayoutManager(layoutManager);
                 } else {
-                    getRecyclerView().setLayoutManager(new GridLayoutManager(mContext, 2));
+                    getRecyclerView().setLayoutManager(new GridLayoutManager(activity, 2));
                 }
                 // Pooled and attached views were bound for the old layout; dropping them forces
                 // every row to be rebuilt in the new mode.
                 getRecyclerView().getRecycledViewPool().clear();
                 getRecyclerView().removeAllViews();
                 getRecyclerView().removeAllViewsInLayout();
-                adapter.setPreviewMode(isPreview);
+                adapter.setSpeedDetail(isPreview);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -266,12 +266,12 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         ProductDividerItemDecoration dividerItemDecoration = new ProductDividerItemDecoration(this, 8);
         // First item is offset by 82dp, which leaves room for the overlaid header.
-        dividerItemDecoration.setFirstItemOffset(DisplayUtils.dip2px(this, 82.0F));
+        dividerItemDecoration.setFirstItemOffset(DisplayUtils.dpToPx(this, 82.0F));
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
-    protected void initLoad() {
+    protected void afterInit() {
         refreshList();
     }
 
@@ -462,13 +462,13 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading("");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -488,26 +488,26 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
                     product.setFollow(true);
                 }
                 getAdapter().notifyDataSetChanged();
-                Navigator.notifyFollowStateChanged(mContext, product.getId(), finalAction);
+                Navigator.sendFollowStateChanged(activity, product.getId(), finalAction);
             }
         });
         request.send(this);
     }
 
     @Override
-    public void onItemViewClick(View view, int position) {
+    public void onItemChildClick(View view, int position) {
         // Following requires login; otherwise the user is sent to the login screen.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             Product product = (Product) getAdapter().getItem(position);
             toggleFollow(product);
         } else {
-            Navigator.startLoginActivity(mContext);
+            Navigator.toLogin(activity);
         }
     }
 
     @Override
     public void onItemClick(View view, int position) {
         Product product = (Product) getAdapter().getItem(position);
-        Navigator.startProductDetailActivity(mContext, product.getId());
+        Navigator.openProductDetail(activity, product.getId());
     }
 }

@@ -34,19 +34,19 @@ public class ProductParamsFragment extends BaseFragment {
     }
 
     @Override
-    protected void readArguments() {
+    protected void initParams() {
         product = (Product) getArguments().getSerializable("product");
     }
 
     @Override
     protected void initViews() {
-        paramsList = (RecyclerView) findView(R.id.recyclerView);
+        paramsList = (RecyclerView) findViewById(R.id.recyclerView);
         paramsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         paramsList.addItemDecoration(new ParamsItemDecoration(16));
     }
 
     @Override
-    protected void loadParams() {
+    protected void loadData() {
         // A missing product or list of props leaves the list without an adapter.
         if (product == null || product.getProps() == null) {
             return;
@@ -82,7 +82,7 @@ public class ProductParamsFragment extends BaseFragment {
         }
 
         @Override
-        protected int getItemLayoutId() {
+        protected int getLayoutId() {
             return R.layout.adapter_product_param_item;
         }
 
@@ -91,11 +91,11 @@ public class ProductParamsFragment extends BaseFragment {
             // Rows with an empty name show only the value, in the title view, and clear the
             // content view.
             if (!TextUtils.isEmpty(item.getPname())) {
-                hv.setText(R.id.tv_title, item.getPname() + "：");
-                hv.setText(R.id.tv_content, item.getVname());
+                hv.setText2(R.id.tv_title, item.getPname() + "：");
+                hv.setText2(R.id.tv_content, item.getVname());
             } else {
-                hv.setText(R.id.tv_title, item.getVname());
-                hv.setText(R.id.tv_content, "");
+                hv.setText2(R.id.tv_title, item.getVname());
+                hv.setText2(R.id.tv_content, "");
             }
         }
     }

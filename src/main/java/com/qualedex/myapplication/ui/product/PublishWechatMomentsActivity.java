@@ -48,7 +48,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     private PublishWechatMomentsAdapter adapter;
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         // Expects extras "id", "content" and "images"; the image list backs the grid and selected
         // indices refer into it.
         productId = getIntent().getStringExtra("id");
@@ -58,7 +58,8 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
 
     @Override
     protected void initActionBar() {
-        ActionBarLayout actionBar = createActionBar("选择图片");
+        super.initActionBar();
+        ActionBarLayout actionBar = createTitleLayout("选择图片");
         actionBar.setRightText("全选", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +71,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                 adapter.notifyDataSetChanged();
             }
         });
-        setActionBarLayout(actionBar);
+        setCustomActionView(actionBar);
     }
 
     @Override
@@ -78,14 +79,14 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
         setContentView(R.layout.activity_product_publish_wechat_moments);
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // 设置一个网格布局的对齐线
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(DisplayUtils.dip2px(mContext, 8.0F)));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(DisplayUtils.dpToPx(activity, 8.0F)));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new PublishWechatMomentsAdapter(this);
         adapter.setItems(imagePaths);
         adapter.setOnItemClickListener(new FrameRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                adapter.toggleSelection(view, position);
+                adapter.toggleChecked(view, position);
             }
         });
         mRecyclerView.setAdapter(adapter);
@@ -95,7 +96,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initLoad() {
+    protected void initData() {
 
     }
 
@@ -125,10 +126,10 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    showProgressDialog();
+                    showLoading();
                     break;
                 case 1:
-                    dismissProgressDialog();
+                    dismissLoading();
                     break;
                 case 2:
                     showToast("图片已保存到相册");
@@ -158,7 +159,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                 });
                 break;
             case R.id.btn_send:
-                final boolean isInstalled = AppHelper.isWeChatInstalled(mContext);
+                final boolean isInstalled = AppHelper.isWeChatInstalled(activity);
                 if (!isInstalled) {
                     showToast("未安装微信应用");
                     return;
@@ -168,7 +169,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);
-                        List<File> fileList = new ArrayList<>();
+                        final List<File> fileList = new ArrayList<>();
                         // Failed downloads are skipped, so the share may contain fewer files than
                         // were selected.
                         for (Integer index : adapter.getSelectedMap().keySet()) {
@@ -178,9 +179,14 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                             }
                         }
                         handler.sendEmptyMessage(1);
-                        // Called from the worker thread after the progress dialog is dismissed.
-                        ShareUtils.shareToWeChatTimeline(mContext, content, fileList);
-                        submitShare();
+                        // Back on the main thread, after the progress dialog is dismissed.
+                        TaskExecutor.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ShareUtils.shareToWeChatTimeline(activity, content, fileList);
+                                submitShare();
+                            }
+                        });
                     }
                 });
                 break;
@@ -194,7 +200,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     private File loadAndSaveImage(String url, boolean save) {
         File file = null;
         try {
-            Bitmap bitmap = Glide.with(mContext)
+            Bitmap bitmap = Glide.with(activity)
                     .load(url)
                     .asBitmap()
                     .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
@@ -220,7 +226,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
         // Files are named by the current time in ms; two saves in the same millisecond would write
         // to the same name.
         FileUtils.createExternalDir("cn.k3.souxie5/image/");
-        File destFile = FileUtils.getStorageFile(mContext,
+        File destFile = FileUtils.getStorageFile(activity,
                 System.currentTimeMillis() + ".jpg", "cn.k3.souxie5/image/");
         try {
             FileOutputStream fos = new FileOutputStream(destFile);
@@ -254,13 +260,13 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Product list with a filter toolbar; a click on an item toggles follow state (login required) and
- * a long click opens the detail page.
+ * Product list with a filter toolbar; a click on an item opens the detail page and its follow button
+ * toggles follow state (login required).
  */
 public class TodayNewActivity extends BaseListActivity {
     private ProductListFilterToolbar filterToolbar;
@@ -50,7 +50,11 @@ public class TodayNewActivity extends BaseListActivity {
     private String sortKey;
 
     @Override
-    protected void registerStateReceiver() {
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
         // Both actions must match the strings checked in stateReceiver, including their spelling,
         // or the broadcast is never delivered.
         IntentFilter f = new IntentFilter();
@@ -80,7 +84,7 @@ public class TodayNewActivity extends BaseListActivity {
             // here.
             if (intent.getAction().equals("com.lgmsahre.k3.state_changed")) {
                 // 状态改变 刷新
-                TodayNewActivity.this.onStateChanged();
+                TodayNewActivity.this.refresh();
             } else if (intent.getAction().equals("com.lgmsahre.k3.product_follow_state_changed")) {
                 // Follow state is read from the product objects, so a redraw is enough; nothing is
                 // reloaded.
@@ -96,9 +100,9 @@ public class TodayNewActivity extends BaseListActivity {
     }
 
     @Override
-    protected void addFilterToolbar(LinearLayout headerContainer) {
+    protected void onHeaderContainerReady(LinearLayout headerContainer) {
         filterToolbar = new ProductListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenus());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
         filterToolbar.setOnItemSelectedListener(new ProductListFilterToolbar.OnItemSelectedListener() {
             @Override
             public void onFilterSelected(int type, KeyValue item) {
@@ -124,15 +128,15 @@ public class TodayNewActivity extends BaseListActivity {
                 }
                 // Every filter or sort change reloads from the start with all current filters
                 // combined.
-                reloadData();
+                refresh();
             }
 
             @Override
             public void onPreviewChanged(boolean isList) {
                 if (isList) {
-                    getRecyclerView().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                    getRecyclerView().setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 } else {
-                    getRecyclerView().setLayoutManager(new GridLayoutManager(context, 2));
+                    getRecyclerView().setLayoutManager(new GridLayoutManager(activity, 2));
                 }
                 // Cached view holders were built for the old layout mode; clearing the pool and
                 // views keeps list rows and grid cells from being reused in the wrong mode.
@@ -141,7 +145,7 @@ public class TodayNewActivity extends BaseListActivity {
                 getRecyclerView().removeAllViewsInLayout();
                 // The adapter must know the mode before the rebind so it inflates the matching
                 // item layout.
-                adapter.setListMode(isList);
+                adapter.setSpeedDetail(isList);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -149,15 +153,15 @@ public class TodayNewActivity extends BaseListActivity {
     }
 
     @Override
-    protected void configureList(XRecyclerView mRecyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView mRecyclerView) {
         // Starts in two-column grid mode; onPreviewChanged later swaps the layout manager.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mRecyclerView.addItemDecoration(new ProductDividerItemDecoration(this, 8));
     }
 
     @Override
-    protected void setupActionBar() {
-        ActionBarTitleEditTextLayout actionBarLayout = new ActionBarTitleEditTextLayout(context);
+    protected void initTitle() {
+        ActionBarTitleEditTextLayout actionBarLayout = new ActionBarTitleEditTextLayout(activity);
         actionBarLayout.setLogo(R.drawable.icon_new_p);
         actionBarLayout.setEditFocusable(false);
         actionBarLayout.setEditClickListener(new View.OnClickListener() {
@@ -165,7 +169,7 @@ public class TodayNewActivity extends BaseListActivity {
             public void onClick(View v) {
                 // The search field is not editable here; tapping it only opens the search screen
                 // with an empty query.
-                Navigator.openSearch(context,"");
+                Navigator.openSearch(activity,"");
             }
         });
         actionBarLayout.setLeftImageIcon3(R.drawable.actionbar_back, new View.OnClickListener() {
@@ -177,25 +181,25 @@ public class TodayNewActivity extends BaseListActivity {
         actionBarLayout.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openContact(context);
+                Navigator.openContact(activity);
             }
         });
-        setCustomActionBar(actionBarLayout);
+        setCustomActionView(actionBarLayout);
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void afterInit() {
         // The first load goes through the same path as a state-change broadcast.
-        onStateChanged();
+        refresh();
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         loadProducts();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadPage(int page) {
         // The page argument is unused; loadProducts reads the current page from getPage().
         loadProducts();
     }
@@ -210,12 +214,12 @@ public class TodayNewActivity extends BaseListActivity {
 
             @Override
             public void onError(int code, String message) {
-                onLoadFailed(message);
+                showError(message);
             }
 
             @Override
             public void onSuccess(Group<Product> productList) {
-                onLoadCompleted(productList.getList(), productList.getTotalSize());
+                setData(productList.getList(), productList.getTotalSize());
             }
 
             @Override
@@ -223,24 +227,24 @@ public class TodayNewActivity extends BaseListActivity {
                 super.onFinish();
             }
         });
-        request.execute(this);
+        request.send(this);
     }
 
     private void toggleFollow(final Product productEntity) {
         // -1 asks to unfollow and 1 asks to follow, based on the state before the request.
-        int follow = productEntity.isFollow() ? -1 : 1;
+        final int follow = productEntity.isFollow() ? -1 : 1;
         FollowProductRequest request = new FollowProductRequest(productEntity.getId(), follow);
         request.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissLoadingDialog();
+                dismissLoading();
             }
 
             @Override
@@ -260,26 +264,27 @@ public class TodayNewActivity extends BaseListActivity {
                     productEntity.setFollow(true);
                 }
                 getAdapter().notifyDataSetChanged();
+                Navigator.sendFollowStateChanged(activity, productEntity.getId(), follow);
             }
         });
-        request.execute(this);
+        request.send(this);
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemChildClick(View view, int position) {
         // Following needs a logged-in user; without one the login screen opens and nothing is
         // toggled.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             Product productEntity = (Product) getAdapter().getItem(position);
             toggleFollow(productEntity);
         } else {
-            Navigator.openLogin(this);
+            Navigator.toLogin(this);
         }
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         Product product = (Product) getAdapter().getItem(position);
-        Navigator.openProductDetail(context, product.getId());
+        Navigator.openProductDetail(activity, product.getId());
     }
 }

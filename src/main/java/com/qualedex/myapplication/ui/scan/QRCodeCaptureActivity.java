@@ -115,7 +115,7 @@ public class QRCodeCaptureActivity extends CaptureActivity implements
         // onStart does not ask again.
         if (needsPermission) {
             needsPermission = false;
-            PermissionsActivity.a(this, true, 200, Manifest.permission.CAMERA);
+            PermissionsActivity.start(this, true, 200, Manifest.permission.CAMERA);
         }
     }
 
@@ -199,13 +199,10 @@ public class QRCodeCaptureActivity extends CaptureActivity implements
             }
 
             @Override
-            public void onResponseBody(int code, String body) {
-                ToastUtils.showShortToast(QRCodeCaptureActivity.this, body);
-            }
-
-            @Override
             public void onError(int code, String message) {
                 ToastUtils.showShortToast(QRCodeCaptureActivity.this, message);
+                // 识别失败后继续扫描
+                restartPreview();
             }
 
             @Override
@@ -215,7 +212,7 @@ public class QRCodeCaptureActivity extends CaptureActivity implements
                 finish();
             }
         });
-        request.execute(this);
+        request.send(this);
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {

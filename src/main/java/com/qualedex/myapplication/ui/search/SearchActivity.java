@@ -64,15 +64,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initActionBar() {
+        super.initActionBar();
         // setup action bar
         actionBar = new ActionBarEditTextLayout(this);
-        actionBar.setIconButton(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionBar.setLeftImageIcon2(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        actionBar.setTextButton("确定", new View.OnClickListener() {
+        actionBar.setRightButton2("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String kw = actionBar.getEditText();
@@ -101,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        setCustomActionBar(actionBar);
+        setCustomActionView(actionBar);
     }
 
     @Override
@@ -142,10 +143,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         popularityTagCloud.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
             public void onTagClick(int position) {
-                // Indexes the suggestion adapter, not the popularity tags, so it depends on the
-                // two holding the same items.
-                Suggest suggest = (Suggest) suggestAdapter.getItem(position);
-                search(suggest.getName());
+                search(popularityTagCloud.getTagText(position));
             }
         });
 
@@ -166,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initLoad() {
+    protected void afterInit() {
         // Preferences must be set here before onResume calls loadHistory, which uses them without
         // a null check.
         preferences = PreferenceHelper.getInstance(this);
@@ -177,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Opens results for the given keyword directly but does not add it to history, unlike
         // search().
         if (!TextUtils.isEmpty(keyword)) {
-            Navigator.startSearch(context, keyword);
+            Navigator.startSearch(activity, keyword);
         }
     }
 
@@ -209,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void search(String keyword) {
         // Navigation happens before saving, and the text box is cleared afterward, which triggers
         // loadSuggest with an empty string and shows the tags again.
-        Navigator.startSearch(context, keyword);
+        Navigator.startSearch(activity, keyword);
         saveHistoryKeyword(keyword);
         actionBar.setEditText("");
     }
@@ -223,13 +221,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -345,7 +343,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected void convertItem(RecyclerViewHolder holder, String item) {
+        protected void bindItem(RecyclerViewHolder holder, String item) {
             ((TextView) holder.getConvertView()).setText(item);
         }
 

@@ -71,15 +71,16 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initActionBar() {
+        super.initActionBar();
         // setup action bar
         actionBar = new ActionBarEditTextLayout(this);
-        actionBar.setIconButton(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionBar.setLeftImageIcon2(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        actionBar.setTextButton("确定", new View.OnClickListener() {
+        actionBar.setRightButton2("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String kw = actionBar.getEditText();
@@ -108,7 +109,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        setCustomActionBar(actionBar);
+        setCustomActionView(actionBar);
     }
 
     @Override
@@ -148,10 +149,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
         popularityTagCloud.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
             public void onTagClick(int position) {
-                // Indexes the suggestion adapter, so it relies on popularity tags and suggestions
-                // matching.
-                Suggest suggest = (Suggest) suggestAdapter.getItem(position);
-                search(suggest.getName());
+                search(popularityTagCloud.getTagText(position));
             }
         });
 
@@ -172,7 +170,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initLoad() {
+    protected void afterInit() {
         // Must come before onResume's loadHistory, which dereferences preferences without
         // checking.
         preferences = PreferenceHelper.getInstance(this);
@@ -183,7 +181,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
         // Opens Navigator.startSearch rather than MerchantSearchActivity, and skips saving to
         // history.
         if (!TextUtils.isEmpty(keyword)) {
-            Navigator.startSearch(context, keyword);
+            Navigator.startSearch(activity, keyword);
         }
     }
 
@@ -234,13 +232,13 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -353,7 +351,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        protected void convertItem(RecyclerViewHolder holder, String item) {
+        protected void bindItem(RecyclerViewHolder holder, String item) {
             ((TextView) holder.getConvertView()).setText(item);
         }
 

@@ -70,8 +70,11 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
     }
 
     @Override
+    protected void initView() {
+    }
+
+    @Override
     protected void initData() {
-        keyword = getIntent().getStringExtra("p_keyword");
         merchantId = getIntent().getStringExtra("p_merchant_id");
 
         IntentFilter filter = new IntentFilter();
@@ -84,6 +87,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
 
     @Override
     protected void initActionBar() {
+        super.initActionBar();
         actionBar = new ActionBarEditTextLayout(this);
         actionBar.setLeftImageIcon2(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
@@ -97,6 +101,8 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
                 finish();
             }
         });
+        // Read here: initActionBar runs before initData.
+        keyword = getIntent().getStringExtra("p_keyword");
         actionBar.setEditText(keyword);
         actionBar.setKeywordChangedListener(new TextWatcher() {
             @Override
@@ -112,7 +118,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
                 if (TextUtils.isEmpty(keyword)) {
                     finish();
                 } else {
-                    refreshList();
+                    refresh();
                 }
             }
 
@@ -122,12 +128,12 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
             }
         });
 
-        setCustomActionBar(actionBar);
+        setCustomActionView(actionBar);
     }
 
     @Override
-    protected void initHeader(LinearLayout llHeader) {
-        super.initHeader(llHeader);
+    protected void onHeaderContainerReady(LinearLayout llHeader) {
+        super.onHeaderContainerReady(llHeader);
 
         tabToolbar = new TabOptionToolbar(this);
         tabToolbar.setOnSelectedClickListener(new TabOptionToolbar.OnTabSelectedListener() {
@@ -141,13 +147,13 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
                     } else {
                         filters.remove("category_id");
                     }
-                    refreshList();
+                    refresh();
                 }
             }
         });
 
         filterToolbar = new ProductListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
         filterToolbar.setOnItemSelectedListener(new ProductListFilterToolbar.OnItemSelectedListener() {
             @Override
             public void onFilterSelected(int type, KeyValue keyValue) {
@@ -171,16 +177,16 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
                         filters.put("prop", keyValue.getKey());
                         break;
                 }
-                refreshList();
+                refresh();
             }
 
             @Override
             public void onPreviewChanged(boolean isPreview) {
                 if(isPreview){
-                    getRecyclerView().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                    getRecyclerView().setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
                 } else {
-                    getRecyclerView().setLayoutManager(new GridLayoutManager(context, 2));
+                    getRecyclerView().setLayoutManager(new GridLayoutManager(activity, 2));
                 }
                 // After swapping the layout manager, views built for the old layout are purged so
                 // the adapter rebinds every item in the new preview mode.
@@ -188,7 +194,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
                 getRecyclerView().removeAllViews();
                 getRecyclerView().removeAllViewsInLayout();
 
-                productAdapter.setPreviewMode(isPreview);
+                productAdapter.setSpeedDetail(isPreview);
                 productAdapter.notifyDataSetChanged();
             }
         });
@@ -198,7 +204,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
     }
 
     @Override
-    protected void initRecyclerView(XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new ProductDividerItemDecoration(this,8));
     }
@@ -210,17 +216,17 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         fetchProducts();
     }
 
     @Override
-    protected void onLoadMore(int offset) {
+    protected void loadPage(int offset) {
         fetchProducts();
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
         applyCategories();
     }
 
@@ -247,8 +253,8 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
             tabToolbar.setSelected(selectIndex);
             tabToolbar.setStrings(items);
             // The product list loads only after the category tabs are set. A failed category fetch
-            // reports through onLoadFailed and loads no products.
-            reloadList();
+            // reports through showError and loads no products.
+            refresh();
         } else {
             fetchCategories();
         }
@@ -259,7 +265,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
         request.setCallback(new BaseCallback<Group<ProductCategory>>() {
             @Override
             public void onError(int errCode, String errMsg) {
-                onLoadFailed(errMsg);
+                showError(errMsg);
             }
 
             @Override
@@ -279,12 +285,12 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
         request.setCallback(new BaseCallback<Group<Product>>() {
             @Override
             public void onError(int errCode, String errMsg) {
-                onLoadFailed(errMsg);
+                showError(errMsg);
             }
 
             @Override
             public void onSuccess(Group<Product> response) {
-                onLoadSuccess(response.getList(), response.getTotalSize());
+                setData(response.getList(), response.getTotalSize());
             }
         });
         request.send(this);
@@ -306,21 +312,21 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
     }
 
     @Override
-    public void onItemClick(View view, int position) {
-        // Tapping an item toggles follow for a logged-in user and sends anyone else to login.
-        // Detail opens through openProductDetail instead.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+    public void onItemChildClick(View view, int position) {
+        // Tapping the follow button toggles follow for a logged-in user and sends anyone else to
+        // login. Tapping the row opens the detail.
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             Product product = (Product) getAdapter().getItem(position);
             toggleFollow(product);
         } else {
-            Navigator.startLogin(context);
+            Navigator.toLogin(activity);
         }
     }
 
     @Override
-    public void openProductDetail(View v, int index) {
+    public void onItemClick(View v, int index) {
         Product item = (Product) getAdapter().getItem(index);
-        Navigator.startProductDetail(context, item.getId());
+        Navigator.openProductDetail(activity, item.getId());
     }
 
     private void toggleFollow(final Product item) {
@@ -338,13 +344,13 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -365,7 +371,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
                 }
                 getAdapter().notifyDataSetChanged();
 
-                Navigator.sendFollowStateChanged(context, item.getId(), finalFollow);
+                Navigator.sendFollowStateChanged(activity, item.getId(), finalFollow);
             }
         });
         request.send(this);
@@ -380,7 +386,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
                 return;
             }
             if (intent.getAction().equals("com.lgmsahre.k3.state_changed")) {
-                reloadList();
+                refresh();
             } else if (intent.getAction().equals("com.lgmsahre.k3.product_follow_state_changed")) {
                 productAdapter.notifyDataSetChanged();
             }

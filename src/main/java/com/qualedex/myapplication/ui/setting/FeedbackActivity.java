@@ -18,7 +18,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initActionBar() {
-        setActionBarTitle("意见反馈");
+        super.initActionBar();
+        setTitleLayout("意见反馈");
     }
 
     @Override
@@ -27,12 +28,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_feedback);
         etContent = (EditText) findViewById(R.id.et_content);
         etMobile = (EditText) findViewById(R.id.et_mobile);
@@ -66,13 +67,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override

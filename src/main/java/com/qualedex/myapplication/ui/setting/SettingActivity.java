@@ -19,7 +19,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initActionBar() {
-        setActionBarTitle("设置");
+        super.initActionBar();
+        setTitleLayout("设置");
     }
 
     @Override
@@ -28,12 +29,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    protected void afterInit() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_setting);
         findViewById(R.id.btn_clean_cache).setOnClickListener(this);
         findViewById(R.id.btn_feedback).setOnClickListener(this);
@@ -49,19 +50,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 clearCache();
                 break;
             case R.id.btn_feedback:
-                Intent intent = new Intent(context, FeedbackActivity.class);
+                Intent intent = new Intent(activity, FeedbackActivity.class);
                 startActivity(intent);
                 break;
             case R.id.btn_mark:
-                AppHelper.openMarketDetail(context);
+                AppHelper.openMarketDetail(activity);
                 break;
             case R.id.btn_about:
-                Navigator.startWebView(context, ApiUrls.aboutUsUrl);
+                Navigator.openUrl(activity, ApiUrls.aboutUsUrl);
                 break;
             case R.id.btn_update:
                 // The true flag asks the checker for a check the user started, as opposed to one
                 // the app runs in the background.
-                new UpdateChecker().check(context, true);
+                new UpdateChecker().check(activity, true);
                 break;
         }
     }
@@ -70,11 +71,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void clearCache() {
         // Glide's memory cache must be cleared on the main thread. Its disk cache must be cleared
         // off it, so the work is split between the two threads.
-        Glide.get(context).clearMemory();
+        Glide.get(activity).clearMemory();
         TaskExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
-                Glide.get(context).clearDiskCache();
+                Glide.get(activity).clearDiskCache();
                 // The toast runs on the main thread and only after the disk cache has been
                 // cleared.
                 TaskExecutor.runOnMainThread(new Runnable() {

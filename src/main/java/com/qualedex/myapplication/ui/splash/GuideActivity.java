@@ -24,12 +24,12 @@ public class GuideActivity extends BaseActivity  {
     private int currentPosition = 0;
 
     @Override
-    protected void initExtras() {
+    protected void initParams() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_guide);
 
         pagerAdapter = new GuidePagerAdapter(getFragmentManager());
@@ -63,7 +63,7 @@ public class GuideActivity extends BaseActivity  {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

@@ -37,16 +37,16 @@ public class GuideImageFragment extends BaseFragment {
     }
 
     @Override
-    protected void initArgs() {
+    protected void initParams() {
         showCloseButton = getArguments().getBoolean(KEY_SHOW_CLOSE);
         position = getArguments().getInt(KEY_POSITION);
     }
 
     @Override
-    protected void initView() {
-        FrameLayout linearLayout = (FrameLayout) findView(R.id.ll_bg);
+    protected void initViews() {
+        FrameLayout linearLayout = (FrameLayout) findViewById(R.id.ll_bg);
         linearLayout.setBackgroundResource(getArguments().getInt(KEY_RES_ID));
-        Button closeButton = (Button) findView(R.id.btn_close);
+        Button closeButton = (Button) findViewById(R.id.btn_close);
         if (showCloseButton) {
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class GuideImageFragment extends BaseFragment {
 
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 }

@@ -31,7 +31,7 @@ public class SplashActivity extends BasePermissionsActivity {
     private final int splashDelay = 2000;   // 开屏页显示时间
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_splash);
 
         // 清除所有消息
@@ -57,8 +57,8 @@ public class SplashActivity extends BasePermissionsActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void afterInit() {
+        // 只在创建时申请一次：放在 onStart 里，从权限页返回时会再次申请并重复跳转
         checkPermissions(true,
                 21230,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -74,7 +74,7 @@ public class SplashActivity extends BasePermissionsActivity {
         request.setCallback(new BaseCallback<Group<ProductCategory>>() {
             @Override
             public void onSuccess(Group<ProductCategory> response) {
-                K3Application.getInstance().getCacheManager().setProductCategories(response.getList());
+                K3Application.getInstance().getDataManager().setCategories(response.getList());
             }
 
             @Override
@@ -92,7 +92,7 @@ public class SplashActivity extends BasePermissionsActivity {
         request.setCallback(new BaseCallback<FilterMenu>() {
             @Override
             public void onSuccess(FilterMenu response) {
-                K3Application.getInstance().getCacheManager().setPrimaryFilterMenu(response);
+                K3Application.getInstance().getDataManager().setProductFilterMenu(response);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class SplashActivity extends BasePermissionsActivity {
         request1.setCallback(new BaseCallback<FilterMenu>() {
             @Override
             public void onSuccess(FilterMenu response) {
-                K3Application.getInstance().getCacheManager().setSecondaryFilterMenu(response);
+                K3Application.getInstance().getDataManager().setMerchantFilterMenu(response);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class SplashActivity extends BasePermissionsActivity {
      * 更新用户信息
      */
     private void requestUserInfo() {
-        if (!K3Application.getInstance().getUserManager().isLogin()) {
+        if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
             return;
         }
         UserInfoRequest userInfoRequest = new UserInfoRequest();
@@ -127,7 +127,7 @@ public class SplashActivity extends BasePermissionsActivity {
             @Override
             public void onSuccess(User response) {
                 //保存登录信息
-                K3Application.getInstance().getUserManager().saveUser(response);
+                K3Application.getInstance().getUserManager().login(response);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class SplashActivity extends BasePermissionsActivity {
     }
 
     @Override
-    protected void initExtras() {
+    protected void initParams() {
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SplashActivity extends BasePermissionsActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 }

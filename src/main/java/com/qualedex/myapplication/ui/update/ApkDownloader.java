@@ -42,7 +42,7 @@ public class ApkDownloader {
                     double max = (double) msg.getData().getLong("size");
                     double progress = (double) msg.getData().getLong("loaded");
                     progressDialog.setProgress((int) ((progress / max) * 100));
-                    progressDialog.setProgressNumberFormat(String.format("%s / %s", formatSize((long)max), formatSize((long)progress)));
+                    progressDialog.setProgressNumberFormat(String.format("%s / %s", formatSize((long)progress), formatSize((long)max)));
                 }
                 break;
                 case 10003:
@@ -61,7 +61,7 @@ public class ApkDownloader {
         Double mbcount = (double) size / (1024 * 1024);
         Double kbcount = (double) size / 1024;
 
-        if (mbcount > 0) {
+        if (mbcount >= 1) {
             return df.format(mbcount) + "mb";
         } else {
             return df.format(kbcount) + "kb";

@@ -46,14 +46,22 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
     }
 
     @Override
-    protected void initListeners() {
-
+    protected void initView() {
     }
 
     @Override
-    protected void addToolbars(LinearLayout mContainerLayout) {
+    protected void initData() {
+    }
+
+    @Override
+    protected void afterInit() {
+        refresh();
+    }
+
+    @Override
+    protected void onHeaderContainerReady(LinearLayout mContainerLayout) {
         FollowMerchantListFilterToolbar filterToolbar = new FollowMerchantListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getMenuManager().getMerchantFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilterMenu());
         filterToolbar.setOnSelectClickListener(new FollowMerchantListFilterToolbar.OnSelectListener() {
             @Override
             public void onSelect(int tag, KeyValue keyValue) {
@@ -78,41 +86,31 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
                 }
                 // The list is reset before refreshing so rows from the old filter are not mixed
                 // with the new first page.
-                resetList();
-                startRefresh();
+                refresh();
             }
         });
         mContainerLayout.addView(filterToolbar);
     }
 
     @Override
-    protected void configureRecyclerView(XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new XDividerItemDecoration(this, LinearLayoutManager.VERTICAL, 8));
     }
 
-    /**
-     * Pull-to-refresh goes through startRefresh rather than loading directly, the same path a
-     * filter change takes.
-     */
     @Override
-    protected void onRefresh() {
-        startRefresh();
-    }
-
-    @Override
-    protected void onLoadMore() {
+    protected void requestData() {
         loadMerchants();
     }
 
     @Override
-    protected void onLoadPage(int page) {
+    protected void loadPage(int page) {
         loadMerchants();
     }
 
     @Override
     protected void initTitle() {
-        setTitleText("\u5173\u6ce8\u7684\u5546\u5bb6");
+        setTitleLayout("\u5173\u6ce8\u7684\u5546\u5bb6");
     }
 
     /**
@@ -125,14 +123,14 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
         request.setCallback(new BaseCallback<Group<Merchant>>() {
             @Override
             public void onError(int errorCode, String message) {
-                handleLoadError(message);
+                showError(message);
             }
 
             @Override
             public void onSuccess(Group<Merchant> data) {
                 // The success result is expected to be non-null; the list and total size go to the
                 // base class for paging.
-                handleLoadResult(data.getList(), data.getTotalSize());
+                setData(data.getList(), data.getTotalSize());
             }
         });
         request.send(this);
@@ -147,13 +145,13 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -178,11 +176,11 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
         final Merchant merchant = (Merchant) getAdapter().getItem(position);
         switch (view.getId()) {
             case R.id.btn_merchant:
-                Navigator.startMerchantActivity(context, merchant.getUid());
+                Navigator.startMerchantActivity(activity, merchant.getUid());
                 break;
 
             case R.id.btn_contact:
-                ActionSheetDialog sheetDialog = new ActionSheetDialog(context);
+                ActionSheetDialog sheetDialog = new ActionSheetDialog(activity);
 
                 List<String> phoneList = merchant.getListPhone();
                 // A null phone list adds no call items, but the QQ item is still added, so the
@@ -195,7 +193,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
                                 // The dialog's index is used to read the phone list again; this
                                 // relies on phone items being added first and in list order, so
                                 // index i maps to phone i.
-                                CallUtils.call(context, merchant.getListPhone().get(index));
+                                CallUtils.call(activity, merchant.getListPhone().get(index));
                             }
                         });
                     }
@@ -206,7 +204,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
                 sheetDialog.addItem("\u8054\u7cfbQQ:" + merchant.getQq(), ActionSheetDialog.TextColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int index) {
-                        AppHelper.openQqChat(context, merchant.getQq());
+                        AppHelper.openQqChat(activity, merchant.getQq());
                     }
                 });
                 sheetDialog.show();
@@ -221,7 +219,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
     @Override
     public void onItemClick(View view, int position) {
         Merchant merchant = (Merchant) getAdapter().getItem(position);
-        Navigator.startMerchantActivity(context, merchant.getUid());
+        Navigator.startMerchantActivity(activity, merchant.getUid());
     }
 
 }

@@ -57,12 +57,20 @@ public class FollowProductListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initListeners() {
-
+    protected void initView() {
     }
 
     @Override
-    protected void addToolbars(LinearLayout mContainerLayout) {
+    protected void initData() {
+    }
+
+    @Override
+    protected void afterInit() {
+        refresh();
+    }
+
+    @Override
+    protected void onHeaderContainerReady(LinearLayout mContainerLayout) {
         categoryTabs = new TabOptionToolbar(this);
         categoryTabs.setOnSelectedClickListener(new TabOptionToolbar.OnTabSelectedListener() {
             @Override
@@ -76,7 +84,7 @@ public class FollowProductListActivity extends BaseListActivity {
                     } else {
                         filterParams.remove("category_id");
                     }
-                    reloadList();
+                    refresh();
                 }
             }
         });
@@ -84,7 +92,7 @@ public class FollowProductListActivity extends BaseListActivity {
         filterToolbar = new FollowProductListFilterToolbar(this);
         // Hidden until category menus arrive with the first successful load.
         filterToolbar.setVisibility(View.GONE);
-        filterToolbar.setProductMenu(K3Application.getInstance().getMenuManager().getProductFilterMenu());
+        filterToolbar.setProductMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
         filterToolbar.setOnItemSelectedListener(new FollowProductListFilterToolbar.OnItemSelectedListener() {
             @Override
             public void onSelect(int tag, KeyValue keyValue) {
@@ -101,7 +109,7 @@ public class FollowProductListActivity extends BaseListActivity {
                         filterParams.put("status", keyValue.getKey());
                         break;
                 }
-                reloadList();
+                refresh();
             }
         });
 
@@ -110,7 +118,7 @@ public class FollowProductListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void configureRecyclerView(XRecyclerView recyclerView) {
+    protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         // Two columns; the divider decoration gets 8 as its spacing argument.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new ProductDividerItemDecoration(this, 8));
@@ -118,21 +126,16 @@ public class FollowProductListActivity extends BaseListActivity {
 
     @Override
     protected void initTitle() {
-        setTitleText("\u6536\u85cf\u7684\u5b9d\u8d1d");
+        setTitleLayout("\u6536\u85cf\u7684\u5b9d\u8d1d");
     }
 
     @Override
-    protected void onRefresh() {
+    protected void requestData() {
         loadProducts();
     }
 
     @Override
-    protected void onLoadMore() {
-        loadProducts();
-    }
-
-    @Override
-    protected void onLoadPage(int page) {
+    protected void loadPage(int page) {
         loadProducts();
     }
 
@@ -175,7 +178,7 @@ public class FollowProductListActivity extends BaseListActivity {
         productListRequest.setCallback(new BaseCallback<FollowProductGroup<Product>>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                handleLoadError(errorMessage);
+                showError(errorMessage);
             }
 
             @Override
@@ -186,7 +189,7 @@ public class FollowProductListActivity extends BaseListActivity {
                     categoryMenus = data.getCategorys();
                     updateCategoryTabs();
                 }
-                handleLoadResult(data.getList(), data.getTotalSize());
+                setData(data.getList(), data.getTotalSize());
             }
         });
         productListRequest.send(this);
@@ -202,13 +205,13 @@ public class FollowProductListActivity extends BaseListActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -224,17 +227,17 @@ public class FollowProductListActivity extends BaseListActivity {
                 categoryMenus = null;
                 // When the last product in the list is removed, the category filter is reset to
                 // "all" so the refresh does not query an emptied category.
-                if (getAdapter().getList().size() == 1) {
+                if (getAdapter().getItems().size() == 1) {
                     filterParams.remove("category_id");
                     categoryTabs.setSelected(0);
                 }
 
                 //刷新数据
-                startRefresh();
+                refresh();
 
                 // Broadcasts the change so other screens showing this product can update their
                 // follow state.
-                Navigator.sendFollowStateChanged(context, product.getId(), -1);
+                Navigator.sendFollowStateChanged(activity, product.getId(), -1);
             }
         });
         request.send(this);
@@ -244,17 +247,17 @@ public class FollowProductListActivity extends BaseListActivity {
     public void onItemChildClick(View v, int position) {
         // Logged-out users are sent to login instead of cancelling; this holds for any child view
         // click in the row.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             final Product product = (Product) getAdapter().getItem(position);
             cancelCollect(product);
         } else {
-            Navigator.startLoginActivity(this);
+            Navigator.toLogin(this);
         }
     }
 
     @Override
     public void onItemClick(View view, int position) {
         Product product = (Product) getAdapter().getItem(position);
-        Navigator.startProductDetailActivity(context, product.getId());
+        Navigator.openProductDetail(activity, product.getId());
     }
 }

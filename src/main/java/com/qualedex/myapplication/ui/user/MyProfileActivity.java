@@ -25,33 +25,33 @@ public class MyProfileActivity extends BaseActivity {
     private TextView addressView;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_myprofile);
 
-        usernameView = findViewById(R.id.tv_username);
-        nameView = findViewById(R.id.tv_name);
-        sexView = findViewById(R.id.tv_sex);
-        qqView = findViewById(R.id.tv_qq);
-        mobileView = findViewById(R.id.tv_mobile);
-        emailView = findViewById(R.id.tv_email);
-        shopView = findViewById(R.id.tv_netstore);
-        addressView = findViewById(R.id.tv_address);
+        usernameView = (TextView) findViewById(R.id.tv_username);
+        nameView = (TextView) findViewById(R.id.tv_name);
+        sexView = (TextView) findViewById(R.id.tv_sex);
+        qqView = (TextView) findViewById(R.id.tv_qq);
+        mobileView = (TextView) findViewById(R.id.tv_mobile);
+        emailView = (TextView) findViewById(R.id.tv_email);
+        shopView = (TextView) findViewById(R.id.tv_netstore);
+        addressView = (TextView) findViewById(R.id.tv_address);
 
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, MyProfileModifyActivity.class));
+                startActivity(new Intent(activity, MyProfileModifyActivity.class));
             }
         });
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void onRefresh() {
+    protected void initData() {
 
     }
 
@@ -66,7 +66,7 @@ public class MyProfileActivity extends BaseActivity {
 
     @Override
     protected void initTitle() {
-        setTitleText("\u4e2a\u4eba\u8d44\u6599");
+        setTitleLayout("\u4e2a\u4eba\u8d44\u6599");
     }
 
     private void refreshProfile() {
@@ -86,8 +86,6 @@ public class MyProfileActivity extends BaseActivity {
                 sexView.setText("\u6027\u522b\uff1a\u672a\u8bbe\u7f6e");
             }
             qqView.setText("QQ\uff1a" + valueOrDefault(user.getQq()));
-            // The backup phone row shows getPhone, while the modify screen fills the field from
-            // getMobile.
             mobileView.setText("\u5907\u7528\u7535\u8bdd\uff1a" + valueOrDefault(user.getPhone()));
             emailView.setText("\u90ae\u7bb1\uff1a" + valueOrDefault(user.getEmail()));
             shopView.setText("\u7f51\u5e97\uff1a" + valueOrDefault(user.getShop_url()));

@@ -51,33 +51,33 @@ public class MyProfileModifyActivity extends BaseActivity {
     private User user;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_myprofile_modify);
 
-        usernameView = findViewById(R.id.tv_username);
-        nameLayout = findViewById(R.id.layout_name);
-        nameLabel = findViewById(R.id.tv_name);
-        nameInput = findViewById(R.id.et_name);
-        sexLayout = findViewById(R.id.layout_sex);
-        sexLabel = findViewById(R.id.tv_sex);
-        sexGroup = findViewById(R.id.rg_sex);
-        boyButton = findViewById(R.id.rb_boy);
-        girlButton = findViewById(R.id.rb_girl);
-        qqLayout = findViewById(R.id.layout_qq);
-        qqLabel = findViewById(R.id.tv_qq);
-        qqInput = findViewById(R.id.et_qq);
-        mobileLayout = findViewById(R.id.layout_mobile);
-        mobileLabel = findViewById(R.id.tv_mobile);
-        mobileInput = findViewById(R.id.et_mobile);
-        emailLayout = findViewById(R.id.layout_email);
-        emailLabel = findViewById(R.id.tv_email);
-        emailInput = findViewById(R.id.et_email);
-        shopLayout = findViewById(R.id.layout_netstore);
-        shopLabel = findViewById(R.id.tv_netstore);
-        shopInput = findViewById(R.id.et_netstore);
-        addressLayout = findViewById(R.id.layout_address);
-        addressLabel = findViewById(R.id.tv_address);
-        addressInput = findViewById(R.id.et_address);
+        usernameView = (TextView) findViewById(R.id.tv_username);
+        nameLayout = (LinearLayout) findViewById(R.id.layout_name);
+        nameLabel = (TextView) findViewById(R.id.tv_name);
+        nameInput = (EditText) findViewById(R.id.et_name);
+        sexLayout = (LinearLayout) findViewById(R.id.layout_sex);
+        sexLabel = (TextView) findViewById(R.id.tv_sex);
+        sexGroup = (RadioGroup) findViewById(R.id.rg_sex);
+        boyButton = (RadioButton) findViewById(R.id.rb_boy);
+        girlButton = (RadioButton) findViewById(R.id.rb_girl);
+        qqLayout = (LinearLayout) findViewById(R.id.layout_qq);
+        qqLabel = (TextView) findViewById(R.id.tv_qq);
+        qqInput = (EditText) findViewById(R.id.et_qq);
+        mobileLayout = (LinearLayout) findViewById(R.id.layout_mobile);
+        mobileLabel = (TextView) findViewById(R.id.tv_mobile);
+        mobileInput = (EditText) findViewById(R.id.et_mobile);
+        emailLayout = (LinearLayout) findViewById(R.id.layout_email);
+        emailLabel = (TextView) findViewById(R.id.tv_email);
+        emailInput = (EditText) findViewById(R.id.et_email);
+        shopLayout = (LinearLayout) findViewById(R.id.layout_netstore);
+        shopLabel = (TextView) findViewById(R.id.tv_netstore);
+        shopInput = (EditText) findViewById(R.id.et_netstore);
+        addressLayout = (LinearLayout) findViewById(R.id.layout_address);
+        addressLabel = (TextView) findViewById(R.id.tv_address);
+        addressInput = (EditText) findViewById(R.id.et_address);
 
         user = K3Application.getInstance().getUserManager().getUser();
         usernameView.setText("\u7528\u6237\u540d\uff1a" + user.getUsername());
@@ -91,7 +91,7 @@ public class MyProfileModifyActivity extends BaseActivity {
                 boyButton.setChecked(true);
             }
             qqInput.setText(user.getQq());
-            mobileInput.setText(user.getMobile());
+            mobileInput.setText(user.getPhone());
             emailInput.setText(user.getEmail());
             shopInput.setText(user.getShop_url());
             addressInput.setText(user.getAddress());
@@ -103,7 +103,7 @@ public class MyProfileModifyActivity extends BaseActivity {
             emailLayout.setVisibility(View.GONE);
             nameInput.setText(user.getTitle());
             qqInput.setText(user.getQq());
-            mobileInput.setText(user.getMobile());
+            mobileInput.setText(user.getPhone());
             addressInput.setText(user.getAddress());
         }
 
@@ -123,18 +123,18 @@ public class MyProfileModifyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void onRefresh() {
+    protected void initData() {
 
     }
 
     @Override
     protected void initTitle() {
-        setTitleText("\u4fee\u6539\u4e2a\u4eba\u8d44\u6599");
+        setTitleLayout("\u4fee\u6539\u4e2a\u4eba\u8d44\u6599");
     }
 
     //提交厂家资料
@@ -154,13 +154,13 @@ public class MyProfileModifyActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -216,13 +216,13 @@ public class MyProfileModifyActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override

@@ -20,8 +20,8 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
     private EditText confirmPassword;
 
     @Override
-    protected void setupTitle() {
-        setTitleText("修改密码");
+    protected void initTitle() {
+        setTitleLayout("修改密码");
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_password_modify);
         oldPassword = (EditText) findViewById(R.id.et_old_password);
         newPassword = (EditText) findViewById(R.id.et_password);
@@ -39,7 +39,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -108,13 +108,13 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override

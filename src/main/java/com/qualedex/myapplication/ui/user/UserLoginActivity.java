@@ -39,8 +39,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private ImageView seePasswordIcon;
 
     @Override
-    protected void setupTitle() {
-        setTitleText("登录示例商城帐号");
+    protected void initTitle() {
+        setTitleLayout("登录示例商城帐号");
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_user_login);
         username = (EditText) findViewById(R.id.et_username);
         password = (EditText) findViewById(R.id.et_password);
@@ -57,13 +57,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         checkCodeView = (CheckCodeView) findViewById(R.id.checkCodeView);
         seePasswordIcon = (ImageView) findViewById(R.id.iv_seePassword);
 
-        String lastUsername = K3Application.getInstance().getUserManager().getLastUsername();
+        String lastUsername = K3Application.getInstance().getUserManager().getUsername();
         // Only prefill when a username was stored. The cursor is placed after the text so typing
         // appends to it.
         if (!TextUtils.isEmpty(lastUsername)) {
             username.setText(lastUsername);
             username.setSelection(lastUsername.length());
-            hideSoftKeyboard();
+            hideSoftInput();
         }
 
         findViewById(R.id.btn_change).setOnClickListener(this);
@@ -82,7 +82,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -98,10 +98,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_forget:
                 UrlRequest request = new UrlRequest();
                 request.setPath(ApiUrls.forgetPasswordUrl);
-                request.openInBrowser(context);
+                request.openInBrowser(activity);
                 break;
             case R.id.btn_register:
-                startActivity(new Intent(context, UserRegisterSelectTypeActivity.class));
+                startActivity(new Intent(activity, UserRegisterSelectTypeActivity.class));
                 break;
             // Changing the input type resets the cursor, so it is moved back to the end after each
             // toggle.
@@ -148,15 +148,15 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      * user in.
      */
     private void loginWithThirdParty(String platform) {
-        ShareUtils.showUnderDevelopment(context, platform, new OnLoginListener() {
+        ShareUtils.showUnderDevelopment(activity, platform, new OnLoginListener() {
             @Override
             public void onSuccess(String device, ShareUser shareUser) {
-                Logger.log("shareSDK login", shareUser.getUserName());
+                Logger.debug("shareSDK login", shareUser.getUserName());
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                Logger.log("shareSDK login", errorMsg);
+                Logger.debug("shareSDK login", errorMsg);
             }
 
             @Override
@@ -193,13 +193,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        hideSoftKeyboard();
+        hideSoftInput();
 
         LoginRequest request = new LoginRequest(usernameStr, passwordStr);
         request.setCallback(new BaseCallback<User>() {
             @Override
             public void onStart() {
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                dismissProgressDialog();
+                dismissLoading();
             }
         });
         request.send(this);
@@ -223,7 +223,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private void onLoginSuccess(User user) {
         // The user is saved before the login broadcast and navigation, so listeners that react to
         // the notification can read the stored user.
-        K3Application.getInstance().getUserManager().saveUser(user);
+        K3Application.getInstance().getUserManager().login(user);
         Navigator.notifyLoginSuccess((Context) this);
         Navigator.finishLogin(this);
     }

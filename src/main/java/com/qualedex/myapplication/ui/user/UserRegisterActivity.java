@@ -37,7 +37,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private EditText qq;
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         userType = getIntent().getIntExtra("user_type", 1);
         // The phone comes from the mobile check step and is sent with both request types; it may
         // be null if the extra is absent.
@@ -45,16 +45,20 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void setupTitle() {
+    protected void initData() {
+    }
+
+    @Override
+    protected void initTitle() {
         if (userType == 1) {
-            setTitleText("供货商家注册");
+            setTitleLayout("供货商家注册");
         } else {
-            setTitleText("网销卖家注册");
+            setTitleLayout("网销卖家注册");
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Only the fields of the chosen layout are bound; the others stay null, so submit() must
         // branch on the same userType.
         if (userType == 1) {
@@ -77,7 +81,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -119,10 +123,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            // password2 is the repeated password; its empty toast asks for a verification code
-            // even though the field is a password field.
             if (TextUtils.isEmpty(password2)) {
-                showToast("请输入验证码");
+                showToast("请再次输入密码");
                 return;
             }
 
@@ -143,13 +145,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onStart() {
                     super.onStart();
-                    UserRegisterActivity.this.showProgressDialog();
+                    UserRegisterActivity.this.showLoading();
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    UserRegisterActivity.this.dismissProgressDialog();
+                    UserRegisterActivity.this.dismissLoading();
                 }
 
                 @Override
@@ -181,7 +183,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (TextUtils.isEmpty(password2)) {
-                showToast("请输入验证码");
+                showToast("请再次输入密码");
                 return;
             }
 
@@ -205,13 +207,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onStart() {
                     super.onStart();
-                    UserRegisterActivity.this.showProgressDialog();
+                    UserRegisterActivity.this.showLoading();
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    UserRegisterActivity.this.dismissProgressDialog();
+                    UserRegisterActivity.this.dismissLoading();
                 }
 
                 @Override
@@ -234,7 +236,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      */
     private void onRegisterSuccess(User user) {
         Navigator.notifyRegisterSuccess((Context) this);
-        K3Application.getInstance().getUserManager().saveUser(user);
+        K3Application.getInstance().getUserManager().login(user);
         startActivity(new Intent(this, UserRegisterSuccessActivity.class));
         finish();
     }

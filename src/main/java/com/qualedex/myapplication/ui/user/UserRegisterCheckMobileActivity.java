@@ -57,31 +57,35 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
     };
 
     @Override
-    protected void addReceiverActions(List<String> actions) {
+    protected void collectActions(List<String> actions) {
         // Closes this screen when registration finishes, so going back does not return to the
         // phone check.
         actions.add("com.lgmsahre.k3.user_register_success");
     }
 
     @Override
-    protected void onActionReceived(String action) {
+    protected void onReceiveAction(String action) {
         if ("com.lgmsahre.k3.user_register_success".equals(action)) {
             finish();
         }
     }
 
     @Override
-    protected void setupTitle() {
-        setTitleText("验证注册手机号");
+    protected void initTitle() {
+        setTitleLayout("验证注册手机号");
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         userType = getIntent().getIntExtra("user_type", 1);
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
+    }
+
+    @Override
+    protected void initView() {
         setContentView(R.layout.activity_user_register_check_mobile);
         phone = (EditText) findViewById(R.id.et_phone);
         smsCode = (EditText) findViewById(R.id.et_smscode);
@@ -92,7 +96,7 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -164,13 +168,13 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
                 // The button is disabled before the request so repeated taps cannot send extra
                 // codes; onError enables it again, and success starts the countdown.
                 sendCodeButton.setEnabled(false);
-                showProgressDialog();
+                showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissProgressDialog();
+                dismissLoading();
             }
 
             @Override
@@ -198,20 +202,20 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
             @Override
             public void onStart() {
                 super.onStart();
-                UserRegisterCheckMobileActivity.this.showProgressDialog();
+                UserRegisterCheckMobileActivity.this.showLoading();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                UserRegisterCheckMobileActivity.this.dismissProgressDialog();
+                UserRegisterCheckMobileActivity.this.dismissLoading();
             }
 
             @Override
             public void onSuccess(String t) {
                 // userType and the verified phone are passed on to the registration form, which
                 // needs both.
-                Navigator.startUserRegister(context, userType, phoneStr);
+                Navigator.startUserRegister(activity, userType, phoneStr);
             }
 
             @Override

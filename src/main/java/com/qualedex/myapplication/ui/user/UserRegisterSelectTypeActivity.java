@@ -15,22 +15,22 @@ import java.util.List;
 public class UserRegisterSelectTypeActivity extends BaseReceiverActivity implements View.OnClickListener {
 
     @Override
-    protected void addReceiverActions(List<String> actions) {
+    protected void collectActions(List<String> actions) {
         // Listens for the register-success broadcast so this screen closes after registration
         // finishes.
         actions.add("com.lgmsahre.k3.user_register_success");
     }
 
     @Override
-    protected void onActionReceived(String action) {
+    protected void onReceiveAction(String action) {
         if ("com.lgmsahre.k3.user_register_success".equals(action)) {
             finish();
         }
     }
 
     @Override
-    protected void setupTitle() {
-        setTitleText("账号注册");
+    protected void initTitle() {
+        setTitleLayout("账号注册");
     }
 
     @Override
@@ -39,14 +39,14 @@ public class UserRegisterSelectTypeActivity extends BaseReceiverActivity impleme
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_user_register_select_type);
         findViewById(R.id.btn_register_mj).setOnClickListener(this);
         findViewById(R.id.btn_register_cj).setOnClickListener(this);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -66,7 +66,7 @@ public class UserRegisterSelectTypeActivity extends BaseReceiverActivity impleme
     }
 
     private void openCheckMobile(int userType) {
-        Intent intent = new Intent(context, UserRegisterCheckMobileActivity.class);
+        Intent intent = new Intent(activity, UserRegisterCheckMobileActivity.class);
         intent.putExtra("user_type", userType);
         startActivity(intent);
     }

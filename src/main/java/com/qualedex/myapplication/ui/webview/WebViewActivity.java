@@ -1,9 +1,11 @@
 package com.qualedex.myapplication.ui.webview;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.qualedex.myapplication.ui.base.BaseActivity;
+import com.qualedex.myapplication.view.ActionBarWebLayout;
 
 /**
  * 网页：加载 web_url，标题为 web_title
@@ -11,12 +13,23 @@ import com.qualedex.myapplication.ui.base.BaseActivity;
 public class WebViewActivity extends BaseActivity {
 
     private WebView webView;
+    private ActionBarWebLayout titleLayout;
 
     @Override
     protected void initView() {
         webView = new WebView(this);
         // Links open inside this page instead of leaving for a browser.
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // 有上一页时显示关闭按钮
+                if (view.canGoBack()) {
+                    titleLayout.showLeftButton2();
+                } else {
+                    titleLayout.hideLeftButton2();
+                }
+            }
+        });
         setContentView(webView);
     }
 
@@ -27,6 +40,25 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initTitle() {
-        setTitleLayout(getIntent().getStringExtra("web_title"));
+        titleLayout = new ActionBarWebLayout(this);
+        titleLayout.setTitle(getIntent().getStringExtra("web_title"));
+        titleLayout.setLeftButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+        titleLayout.setLeftButton2(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        titleLayout.hideLeftButton2();
+        setCustomActionView(titleLayout);
     }
 }

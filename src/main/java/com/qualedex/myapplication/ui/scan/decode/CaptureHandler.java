@@ -71,6 +71,7 @@ public final class CaptureHandler extends Handler {
     public void stop() {
         state = State.DONE;
         CameraManager.get().stopPreview();
+        Message.obtain(cameraThread.getHandler(), R.id.capture_quit).sendToTarget();
         removeMessages(R.id.capture_decode_failed);
         removeMessages(R.id.capture_decode_success);
         removeMessages(R.id.capture_decode);

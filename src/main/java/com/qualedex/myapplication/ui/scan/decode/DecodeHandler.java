@@ -60,7 +60,8 @@ final class DecodeHandler extends Handler {
 		data = rotatedData;
 		
 		Zbar barscaner = new Zbar();
-		String result = barscaner.decode(data, width, height, true, activity.getCropX(), activity.getCropY(), activity.getCropWidth(), activity.getCropHeight());
+		String result = barscaner.decode(data, width, height, true, activity.getCropX(), activity.getCropY(),
+				activity.getCropX() + activity.getCropWidth(), activity.getCropY() + activity.getCropHeight());
 		// A null result counts as a failed decode and makes CaptureHandler request the next frame.
 		if (result != null) {
 			if(activity.isNeedCapture()){

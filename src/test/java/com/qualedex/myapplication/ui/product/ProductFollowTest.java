@@ -1,0 +1,80 @@
+package com.qualedex.myapplication.ui.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
+import com.qualedex.myapplication.AppTestRule;
+import com.qualedex.myapplication.K3Application;
+import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.ui.user.UserLoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductFollowTest {
+
+    @Rule
+    public final AppTestRule appRule = new AppTestRule();
+
+    /**
+     * A logged-out user who taps a row's follow button is sent to log in; logged in, the tap
+     * follows the product on the server and every open list and the detail show it followed;
+     * unfollowing on the detail shows it unfollowed in the lists. A tap on the row opens the detail.
+     */
+    @Test
+    public void followStateIsSharedBetweenListsAndDetail() {
+        ProductScreens.loadFilterMenu();
+        ProductListActivity all = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        ProductListNewActivity news = Robolectric.buildActivity(ProductListNewActivity.class).setup().get();
+        AppTestRule.settle();
+        XRecyclerView allList = all.findViewById(R.id.xRecyclerView);
+        XRecyclerView newList = news.findViewById(R.id.xRecyclerView);
+        assertEquals("红星&HX-1701", ProductScreens.names(allList).get(0));
+        assertEquals("红星&HX-1701", ProductScreens.names(newList).get(0));
+
+        ProductScreens.row(newList, 0).findViewById(R.id.tv_follow).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, StubServer.records("followProduct").size());
+
+        ProductScreens.login();
+        ProductScreens.row(newList, 0).findViewById(R.id.tv_follow).performClick();
+        AppTestRule.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3001", StubServer.records("followProduct").getJSONObject(0).getString("id"));
+        assertEquals(1, K3Application.getInstance().getUserManager().getCount("3001"));
+        assertTrue(ProductScreens.followed(ProductScreens.row(newList, 0)));
+        assertTrue(ProductScreens.followed(ProductScreens.row(allList, 0)));
+
+        ProductScreens.row(allList, 0).performClick();
+        Intent open = shadowOf(all).getNextStartedActivity();
+        assertEquals("3001", open.getStringExtra("product_id"));
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
+        AppTestRule.settle();
+        TextView follow = detail.findViewById(R.id.btn_follow);
+        assertEquals(R.drawable.icon_follow_red, shadowOf(follow.getCompoundDrawables()[1]).getCreatedFromResId());
+        follow.performClick();
+        AppTestRule.settle();
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.icon_product_follow_bottom, shadowOf(follow.getCompoundDrawables()[1]).getCreatedFromResId());
+        JSONArray records = StubServer.records("followProduct");
+        assertEquals("-1", records.getJSONObject(records.size() - 1).getString("state"));
+        assertFalse(ProductScreens.followed(ProductScreens.row(newList, 0)));
+        assertFalse(ProductScreens.followed(ProductScreens.row(allList, 0)));
+    }
+}
