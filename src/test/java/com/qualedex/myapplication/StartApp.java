@@ -1,5 +1,8 @@
 package com.qualedex.myapplication;
 
+import static com.qualedex.myapplication.Screens.header;
+import static com.qualedex.myapplication.Screens.loadMore;
+import static com.qualedex.myapplication.Screens.rowCount;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qualedex.component.app.activity.ActivityStackManager;
@@ -113,7 +115,7 @@ public class StartApp {
         }
         AppTestRule.settle();
         final XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xRecyclerView);
-        AppTestRule.waitUntil(() -> gridSize(list) > 0 && header(list, ImageViewFlow.class).getAdapter() != null
+        AppTestRule.waitUntil(() -> rowCount(list) > 0 && header(list, ImageViewFlow.class).getAdapter() != null
                 && header(list, TagCloudView.class).getChildCount() > 0);
         closeFinished();
         return main;
@@ -150,54 +152,6 @@ public class StartApp {
         }
     }
 
-    /**
-     * The header rows of a list (banner, tiles, recommendations, keywords on the home page), also
-     * those scrolled out of view.
-     */
-    public static List<View> headers(XRecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<View> views = new ArrayList<>();
-        for (int i = 1; i < list.getHeaderViewsCount(); i++) {
-            views.add(adapter.onCreateViewHolder(list, adapter.getItemViewType(i)).itemView);
-        }
-        return views;
-    }
-
-    /**
-     * The first view of this type in the list's header rows.
-     */
-    public static <V extends View> V header(XRecyclerView list, Class<V> type) {
-        for (View view : headers(list)) {
-            V found = find(view, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Rows of the product grid below the headers.
-     */
-    public static int gridSize(XRecyclerView list) {
-        return list.getAdapter().getItemCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static void print(MainActivity main) {
         System.out.println("[start] screen reached: " + name(ActivityStackManager.getInstance().getCurrentActivity()));
         XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xRecyclerView);
@@ -224,10 +178,8 @@ public class StartApp {
             recommended.add(((TextView) recommend.findViewById(slot).findViewById(R.id.tv_name)).getText().toString());
         }
         System.out.println("[home]  recommended products: " + (recommend.getVisibility() == View.VISIBLE ? recommended.size() + " " + recommended : "hidden"));
-        RecyclerView.Adapter rows = list.getAdapter();
-        View loadMore = rows.onCreateViewHolder(list, rows.getItemViewType(rows.getItemCount() - 1)).itemView;
-        System.out.println("[home]  product grid: " + gridSize(list) + " products, more on scrolling down: "
-                + (loadMore.getVisibility() == View.VISIBLE ? "yes" : "no"));
+        System.out.println("[home]  product grid: " + rowCount(list) + " products, more on scrolling down: "
+                + (loadMore(list).getVisibility() == View.VISIBLE ? "yes" : "no"));
     }
 
     private static String name(Activity activity) {

@@ -69,7 +69,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
     @Override
     protected void onReceiveAction(String action) {
         switch (action) {
-            // Must stay identical to the string registered in addActions, or this case never
+            // Must stay identical to the string registered in collectActions, or this case never
             // fires.
             case "com.lgmsahre.k3.state_changed"://登陆状态改变
                 refreshUserInfo();

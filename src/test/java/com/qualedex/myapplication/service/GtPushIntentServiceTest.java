@@ -12,11 +12,8 @@ import android.content.Intent;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.qualedex.myapplication.AppTestRule;
-import com.qualedex.myapplication.K3Application;
-import com.qualedex.myapplication.api.BaseCallback;
-import com.qualedex.myapplication.model.User;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.network.ApiUrls;
-import com.qualedex.myapplication.request.LoginRequest;
 import com.qualedex.myapplication.ui.webview.WebViewActivity;
 
 import org.junit.Rule;
@@ -46,20 +43,7 @@ public class GtPushIntentServiceTest {
         GtPushIntentService service = Robolectric.buildService(GtPushIntentService.class).create().get();
 
         service.onReceiveClientId(app, "client-7");
-        LoginRequest login = new LoginRequest("seller01", "123456");
-        login.setCallback(new BaseCallback<User>() {
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-
-            @Override
-            public void onSuccess(User user) {
-                K3Application.getInstance().getUserManager().login(user);
-            }
-        });
-        login.send(this);
-        AppTestRule.settle();
+        Screens.login("seller01", "123456");
         assertEquals("1001", PushManager.getInstance().getAlias());
 
         GTTransmitMessage message = new GTTransmitMessage();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.StartApp;
 import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.model.Group;
@@ -61,21 +61,6 @@ public class HomeFragmentTest {
     }
 
     /**
-     * The grid row at this index, brought into view.
-     */
-    private View gridRow(XRecyclerView list, int index) {
-        int position = list.getHeaderViewsCount() + index;
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildLayoutPosition(list.getChildAt(i)) == position) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("row " + index + " not shown");
-    }
-
-    /**
      * From the stand-in server: the type-1 banners, six function tiles and four category tiles,
      * the hot keywords; a tap on a banner, tile, keyword, product or the search field opens its
      * screen.
@@ -84,9 +69,9 @@ public class HomeFragmentTest {
     public void homePageShowsServerDataAndOpensScreens() {
         MainActivity main = StartApp.launchToMain();
         XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xRecyclerView);
-        ImageViewFlow banner = StartApp.header(list, ImageViewFlow.class);
-        RecyclerView tiles = (RecyclerView) StartApp.header(list, TagGridView.class).getChildAt(0);
-        TagCloudView cloud = StartApp.header(list, TagCloudView.class);
+        ImageViewFlow banner = Screens.header(list, ImageViewFlow.class);
+        RecyclerView tiles = (RecyclerView) Screens.header(list, TagGridView.class).getChildAt(0);
+        TagCloudView cloud = Screens.header(list, TagCloudView.class);
         List<String> keywords = new ArrayList<>();
         for (int i = 0; i < cloud.getChildCount(); i++) {
             keywords.add(cloud.getTagText(i));
@@ -100,9 +85,9 @@ public class HomeFragmentTest {
         assertEquals(ProductListActivity.class.getName() + "|1", tap(tiles.getChildAt(6), "p_category"));
         assertEquals(SearchActivity.class.getName() + "|小白鞋", tap(cloud.getChildAt(1), "p_keyword"));
         assertEquals(SearchActivity.class.getName() + "|", tap(main.findViewById(R.id.actionbar_et_keyword), "p_keyword"));
-        View recommended = StartApp.header(list, ProductRecommendLayout.class).findViewById(R.id.productItemView_1);
+        View recommended = Screens.header(list, ProductRecommendLayout.class).findViewById(R.id.productItemView_1);
         assertTrue(tap(recommended, "product_id").startsWith(ProductDetailActivity.class.getName() + "|30"));
-        assertTrue(tap(gridRow(list, 0), "product_id").startsWith(ProductDetailActivity.class.getName() + "|30"));
+        assertTrue(tap(Screens.rowAt(list, 0), "product_id").startsWith(ProductDetailActivity.class.getName() + "|30"));
     }
 
     /**
@@ -131,7 +116,7 @@ public class HomeFragmentTest {
 
         MainActivity main = StartApp.launchToMain();
         final XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xRecyclerView);
-        ProductRecommendLayout recommend = StartApp.header(list, ProductRecommendLayout.class);
+        ProductRecommendLayout recommend = Screens.header(list, ProductRecommendLayout.class);
         int[] slots = {R.id.productItemView_1, R.id.productItemView_2, R.id.productItemView_3, R.id.productItemView_4,
                 R.id.productItemView_5, R.id.productItemView_6, R.id.productItemView_7, R.id.productItemView_8};
         assertEquals(View.VISIBLE, recommend.getVisibility());
@@ -139,14 +124,14 @@ public class HomeFragmentTest {
             Product product = page1.get(i);
             assertEquals(product.getBrand() + "&" + product.getArticle_number(), name(recommend.findViewById(slots[i])));
         }
-        assertEquals(page1.size() - 8, StartApp.gridSize(list));
-        assertEquals(page1.get(8).getBrand() + "&" + page1.get(8).getArticle_number(), name(gridRow(list, 0)));
+        assertEquals(page1.size() - 8, Screens.rowCount(list));
+        assertEquals(page1.get(8).getBrand() + "&" + page1.get(8).getArticle_number(), name(Screens.rowAt(list, 0)));
         RecyclerView.Adapter rows = list.getAdapter();
         View loadMore = rows.onCreateViewHolder(list, rows.getItemViewType(rows.getItemCount() - 1)).itemView;
         assertEquals(View.VISIBLE, loadMore.getVisibility());
 
         list.scrollBy(0, 100000);
-        AppTestRule.waitUntil(() -> StartApp.gridSize(list) == total - 8);
+        AppTestRule.waitUntil(() -> Screens.rowCount(list) == total - 8);
         assertEquals(View.GONE, loadMore.getVisibility());
     }
 }

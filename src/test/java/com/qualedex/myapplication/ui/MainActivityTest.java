@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.StartApp;
 import com.qualedex.myapplication.ui.merchant.MerchantListActivity;
 import com.qualedex.myapplication.ui.product.ProductListActivity;
@@ -52,8 +53,8 @@ public class MainActivityTest {
 
         final XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xRecyclerView);
         main.findViewById(R.id.tab_home).performClick();
-        assertEquals(0, StartApp.gridSize(list));
-        AppTestRule.waitUntil(() -> StartApp.gridSize(list) == 12);
+        assertEquals(0, Screens.rowCount(list));
+        AppTestRule.waitUntil(() -> Screens.rowCount(list) == 12);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

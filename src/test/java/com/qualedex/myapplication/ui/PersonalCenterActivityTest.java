@@ -1,7 +1,8 @@
 package com.qualedex.myapplication.ui;
 
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.loginAs;
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.waitToast;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.text;
+import static com.qualedex.myapplication.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.qualedex.myapplication.AppTestRule;
@@ -52,10 +52,6 @@ public class PersonalCenterActivityTest {
         return Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -88,7 +84,7 @@ public class PersonalCenterActivityTest {
 
     @Test
     public void sellerPageAndLogOut() {
-        loginAs("seller01", "123456");
+        login("seller01", "123456");
         PersonalCenterActivity centre = open();
         AppTestRule.waitUntil(() -> "5".equals(text(centre, R.id.tv_taobao_num)));
         assertEquals("seller01", text(centre, R.id.tv_user_name));
@@ -101,7 +97,7 @@ public class PersonalCenterActivityTest {
 
     @Test
     public void supplierPageAndLogOut() {
-        loginAs("13900000002", "654321");
+        login("13900000002", "654321");
         PersonalCenterActivity centre = open();
         AppTestRule.waitUntil(() -> "温岭红星鞋厂".equals(text(centre, R.id.tv_merchant_name)));
         assertEquals("3", text(centre, R.id.tv_daifa_num));
@@ -118,7 +114,7 @@ public class PersonalCenterActivityTest {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", image);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        loginAs("seller01", "123456");
+        login("seller01", "123456");
         PersonalCenterActivity centre = open();
         AppTestRule.settle();
         centre.findViewById(R.id.iv_headimg).performClick();

@@ -1,7 +1,7 @@
 package com.qualedex.myapplication.ui.daifa;
 
-import static com.qualedex.myapplication.ui.common.ScreenViews.assertShows;
-import static com.qualedex.myapplication.ui.common.ScreenViews.row;
+import static com.qualedex.myapplication.Screens.assertShows;
+import static com.qualedex.myapplication.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,9 +1,10 @@
 package com.qualedex.myapplication.ui.manage;
 
-import static com.qualedex.myapplication.ui.user.MyListsSupport.rowCount;
-import static com.qualedex.myapplication.ui.user.MyListsSupport.rowWithText;
+import static com.qualedex.myapplication.Screens.loadMore;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.row;
+import static com.qualedex.myapplication.Screens.rowCount;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +15,6 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppConstants;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.ui.user.MyListsSupport;
 import com.qualedex.myapplication.ui.webview.WebViewActivity;
 
 import org.junit.Rule;
@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 活跃卖家 as the factory user 13900000002; the server has five active sellers.
+ * 活跃卖家 as the factory user 13900000002; the server has 23 active sellers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveSellerActivityTest {
@@ -32,18 +32,17 @@ public class ActiveSellerActivityTest {
     @Rule
     public final AppTestRule appRule = new AppTestRule();
 
-    /** All five fit the first page of twenty, so no further page is offered; a row or its 访问 opens the shop. */
+    /** Twenty a page, the rest on scrolling to the end (then no further page); a row or its 访问 opens the shop. */
     @Test
     public void listsActiveSellersAndOpensTheirShops() {
-        MyListsSupport.login("13900000002", "654321");
+        login("13900000002", "654321");
         ActiveSellerActivity activity = Robolectric.buildActivity(ActiveSellerActivity.class).setup().get();
         AppTestRule.settle();
         XRecyclerView list = (XRecyclerView) activity.findViewById(R.id.xRecyclerView);
 
-        assertEquals(5, rowCount(list));
-        View footer = rowWithText(list, "查看更多");
-        assertTrue(footer == null || footer.getVisibility() == View.GONE);
-        View first = rowWithText(list, "杭州小王网店");
+        assertEquals(20, rowCount(list));
+        assertEquals(View.VISIBLE, loadMore(list).getVisibility());
+        View first = row(list, "杭州小王网店");
         assertEquals(5, ((ImageView) first.findViewById(R.id.tv_level)).getDrawable().getLevel());
 
         first.performClick();
@@ -51,8 +50,13 @@ public class ActiveSellerActivityTest {
         assertEquals(WebViewActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(AppConstants.baseUrl + "page/shop-taobao-1", shop.getStringExtra("web_url"));
 
-        rowWithText(list, "义乌鞋铺").findViewById(R.id.tv_mode).performClick();
+        row(list, "义乌鞋铺").findViewById(R.id.tv_mode).performClick();
         assertEquals(AppConstants.baseUrl + "page/shop-taobao-2",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("web_url"));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestRule.settle();
+        assertEquals(23, rowCount(list));
+        assertEquals(View.GONE, loadMore(list).getVisibility());
     }
 }

@@ -1,7 +1,10 @@
 package com.qualedex.myapplication.ui.merchant;
 
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.find;
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.pickInPopup;
+import static com.qualedex.myapplication.Screens.find;
+import static com.qualedex.myapplication.Screens.loadFilterMenus;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.pickInPopup;
+import static com.qualedex.myapplication.Screens.rowCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +44,6 @@ public class MerchantDetailActivityTest {
     @Rule
     public final AppTestRule appRule = new AppTestRule();
 
-    private static int rowCount(XRecyclerView list) {
-        return list.getAdapter().getItemCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static ImageView imageOf(View root, int drawableRes) {
         if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
                 && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == drawableRes) {
@@ -68,8 +67,8 @@ public class MerchantDetailActivityTest {
      */
     @Test
     public void showsStorefrontFiltersProductsAndUnfollows() {
-        MerchantScreens.login("seller01", "123456");
-        MerchantScreens.loadFilterMenus();
+        login("seller01", "123456");
+        loadFilterMenus();
         Intent intent = new Intent().putExtra("merchant_id", "2001");
         MerchantDetailActivity activity = Robolectric.buildActivity(MerchantDetailActivity.class, intent).setup().get();
         AppTestRule.settle();

@@ -1,22 +1,24 @@
 package com.qualedex.myapplication.ui.merchant;
 
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.find;
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.pickInPopup;
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.rows;
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.tapInDialog;
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.texts;
+import static com.qualedex.myapplication.Screens.loadFilterMenus;
+import static com.qualedex.myapplication.Screens.loadMore;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.pickInPopup;
+import static com.qualedex.myapplication.Screens.row;
+import static com.qualedex.myapplication.Screens.rowCount;
+import static com.qualedex.myapplication.Screens.tapInDialog;
+import static com.qualedex.myapplication.Screens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
@@ -34,8 +36,8 @@ import java.util.Arrays;
 import standin.server.StubServer;
 
 /**
- * The 供货商家 tab: the six seed merchants, filtered by the cached merchant menu, with call, QQ and
- * follow on each row.
+ * The 供货商家 tab: the 23 seed merchants, 20 a page, filtered by the cached merchant menu, with
+ * call, QQ and follow on each row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -45,34 +47,30 @@ public class MerchantListActivityTest {
     public final AppTestRule appRule = new AppTestRule();
 
     private MerchantListActivity activity;
-    private ViewGroup list;
+    private XRecyclerView list;
 
     private void open() {
-        MerchantScreens.loadFilterMenus();
+        loadFilterMenus();
         activity = Robolectric.buildActivity(MerchantListActivity.class).setup().get();
         AppTestRule.settle();
         list = activity.findViewById(R.id.xRecyclerView);
     }
 
-    private View row(String name) {
-        for (View row : rows(list, R.id.tv_merchant_name)) {
-            if (name.contentEquals(((TextView) row.findViewById(R.id.tv_merchant_name)).getText())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row for " + name);
-    }
-
     /**
-     * Sort, district (sent as "id:floor", dropped by 全部区域) and supplier type narrow the list
-     * together; all 6 of 6 fit one page, so there is no "load more"; detail mode adds the counts and
-     * the new products' pictures.
+     * 20 merchants a page, the rest on scrolling to the end (then no "load more"); sort, district
+     * (sent as "id:floor", dropped by 全部区域) and supplier type narrow the list together; detail
+     * mode adds the counts and the new products' pictures.
      */
     @Test
     public void filtersMerchantsAndShowsDetails() {
         open();
-        assertEquals(6, rows(list, R.id.tv_merchant_name).size());
-        assertNull(find(list, "查看更多"));
+        assertEquals(20, rowCount(list));
+        assertEquals(View.VISIBLE, loadMore(list).getVisibility());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestRule.settle();
+        assertEquals(23, rowCount(list));
+        assertEquals(View.GONE, loadMore(list).getVisibility());
+        list.scrollToPosition(0);
 
         activity.findViewById(R.id.btn_sort).performClick();
         pickInPopup(R.id.listView, 2);
@@ -91,11 +89,11 @@ public class MerchantListActivityTest {
         pickInPopup(R.id.menu_listview, 0);
         assertEquals(Arrays.asList("广州小美女鞋档口", "成都蓉城女鞋"), texts(list, R.id.tv_merchant_name));
 
-        View row = row("广州小美女鞋档口");
+        View row = row(list, "广州小美女鞋档口");
         assertEquals(View.GONE, row.findViewById(R.id.layout_data).getVisibility());
         activity.findViewById(R.id.btn_preview).performClick();
         AppTestRule.settle();
-        row = row("广州小美女鞋档口");
+        row = row(list, "广州小美女鞋档口");
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_data).getVisibility());
         assertEquals("商品4款", ((TextView) row.findViewById(R.id.tv_product_num)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_new_product_img2).getVisibility());
@@ -106,7 +104,7 @@ public class MerchantListActivityTest {
     @Test
     public void callsOrOpensQqOfMerchant() {
         open();
-        row("温岭红星鞋厂").findViewById(R.id.btn_contact).performClick();
+        row(list, "温岭红星鞋厂").findViewById(R.id.btn_contact).performClick();
         tapInDialog("拨打电话:0576-86001001");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -117,7 +115,7 @@ public class MerchantListActivityTest {
         qq.applicationInfo = new ApplicationInfo();
         qq.applicationInfo.packageName = qq.packageName;
         shadowOf(activity.getPackageManager()).installPackage(qq);
-        row("温岭红星鞋厂").findViewById(R.id.btn_contact).performClick();
+        row(list, "温岭红星鞋厂").findViewById(R.id.btn_contact).performClick();
         tapInDialog("联系QQ:20010001");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=20010001",
                 shadowOf(activity).getNextStartedActivity().getDataString());
@@ -130,26 +128,26 @@ public class MerchantListActivityTest {
     @Test
     public void followsAndUnfollowsMerchant() {
         open();
-        row("瑞安步步高鞋业").findViewById(R.id.btn_follow).performClick();
+        row(list, "瑞安步步高鞋业").findViewById(R.id.btn_follow).performClick();
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        MerchantScreens.login("seller01", "123456");
-        row("瑞安步步高鞋业").findViewById(R.id.btn_follow).performClick();
+        login("seller01", "123456");
+        row(list, "瑞安步步高鞋业").findViewById(R.id.btn_follow).performClick();
         AppTestRule.settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已关注", ((TextView) row("瑞安步步高鞋业").findViewById(R.id.btn_follow)).getText().toString());
+        assertEquals("已关注", ((TextView) row(list, "瑞安步步高鞋业").findViewById(R.id.btn_follow)).getText().toString());
         JSONObject sent = StubServer.records("followSupplier").getJSONObject(0);
         assertEquals("2002", sent.getString("uid"));
         assertEquals("1", sent.getString("state"));
 
         open();
-        TextView follow = row("瑞安步步高鞋业").findViewById(R.id.btn_follow);
+        TextView follow = row(list, "瑞安步步高鞋业").findViewById(R.id.btn_follow);
         assertEquals("已关注", follow.getText().toString());
         follow.performClick();
         AppTestRule.settle();
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("关注", ((TextView) row("瑞安步步高鞋业").findViewById(R.id.btn_follow)).getText().toString());
+        assertEquals("关注", ((TextView) row(list, "瑞安步步高鞋业").findViewById(R.id.btn_follow)).getText().toString());
         assertEquals("-1", StubServer.records("followSupplier").getJSONObject(1).getString("state"));
     }
 }

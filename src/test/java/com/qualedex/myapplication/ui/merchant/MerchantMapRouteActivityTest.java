@@ -1,7 +1,8 @@
 package com.qualedex.myapplication.ui.merchant;
 
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.rows;
-import static com.qualedex.myapplication.ui.merchant.MerchantScreens.tapInDialog;
+import static com.qualedex.myapplication.Screens.loadFilterMenus;
+import static com.qualedex.myapplication.Screens.rows;
+import static com.qualedex.myapplication.Screens.tapInDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class MerchantMapRouteActivityTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         installBaiduMap(app);
 
-        MerchantScreens.loadFilterMenus();
+        loadFilterMenus();
         MerchantListActivity merchants = Robolectric.buildActivity(MerchantListActivity.class).setup().get();
         AppTestRule.settle();
         rows((ViewGroup) merchants.findViewById(R.id.xRecyclerView), R.id.btn_location).get(0)

@@ -1,7 +1,8 @@
 package com.qualedex.myapplication.ui.message;
 
-import static com.qualedex.myapplication.ui.user.MyListsSupport.texts;
-import static com.qualedex.myapplication.ui.user.MyListsSupport.viewWithText;
+import static com.qualedex.myapplication.Screens.find;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
@@ -11,7 +12,6 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.ui.adapter.FragmentStatePagerAdapter;
-import com.qualedex.myapplication.ui.user.MyListsSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,14 +35,14 @@ public class MessageManageActivityTest {
     /** One request fills both tabs: unread and read messages apart, each in the server's order. */
     @Test
     public void splitsMessagesIntoUnreadAndReadTabs() {
-        MyListsSupport.login("seller01", "123456");
+        login("seller01", "123456");
         MessageManageActivity activity = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
         AppTestRule.settle();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
 
         assertEquals(Arrays.asList("欢迎使用，您的账号已通过审核。", "您关注的温岭红星鞋厂上新了3款商品。"), contents(pager, 0));
 
-        viewWithText(activity.findViewById(R.id.indicator), "已读消息").performClick();
+        find(activity.findViewById(R.id.indicator), "已读消息").performClick();
         AppTestRule.settle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Arrays.asList("平台五一放假通知。"), contents(pager, 1));

@@ -1,11 +1,13 @@
 package com.qualedex.myapplication.ui.photography;
 
-import static com.qualedex.myapplication.ui.common.ScreenViews.assertShows;
-import static com.qualedex.myapplication.ui.common.ScreenViews.row;
-import static com.qualedex.myapplication.ui.common.ScreenViews.texts;
-import static com.qualedex.myapplication.ui.common.ScreenViews.viewOf;
-import static com.qualedex.myapplication.ui.common.ScreenViews.withText;
+import static com.qualedex.myapplication.Screens.assertShows;
+import static com.qualedex.myapplication.Screens.find;
+import static com.qualedex.myapplication.Screens.row;
+import static com.qualedex.myapplication.Screens.tapInDialog;
+import static com.qualedex.myapplication.Screens.texts;
+import static com.qualedex.myapplication.Screens.viewOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,11 +67,11 @@ public class PhotographyActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         row(all, "小鹿商品摄影").findViewById(R.id.btn_contact).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打电话:13500005002").performClick();
+        tapInDialog("拨打电话:13500005002");
         assertEquals("tel:13500005002", shadowOf(activity).getNextStartedActivity().getDataString());
         row(all, "小鹿商品摄影").findViewById(R.id.btn_contact).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "联系QQ:50020002").performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未安装QQ应用，无法启动聊天。QQ:50020002");
+        tapInDialog("联系QQ:50020002");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未安装QQ应用，无法启动聊天。QQ:50020002"));
 
         row(all, "小鹿商品摄影").findViewById(R.id.btn_product).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -1,8 +1,8 @@
 package com.qualedex.myapplication.ui.photography;
 
-import static com.qualedex.myapplication.ui.common.ScreenViews.assertShows;
-import static com.qualedex.myapplication.ui.common.ScreenViews.row;
-import static com.qualedex.myapplication.ui.common.ScreenViews.texts;
+import static com.qualedex.myapplication.Screens.assertShows;
+import static com.qualedex.myapplication.Screens.row;
+import static com.qualedex.myapplication.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,7 @@
 package com.qualedex.myapplication.ui.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,11 @@ import com.qualedex.component.widget.PagerSlidingTabStrip;
 import com.qualedex.component.widget.actionbar.ActionBarLayout;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.ui.MainActivity;
 import com.qualedex.myapplication.ui.a.ShareDialog;
 import com.qualedex.myapplication.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.myapplication.ui.common.ImagePreviewActivity;
-import com.qualedex.myapplication.ui.common.ScreenViews;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
 import com.qualedex.myapplication.view.ImageViewFlow;
 
@@ -97,26 +98,26 @@ public class ProductDetailActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(0, preview.getIntExtra("position", -1));
         Activity previewScreen = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
-        assertEquals(2, ScreenViews.viewOf(previewScreen.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
+        assertEquals(2, Screens.viewOf(previewScreen.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
 
         ViewPager pager = activity.findViewById(R.id.viewPager);
         FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
         assertEquals(Arrays.asList("详情图片", "商品参数", "下载记录", "投诉报错"), Arrays.asList(
                 tabs.getPageTitle(0), tabs.getPageTitle(1), tabs.getPageTitle(2), tabs.getPageTitle(3)));
         PagerSlidingTabStrip strip = activity.findViewById(R.id.indicator);
-        ScreenViews.withText(strip, "下载记录").performClick();
+        Screens.find(strip, "下载记录").performClick();
         AppTestRule.settle();
         RecyclerView images = tabs.getFragments().get(0).getView().findViewById(R.id.recyclerView);
         assertEquals(3, images.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("季节：", "材质：", "鞋头："), ScreenViews.texts(tabs.getFragments().get(1).getView(), R.id.tv_title));
-        assertEquals(Arrays.asList("杭州小王网店"), ScreenViews.texts(tabs.getFragments().get(2).getView(), R.id.tv_name));
+        assertEquals(Arrays.asList("季节：", "材质：", "鞋头："), Screens.texts(tabs.getFragments().get(1).getView(), R.id.tv_title));
+        assertEquals(Arrays.asList("杭州小王网店"), Screens.texts(tabs.getFragments().get(2).getView(), R.id.tv_name));
 
-        ScreenViews.withText(strip, "投诉报错").performClick();
+        Screens.find(strip, "投诉报错").performClick();
         AppTestRule.settle();
         View complaint = tabs.getFragments().get(3).getView();
         complaint.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
-        ((View) ScreenViews.withText(complaint, "价格错误")).performClick();
+        ((View) Screens.find(complaint, "价格错误")).performClick();
         ((EditText) complaint.findViewById(R.id.et_content)).setText("批发价不对");
         complaint.findViewById(R.id.btn_submit).performClick();
         AppTestRule.settle();
@@ -144,16 +145,16 @@ public class ProductDetailActivityTest {
         share.findViewById(R.id.tv_share_weixin_circle).performClick();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_share).performClick();
-        ProductScreens.tapInDialog("QQ好友");
+        Screens.tapInDialog("QQ好友");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.btn_publish).performClick();
-        ProductScreens.tapInDialog("淘宝");
+        Screens.tapInDialog("淘宝");
         assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ProductScreens.login();
+        Screens.login("seller01", "123456");
         for (String channel : new String[]{"微信好友", "淘宝", "阿里巴巴"}) {
             activity.findViewById(R.id.btn_publish).performClick();
-            ProductScreens.tapInDialog(channel);
+            Screens.tapInDialog(channel);
         }
         AppTestRule.settle();
         assertEquals(3, StubServer.records("publish").size());
@@ -162,18 +163,18 @@ public class ProductDetailActivityTest {
                 StubServer.records("publish").getJSONObject(1).getString("channel"),
                 StubServer.records("publish").getJSONObject(2).getString("channel")));
         activity.findViewById(R.id.btn_publish).performClick();
-        ProductScreens.tapInDialog("微信朋友圈");
+        Screens.tapInDialog("微信朋友圈");
         Intent moments = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishWechatMomentsActivity.class.getName(), moments.getComponent().getClassName());
         assertEquals("3001", moments.getStringExtra("id"));
         assertEquals(3, moments.getStringArrayListExtra("images").size());
 
         activity.findViewById(R.id.btn_daifa).performClick();
-        ProductScreens.tapInDialog("添加代发订单");
+        Screens.tapInDialog("添加代发订单");
         AppTestRule.settle();
         assertEquals("加订单成功", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_daifa).performClick();
-        ProductScreens.tapInDialog("添加代发手机");
+        Screens.tapInDialog("添加代发手机");
         AppTestRule.settle();
         assertEquals(Arrays.asList("add", "submit"), Arrays.asList(
                 StubServer.records("order").getJSONObject(0).getString("action"),
@@ -193,17 +194,17 @@ public class ProductDetailActivityTest {
     public void contactMerchantByPhoneOrQq() {
         ProductDetailActivity activity = open("3001");
         activity.findViewById(R.id.btn_contact).performClick();
-        ProductScreens.tapInDialog("拨打电话:0576-86001001");
+        Screens.tapInDialog("拨打电话:0576-86001001");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0576-86001001", dial.getDataString());
 
         activity.findViewById(R.id.btn_contact).performClick();
-        ProductScreens.tapInDialog("联系QQ:20010001");
-        ScreenViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未安装QQ应用，无法启动聊天。QQ:20010001");
+        Screens.tapInDialog("联系QQ:20010001");
+        assertNotNull(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未安装QQ应用，无法启动聊天。QQ:20010001"));
         install("com.tencent.mobileqq");
         activity.findViewById(R.id.btn_contact).performClick();
-        ProductScreens.tapInDialog("联系QQ:20010001");
+        Screens.tapInDialog("联系QQ:20010001");
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("uin=20010001"));
     }
 }

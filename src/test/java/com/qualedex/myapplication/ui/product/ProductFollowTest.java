@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
 
 import org.junit.Rule;
@@ -32,6 +34,12 @@ public class ProductFollowTest {
     @Rule
     public final AppTestRule appRule = new AppTestRule();
 
+    /** Whether the row's follow button shows the product as followed. */
+    private static boolean followed(View row) {
+        Drawable icon = ((TextView) row.findViewById(R.id.tv_follow)).getCompoundDrawables()[0];
+        return shadowOf(icon).getCreatedFromResId() == R.drawable.icon_follow_red;
+    }
+
     /**
      * A logged-out user who taps a row's follow button is sent to log in; logged in, the tap
      * follows the product on the server and every open list and the detail show it followed;
@@ -39,29 +47,29 @@ public class ProductFollowTest {
      */
     @Test
     public void followStateIsSharedBetweenListsAndDetail() {
-        ProductScreens.loadFilterMenu();
+        Screens.loadFilterMenus();
         ProductListActivity all = Robolectric.buildActivity(ProductListActivity.class).setup().get();
         ProductListNewActivity news = Robolectric.buildActivity(ProductListNewActivity.class).setup().get();
         AppTestRule.settle();
         XRecyclerView allList = all.findViewById(R.id.xRecyclerView);
         XRecyclerView newList = news.findViewById(R.id.xRecyclerView);
-        assertEquals("红星&HX-1701", ProductScreens.names(allList).get(0));
-        assertEquals("红星&HX-1701", ProductScreens.names(newList).get(0));
+        assertEquals("红星&HX-1701", Screens.names(allList).get(0));
+        assertEquals("红星&HX-1701", Screens.names(newList).get(0));
 
-        ProductScreens.row(newList, 0).findViewById(R.id.tv_follow).performClick();
+        Screens.rowAt(newList, 0).findViewById(R.id.tv_follow).performClick();
         assertEquals(UserLoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, StubServer.records("followProduct").size());
 
-        ProductScreens.login();
-        ProductScreens.row(newList, 0).findViewById(R.id.tv_follow).performClick();
+        Screens.login("seller01", "123456");
+        Screens.rowAt(newList, 0).findViewById(R.id.tv_follow).performClick();
         AppTestRule.settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("3001", StubServer.records("followProduct").getJSONObject(0).getString("id"));
         assertEquals(1, K3Application.getInstance().getUserManager().getCount("3001"));
-        assertTrue(ProductScreens.followed(ProductScreens.row(newList, 0)));
-        assertTrue(ProductScreens.followed(ProductScreens.row(allList, 0)));
+        assertTrue(followed(Screens.rowAt(newList, 0)));
+        assertTrue(followed(Screens.rowAt(allList, 0)));
 
-        ProductScreens.row(allList, 0).performClick();
+        Screens.rowAt(allList, 0).performClick();
         Intent open = shadowOf(all).getNextStartedActivity();
         assertEquals("3001", open.getStringExtra("product_id"));
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
@@ -74,7 +82,7 @@ public class ProductFollowTest {
         assertEquals(R.drawable.icon_product_follow_bottom, shadowOf(follow.getCompoundDrawables()[1]).getCreatedFromResId());
         JSONArray records = StubServer.records("followProduct");
         assertEquals("-1", records.getJSONObject(records.size() - 1).getString("state"));
-        assertFalse(ProductScreens.followed(ProductScreens.row(newList, 0)));
-        assertFalse(ProductScreens.followed(ProductScreens.row(allList, 0)));
+        assertFalse(followed(Screens.rowAt(newList, 0)));
+        assertFalse(followed(Screens.rowAt(allList, 0)));
     }
 }

@@ -13,8 +13,8 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.navigation.Navigator;
-import com.qualedex.myapplication.ui.common.ScreenViews;
 import com.qualedex.myapplication.view.ProductItemSpeedDetailView;
 import com.qualedex.myapplication.widget.FilterAttributeItemView;
 
@@ -39,29 +39,29 @@ public class ProductListActivityTest {
      */
     @Test
     public void allProductsWithCategoryFiltersSortAndPaging() {
-        ProductScreens.loadFilterMenu();
+        Screens.loadFilterMenus();
         ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class).setup().get();
         AppTestRule.settle();
         XRecyclerView list = activity.findViewById(R.id.xRecyclerView);
-        assertEquals(20, ProductScreens.names(list).size());
+        assertEquals(20, Screens.names(list).size());
         list.scrollBy(0, 100000);
         AppTestRule.settle();
-        assertEquals(27, ProductScreens.names(list).size());
+        assertEquals(27, Screens.names(list).size());
         assertEquals(4, K3Application.getInstance().getDataManager().getCategories().size());
 
         View header = activity.findViewById(R.id.layout_header_container);
-        ScreenViews.withText(header, "女鞋").performClick();
+        Screens.find(header, "女鞋").performClick();
         AppTestRule.settle();
-        assertEquals(12, ProductScreens.names(list).size());
+        assertEquals(12, Screens.names(list).size());
         activity.findViewById(R.id.btn_area).performClick();
-        ProductScreens.pickInPopup(R.id.menu_listview, 1);
-        ProductScreens.pickInPopup(R.id.submenu_listview, 0);
+        Screens.pickInPopup(R.id.menu_listview, 1);
+        Screens.pickInPopup(R.id.submenu_listview, 0);
         activity.findViewById(R.id.btn_sort).performClick();
-        ProductScreens.pickInPopup(R.id.listView, 3);
+        Screens.pickInPopup(R.id.listView, 3);
         assertEquals("一楼", ((Button) activity.findViewById(R.id.btn_area)).getText().toString());
         assertEquals("价格从低到高", ((Button) activity.findViewById(R.id.btn_sort)).getText().toString());
         assertEquals(Arrays.asList("红星&HX-1701", "蓉城&RC-1718", "红星&HX-1723", "红星&HX-1702", "红星&HX-1704",
-                "蓉城&RC-1717"), ProductScreens.names(list));
+                "蓉城&RC-1717"), Screens.names(list));
 
         activity.findViewById(R.id.btn_attribute).performClick();
         PopupWindow attributes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -69,19 +69,19 @@ public class ProductListActivityTest {
         panel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         panel.layout(0, 0, 600, 2000);
-        View material = ScreenViews.withText(panel, "材质");
+        View material = Screens.find(panel, "材质");
         while (!(material instanceof FilterAttributeItemView)) {
             material = (View) material.getParent();
         }
         material.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         material.layout(0, 0, 600, material.getMeasuredHeight());
-        ((View) ScreenViews.withText(material, "真皮").getParent()).performClick();
+        ((View) Screens.find(material, "真皮").getParent()).performClick();
         panel.findViewById(R.id.btn_sure).performClick();
         AppTestRule.settle();
-        assertEquals(Arrays.asList("红星&HX-1701", "红星&HX-1704"), ProductScreens.names(list));
+        assertEquals(Arrays.asList("红星&HX-1701", "红星&HX-1704"), Screens.names(list));
 
         activity.findViewById(R.id.btn_preview).performClick();
-        assertTrue(ProductScreens.row(list, 0) instanceof ProductItemSpeedDetailView);
+        assertTrue(Screens.rowAt(list, 0) instanceof ProductItemSpeedDetailView);
     }
 
     /**
@@ -89,14 +89,14 @@ public class ProductListActivityTest {
      */
     @Test
     public void categoryPassedInSelectsItsTab() {
-        ProductScreens.loadFilterMenu();
+        Screens.loadFilterMenus();
         Navigator.openProductList(RuntimeEnvironment.getApplication(), "2", "");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
         AppTestRule.settle();
         XRecyclerView list = activity.findViewById(R.id.xRecyclerView);
         assertEquals(Arrays.asList("红星&HX-1703", "红星&HX-1705", "步步高&BBG-1706", "步步高&BBG-1708", "飞跃&FY-1713",
-                "步步高&BBG-1726"), ProductScreens.names(list));
-        assertEquals(0xFFFF6600, ScreenViews.withText(activity.findViewById(R.id.tabsliding), "男鞋").getCurrentTextColor());
+                "步步高&BBG-1726"), Screens.names(list));
+        assertEquals(0xFFFF6600, Screens.find(activity.findViewById(R.id.tabsliding), "男鞋").getCurrentTextColor());
     }
 }

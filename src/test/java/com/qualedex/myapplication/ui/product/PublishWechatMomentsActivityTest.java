@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.ui.common.ScreenViews;
+import com.qualedex.myapplication.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class PublishWechatMomentsActivityTest {
      */
     @Test
     public void pickSendAndSaveImages() {
-        ProductScreens.login();
+        Screens.login("seller01", "123456");
         String base = StubServer.ensureStarted();
         ArrayList<String> images = new ArrayList<>(Arrays.asList(base + "files/product_3001_w1.png",
                 base + "files/product_3001_w2.png", base + "files/product_3001_w3.png"));
@@ -79,7 +79,7 @@ public class PublishWechatMomentsActivityTest {
         assertEquals("新款到货", share.getStringExtra("Kdescription"));
         assertEquals(2, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
-        ScreenViews.withText(activity.getActionBar().getCustomView(), "全选").performClick();
+        Screens.find(activity.getActionBar().getCustomView(), "全选").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(checked(grid, 0) && checked(grid, 1) && checked(grid, 2));
         activity.findViewById(R.id.btn_save).performClick();

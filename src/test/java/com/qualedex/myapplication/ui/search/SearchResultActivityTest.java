@@ -1,13 +1,16 @@
 package com.qualedex.myapplication.ui.search;
 
+import static com.qualedex.myapplication.Screens.find;
+import static com.qualedex.myapplication.Screens.loadFilterMenus;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.pickInPopup;
+import static com.qualedex.myapplication.Screens.rowCount;
+import static com.qualedex.myapplication.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,11 +18,6 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.BaseCallback;
-import com.qualedex.myapplication.model.FilterMenu;
-import com.qualedex.myapplication.model.User;
-import com.qualedex.myapplication.request.FilterMenuRequest;
-import com.qualedex.myapplication.request.LoginRequest;
 import com.qualedex.myapplication.ui.product.ProductDetailActivity;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
 
@@ -30,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.server.StubServer;
 
@@ -49,7 +44,7 @@ public class SearchResultActivityTest {
      */
     @Test
     public void resultsWithTabsSortPagingAndFollow() {
-        loadProductFilterMenu();
+        loadFilterMenus();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
                 .putExtra("p_keyword", "2017");
         SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
@@ -57,26 +52,24 @@ public class SearchResultActivityTest {
         assertEquals("2017", ((TextView) activity.getActionBar().getCustomView()
                 .findViewById(R.id.actionbar_et_keyword)).getText().toString());
         XRecyclerView list = activity.findViewById(R.id.xRecyclerView);
-        assertEquals(20, itemCount(list));
+        assertEquals(20, rowCount(list));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppTestRule.settle();
-        assertEquals(27, itemCount(list));
+        assertEquals(27, rowCount(list));
 
-        findText(activity.findViewById(R.id.layout_header_container), "女鞋").performClick();
+        find(activity.findViewById(R.id.layout_header_container), "女鞋").performClick();
         AppTestRule.settle();
-        assertEquals(12, itemCount(list));
+        assertEquals(12, rowCount(list));
         activity.findViewById(R.id.btn_sort).performClick();
-        ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.listView);
-        sorts.performItemClick(null, 4, 4);
+        pickInPopup(R.id.listView, 4);
         list.scrollToPosition(0);
         AppTestRule.settle();
 
-        View first = rows(list).get(0);
+        View first = rows(list, R.id.tv_follow).get(0);
         first.findViewById(R.id.tv_follow).performClick();
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        login();
+        login("seller01", "123456");
         first.findViewById(R.id.tv_follow).performClick();
         AppTestRule.settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -88,69 +81,5 @@ public class SearchResultActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3009", detail.getStringExtra("product_id"));
-    }
-
-    private static void loadProductFilterMenu() {
-        FilterMenuRequest request = new FilterMenuRequest(1);
-        request.setCallback(new BaseCallback<FilterMenu>() {
-            @Override
-            public void onSuccess(FilterMenu menu) {
-                K3Application.getInstance().getDataManager().setProductFilterMenu(menu);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        request.send(SearchResultActivityTest.class);
-        AppTestRule.settle();
-    }
-
-    private static void login() {
-        LoginRequest request = new LoginRequest("seller01", "123456");
-        request.setCallback(new BaseCallback<User>() {
-            @Override
-            public void onSuccess(User user) {
-                K3Application.getInstance().getUserManager().login(user);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        request.send(SearchResultActivityTest.class);
-        AppTestRule.settle();
-    }
-
-    private static int itemCount(XRecyclerView list) {
-        return list.getAdapter().getItemCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Product rows on screen, in list order. */
-    private static List<View> rows(RecyclerView list) {
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tv_follow) != null) {
-                rows.add(list.getChildAt(i));
-            }
-        }
-        return rows;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,12 @@
 package com.qualedex.myapplication.ui.user;
 
-import static com.qualedex.myapplication.ui.user.MyListsSupport.rowCount;
-import static com.qualedex.myapplication.ui.user.MyListsSupport.rowWithText;
-import static com.qualedex.myapplication.ui.user.MyListsSupport.viewWithText;
+import static com.qualedex.myapplication.Screens.loadFilterMenus;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.pickInPopup;
+import static com.qualedex.myapplication.Screens.row;
+import static com.qualedex.myapplication.Screens.rowCount;
+import static com.qualedex.myapplication.Screens.tapInDialog;
+import static com.qualedex.myapplication.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
@@ -24,13 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.server.StubServer;
 
@@ -47,52 +45,30 @@ public class FollowMerchantListActivityTest {
     private XRecyclerView list;
 
     private void open() {
-        MyListsSupport.login("seller01", "123456");
-        MyListsSupport.loadFilterMenus();
+        login("seller01", "123456");
+        loadFilterMenus();
         activity = Robolectric.buildActivity(FollowMerchantListActivity.class).setup().get();
         AppTestRule.settle();
         list = (XRecyclerView) activity.findViewById(R.id.xRecyclerView);
-    }
-
-    private ListView popupList(int id) {
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_merchant_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
-    }
-
-    private View sheetItem(String text) {
-        return viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Sort, area and type go to the server, and the list shows what it answers. */
     @Test
     public void filtersBySortAreaAndType() {
         open();
-        assertEquals(Arrays.asList("温岭红星鞋厂", "莆田飞跃运动鞋"), names());
+        assertEquals(Arrays.asList("温岭红星鞋厂", "莆田飞跃运动鞋"), texts(list, R.id.tv_merchant_name));
 
         activity.findViewById(R.id.btn_sort).performClick();
-        popupList(R.id.listView).performItemClick(null, 2, 2);     // 人气最高
-        AppTestRule.settle();
-        assertEquals(Arrays.asList("莆田飞跃运动鞋", "温岭红星鞋厂"), names());
+        pickInPopup(R.id.listView, 2);      // 人气最高
+        assertEquals(Arrays.asList("莆田飞跃运动鞋", "温岭红星鞋厂"), texts(list, R.id.tv_merchant_name));
 
         activity.findViewById(R.id.btn_area).performClick();
-        popupList(R.id.menu_listview).performItemClick(null, 2, 2);    // 二区
-        popupList(R.id.submenu_listview).performItemClick(null, 0, 0); // 一楼
-        AppTestRule.settle();
-        assertEquals(Arrays.asList("莆田飞跃运动鞋"), names());
+        pickInPopup(R.id.menu_listview, 2);     // 二区
+        pickInPopup(R.id.submenu_listview, 0);  // 一楼
+        assertEquals(Arrays.asList("莆田飞跃运动鞋"), texts(list, R.id.tv_merchant_name));
 
         activity.findViewById(R.id.btn_category).performClick();
-        popupList(R.id.listView).performItemClick(null, 1, 1);     // 档口
-        AppTestRule.settle();
+        pickInPopup(R.id.listView, 1);      // 档口
         assertEquals(0, rowCount(list));
     }
 
@@ -103,16 +79,16 @@ public class FollowMerchantListActivityTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
-        View row = rowWithText(list, "温岭红星鞋厂");
+        View row = row(list, "温岭红星鞋厂");
 
         row.findViewById(R.id.btn_contact).performClick();
-        sheetItem("拨打电话:0576-86001001").performClick();
+        tapInDialog("拨打电话:0576-86001001");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0576-86001001", dial.getDataString());
 
         row.findViewById(R.id.btn_contact).performClick();
-        sheetItem("联系QQ:20010001").performClick();
+        tapInDialog("联系QQ:20010001");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=20010001", shadowOf(activity).getNextStartedActivity().getDataString());
 
         row.performClick();
@@ -128,12 +104,12 @@ public class FollowMerchantListActivityTest {
     public void unfollowRemovesTheRow() {
         open();
 
-        rowWithText(list, "温岭红星鞋厂").findViewById(R.id.btn_cancel).performClick();
+        row(list, "温岭红星鞋厂").findViewById(R.id.btn_cancel).performClick();
         AppTestRule.settle();
 
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rowCount(list));
-        assertNull(rowWithText(list, "温岭红星鞋厂"));
+        assertNull(row(list, "温岭红星鞋厂"));
         JSONObject sent = StubServer.records("followSupplier").getJSONObject(0);
         assertEquals("2001", sent.getString("uid"));
         assertEquals("-1", sent.getString("state"));

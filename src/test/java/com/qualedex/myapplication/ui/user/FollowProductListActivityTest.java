@@ -1,8 +1,12 @@
 package com.qualedex.myapplication.ui.user;
 
-import static com.qualedex.myapplication.ui.user.MyListsSupport.rowCount;
-import static com.qualedex.myapplication.ui.user.MyListsSupport.rowWithText;
-import static com.qualedex.myapplication.ui.user.MyListsSupport.texts;
+import static com.qualedex.myapplication.Screens.loadFilterMenus;
+import static com.qualedex.myapplication.Screens.loadMore;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.pickInPopup;
+import static com.qualedex.myapplication.Screens.row;
+import static com.qualedex.myapplication.Screens.rowCount;
+import static com.qualedex.myapplication.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +17,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
@@ -30,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +54,8 @@ public class FollowProductListActivityTest {
     private XRecyclerView list;
 
     private void open() {
-        MyListsSupport.login("seller01", "123456");
-        MyListsSupport.loadFilterMenus();
+        login("seller01", "123456");
+        loadFilterMenus();
         activity = Robolectric.buildActivity(FollowProductListActivity.class).setup().get();
         AppTestRule.settle();
         list = (XRecyclerView) activity.findViewById(R.id.xRecyclerView);
@@ -65,10 +67,7 @@ public class FollowProductListActivityTest {
 
     private void pick(int buttonId, int position) {
         activity.findViewById(buttonId).performClick();
-        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.listView);
-        options.performItemClick(null, position, position);
-        AppTestRule.settle();
+        pickInPopup(R.id.listView, position);
     }
 
     /** The category tabs carry the server's counts; a tab narrows the list and a row opens its detail. */
@@ -83,7 +82,7 @@ public class FollowProductListActivityTest {
         AppTestRule.settle();
         assertEquals(1, rowCount(list));
 
-        rowWithText(list, "飞跃&FY-1710").performClick();
+        row(list, "飞跃&FY-1710").performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3010", detail.getStringExtra("product_id"));
@@ -112,7 +111,7 @@ public class FollowProductListActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void loadsTheNextPage() {
-        MyListsSupport.login("seller01", "123456");
+        login("seller01", "123456");
         for (int id = 3002; id <= 3027; id++) {
             FollowProductRequest request = new FollowProductRequest(String.valueOf(id), 1);
             request.setCallback(new BaseCallback<String>() {
@@ -136,7 +135,7 @@ public class FollowProductListActivityTest {
         assertEquals(29, rowCount(list));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppTestRule.settle();
-        assertEquals(View.GONE, rowWithText(list, "查看更多").getVisibility());
+        assertEquals(View.GONE, loadMore(list).getVisibility());
     }
 
     /**
@@ -154,12 +153,12 @@ public class FollowProductListActivityTest {
             }
         }, new IntentFilter("com.lgmsahre.k3.product_follow_state_changed"));
 
-        rowWithText(list, "红星&HX-1701").findViewById(R.id.tv_cancel).performClick();
+        row(list, "红星&HX-1701").findViewById(R.id.tv_cancel).performClick();
         AppTestRule.settle();
 
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(5, rowCount(list));
-        assertNull(rowWithText(list, "红星&HX-1701"));
+        assertNull(row(list, "红星&HX-1701"));
         assertEquals(Arrays.asList("全部宝贝(5)", "女鞋(4)", "运动鞋(1)"), texts(tabs()));
         assertEquals(-1, K3Application.getInstance().getUserManager().getCount("3001"));
         assertEquals(Arrays.asList("com.lgmsahre.k3.product_follow_state_changed"), received);

@@ -1,8 +1,8 @@
 package com.qualedex.myapplication.ui.user;
 
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.loginAs;
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.text;
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.type;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.text;
+import static com.qualedex.myapplication.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class MyProfileActivityTest {
 
     @Test
     public void viewAndEditSellerProfile() {
-        loginAs("seller01", "123456");
+        login("seller01", "123456");
         ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class).setup();
         MyProfileActivity profile = controller.get();
         assertEquals("用户名：seller01", text(profile, R.id.tv_username));
@@ -63,7 +63,7 @@ public class MyProfileActivityTest {
 
     @Test
     public void viewAndEditSupplierProfile() {
-        loginAs("13900000002", "654321");
+        login("13900000002", "654321");
         ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class).setup();
         MyProfileActivity profile = controller.get();
         assertEquals("用户名：13900000002", text(profile, R.id.tv_username));
@@ -86,7 +86,7 @@ public class MyProfileActivityTest {
 
     @Test
     public void mobileAndEmailChecks() {
-        loginAs("seller01", "123456");
+        login("seller01", "123456");
         MyProfileModifyActivity modify = Robolectric.buildActivity(MyProfileModifyActivity.class).setup().get();
         type(modify, R.id.et_mobile, "0576-86001001");
         modify.findViewById(R.id.btn_submit).performClick();

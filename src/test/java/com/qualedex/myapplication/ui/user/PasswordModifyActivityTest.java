@@ -1,8 +1,8 @@
 package com.qualedex.myapplication.ui.user;
 
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.loginAs;
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.type;
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.waitToast;
+import static com.qualedex.myapplication.Screens.login;
+import static com.qualedex.myapplication.Screens.type;
+import static com.qualedex.myapplication.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,19 +33,19 @@ public class PasswordModifyActivityTest {
 
     @Test
     public void changePassword() {
-        loginAs("seller01", "123456");
+        login("seller01", "123456");
         PasswordModifyActivity screen = Robolectric.buildActivity(PasswordModifyActivity.class).setup().get();
         submit(screen, "123456", "abcdef", "abcdef");
         AppTestRule.waitUntil(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         K3Application.getInstance().logout();
-        loginAs("seller01", "abcdef");
+        login("seller01", "abcdef");
         assertTrue(K3Application.getInstance().getUserManager().isLoggedIn());
     }
 
     @Test
     public void passwordRules() {
-        loginAs("seller01", "123456");
+        login("seller01", "123456");
         PasswordModifyActivity screen = Robolectric.buildActivity(PasswordModifyActivity.class).setup().get();
         submit(screen, "12345", "abcdef", "abcdef");
         assertEquals("请输入6-15位旧密码", ShadowToast.getTextOfLatestToast());

@@ -1,8 +1,8 @@
 package com.qualedex.myapplication.ui.user;
 
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.text;
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.type;
-import static com.qualedex.myapplication.ui.user.UserLoginActivityTest.waitToast;
+import static com.qualedex.myapplication.Screens.text;
+import static com.qualedex.myapplication.Screens.type;
+import static com.qualedex.myapplication.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
