@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.qualedex.myapplication.AppTestRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,9 @@ import standin.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
+
+    @Rule
+    public final AppTestRule appRule = new AppTestRule();
 
     /**
      * A 4 MiB file from a server that answers Range requests is fetched in three blocks and put
