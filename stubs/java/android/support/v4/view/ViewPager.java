@@ -233,7 +233,6 @@ public class ViewPager extends ViewGroup {
                         target--;
                     }
                     setCurrentItem(target);
-                    scrollTo(currentItem * getWidth(), 0);
                     for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
                         listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
                     }

@@ -47,17 +47,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
      * Adapter position of the first child that is (partly) visible, or -1 when there is none.
      */
     public int findFirstVisibleItemPosition() {
-        if (recyclerView == null) {
-            return -1;
-        }
-        int first = -1;
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            int position = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(i));
-            if (first == -1 || position < first) {
-                first = position;
-            }
-        }
-        return first;
+        // The visible items are the children in adapter order.
+        return recyclerView != null ? recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0)) : -1;
     }
 
     @Override

@@ -1,10 +1,9 @@
 package com.qualedex.component.http;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Process;
 
 import com.qualedex.component.concurrent.NamedThreadFactory;
+import com.qualedex.component.phone.concurrent.TaskExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -66,7 +65,7 @@ public final class HttpClient {
     }
 
     private static void post(final Call call, final Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        TaskExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (!call.cancelled) {

@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qualedex.component.phone.DisplayUtils;
+
 /**
  * Row of tabs for a ViewPager, one per page titled with the adapter's page title, with a line
  * under the current tab. Tapping a tab shows its page. The strip listens to the pager's page
@@ -40,7 +42,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         setWillNotDraw(false);
-        indicatorHeight = (int) (2 * getResources().getDisplayMetrics().density + 0.5f);
+        indicatorHeight = DisplayUtils.dpToPx(context, 2);
         indicatorPaint.setColor(SELECTED_COLOR);
         tabsContainer = new LinearLayout(context);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -50,7 +52,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         this.pager = pager;
         pager.addOnPageChangeListener(new PageListener());
         tabsContainer.removeAllViews();
-        int padding = (int) (12 * getResources().getDisplayMetrics().density + 0.5f);
+        int padding = DisplayUtils.dpToPx(getContext(), 12);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());

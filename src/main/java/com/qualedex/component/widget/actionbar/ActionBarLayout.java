@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qualedex.component.phone.DisplayUtils;
+
 /**
  * Title bar: a left button, a logo and title in the middle, and on the right a text button and two
  * image buttons (setRightButton is the outermost, setRightImage2 the one next to it). Parts stay
@@ -98,7 +100,7 @@ public class ActionBarLayout extends RelativeLayout {
     }
 
     private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtils.dpToPx(getContext(), value);
     }
 
     public void setTitle(String title) {

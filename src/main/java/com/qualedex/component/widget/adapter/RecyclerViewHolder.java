@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.qualedex.component.imageloader.ImageLoader;
 
 /**
  * Holder of one FrameRecyclerAdapter row, with shortcuts for the row's child views. Child views
@@ -69,7 +70,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public void loadImage(int viewId, String url) {
         ImageView view = findView(viewId);
-        Glide.with(itemView.getContext()).load(url).into(view);
+        ImageLoader.display(itemView.getContext(), view, url);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.qualedex.component.phone.DisplayUtils;
+
 /**
  * Leaves a gap between consecutive items of a list. In an XRecyclerView the header and footer
  * rows get no gap, nor does the first item after the headers.
@@ -20,7 +22,7 @@ public class XDividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     public XDividerItemDecoration(Context context, int orientation, int sizeDp) {
         this.orientation = orientation;
-        this.dividerSize = (int) (sizeDp * context.getResources().getDisplayMetrics().density + 0.5f);
+        this.dividerSize = DisplayUtils.dpToPx(context, sizeDp);
     }
 
     @Override
