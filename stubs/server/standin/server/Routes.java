@@ -78,7 +78,7 @@ final class Routes {
         JSON.put("Supplier/Follow", Routes::followSupplier);
         // photographers
         JSON.put("Sheying/Market", (c, s) -> all(s.list("photography_markets")));
-        JSON.put("Sheying/SheyingList", Routes::photographers);
+        JSON.put("Sheying/SheyingList", (c, s) -> pageWhere(c, s, "photographers", "district", "district_key"));
         JSON.put("Sheying/SheyingDetail", (c, s) -> found(s.find("photographers", "uid", c.p("uid")), "摄影师不存在"));
         JSON.put("Sheying/ProductList", (c, s) -> page(c, select(s.list("photography_services"), o -> o.getString("uid").equals(c.p("uid")))));
         JSON.put("Sheying/ProductDetail", (c, s) -> found(s.find("photography_services", "id", c.p("id")), "服务不存在"));
@@ -86,10 +86,10 @@ final class Routes {
         // other content
         JSON.put("Advert/Carousel", (c, s) -> Json.obj("items", select(s.list("adverts"), o -> o.getString("type").equals(c.p("type")))));
         JSON.put("Information/Category", (c, s) -> all(s.list("information_categories")));
-        JSON.put("Information/InformationList", Routes::informationList);
+        JSON.put("Information/InformationList", (c, s) -> pageWhere(c, s, "information", "chan", "chan"));
         JSON.put("Information/InformationDetail", Routes::informationDetail);
         JSON.put("Express/ExpressList", (c, s) -> all(s.list("express_companies")));
-        JSON.put("Express/AgentList", Routes::expressAgents);
+        JSON.put("Express/AgentList", (c, s) -> pageWhere(c, s, "express_agents", "express_id", "express_id"));
         JSON.put("Daifa/DaifaList", Routes::daifaList);
         JSON.put("Daifa/Follow", Routes::followDaifa);
         JSON.put("Order/Add", (c, s) -> productRecord(c, s, "order", "action", "add"));
@@ -662,14 +662,10 @@ final class Routes {
 
     // ---------------------------------------------------------------- other content
 
-    private static Object photographers(Call c, Store s) {
-        String district = filters(c, "district").getOrDefault("district", "");
-        return page(c, select(s.list("photographers"), o -> district.isEmpty() || district.equals(o.getString("district_key"))));
-    }
-
-    private static Object informationList(Call c, Store s) {
-        String chan = filters(c, "chan").getOrDefault("chan", "");
-        return page(c, select(s.list("information"), o -> chan.isEmpty() || chan.equals(o.getString("chan"))));
+    /** A page of a seed section; when the filter is given (as a param or in "where"), only the items whose field equals it. */
+    private static Object pageWhere(Call c, Store s, String section, String filter, String field) {
+        String value = filters(c, filter).getOrDefault(filter, "");
+        return page(c, select(s.list(section), o -> value.isEmpty() || value.equals(o.getString(field))));
     }
 
     /** The app sends the information id as "url"; the article's own url is accepted too. */
@@ -681,11 +677,6 @@ final class Routes {
             }
         }
         throw new ApiError("资讯不存在");
-    }
-
-    private static Object expressAgents(Call c, Store s) {
-        String expressId = filters(c, "express_id").getOrDefault("express_id", "");
-        return page(c, select(s.list("express_agents"), o -> expressId.isEmpty() || expressId.equals(o.getString("express_id"))));
     }
 
     private static Object daifaList(Call c, Store s) {

@@ -77,10 +77,6 @@ public class Navigator {
         context.sendBroadcast(new Intent("com.lgmsahre.k3.state_changed"));
     }
 
-    public static void finishLogin(Activity activity) {
-        activity.finish();
-    }
-
     public static void startUserRegister(Context context, int userType, String phone) {
         Intent intent = new Intent(context, UserRegisterActivity.class);
         intent.putExtra("user_type", userType);

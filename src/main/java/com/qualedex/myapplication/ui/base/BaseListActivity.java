@@ -34,6 +34,16 @@ public abstract class BaseListActivity<T> extends BaseActivity implements FrameR
     private XRecyclerView recyclerView;
     private BaseRecyclerAdapter<T> adapter;
 
+    // The list screen is built in initListener, so these two hooks are empty unless a subclass
+    // needs them.
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
     @Override
     protected void initListener() {
         setContentView(R.layout.activity_xrecyclerview);

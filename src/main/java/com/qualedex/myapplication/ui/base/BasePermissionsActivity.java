@@ -2,9 +2,9 @@ package com.qualedex.myapplication.ui.base;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.qualedex.component.phone.PermissionUtils;
 import com.qualedex.myapplication.ui.permission.PermissionsActivity;
 
 /**
@@ -29,7 +29,7 @@ public abstract class BasePermissionsActivity extends BaseActivity {
             return true;
         }
         for (String permission : permissions) {
-            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!PermissionUtils.checkPermission(this, permission)) {
                 return false;
             }
         }

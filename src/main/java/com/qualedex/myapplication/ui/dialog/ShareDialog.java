@@ -10,7 +10,7 @@ import android.view.Window;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.util.ShareHelper;
+import com.qualedex.myapplication.util.ShareUtils;
 
 /**
  * 分享
@@ -26,7 +26,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private PlatformActionListener listener;
 
     /**
-     * With this constructor the share fields stay null, and ShareHelper receives nulls.
+     * With this constructor the share fields stay null, and ShareUtils receives nulls.
      */
     public ShareDialog(Activity context) {
         super(context, R.style.ActionSheetDialog);
@@ -69,28 +69,28 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 break;
 
             // "Wechat", "WechatMoments", "QQ" and "QZone" are the platform names passed to
-            // ShareHelper; the same false flag goes with each.
+            // ShareUtils; the same false flag goes with each.
             case R.id.tv_share_weixin:// 微信
-                ShareHelper.share(activity, "Wechat", false, title, content, url, imgUrl, listener);
+                ShareUtils.showOneKeyShare(activity, "Wechat", false, title, content, imgUrl, url, listener);
                 break;
 
             case R.id.tv_share_weixin_circle:// 朋友圈
-                ShareHelper.share(activity, "WechatMoments", false, title, content, url, imgUrl, listener);
+                ShareUtils.showOneKeyShare(activity, "WechatMoments", false, title, content, imgUrl, url, listener);
                 break;
 
             case R.id.tv_share_qq:// QQ
-                ShareHelper.share(activity, "QQ", false, title, content, url, imgUrl, listener);
+                ShareUtils.showOneKeyShare(activity, "QQ", false, title, content, imgUrl, url, listener);
                 break;
 
             case R.id.tv_share_qq_space:// QQ空间
-                ShareHelper.share(activity, "QZone", false, title, content, url, imgUrl, listener);
+                ShareUtils.showOneKeyShare(activity, "QZone", false, title, content, imgUrl, url, listener);
                 break;
 
             default:
                 break;
         }
         // Every click dismisses the dialog, so cancel calls dismiss twice, and a share button
-        // dismisses right after ShareHelper.share returns.
+        // dismisses right after ShareUtils.showOneKeyShare returns.
         dismiss();
     }
 }

@@ -42,14 +42,6 @@ public class ActiveSellerActivity extends BaseListActivity<ActiveSeller> {
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void initTitle() {
         setTitleLayout("活跃卖家");
     }

@@ -124,14 +124,6 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void afterInit() {
         refresh();
     }

@@ -51,14 +51,6 @@ public class DynamicActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void initTitle() {
         setTitleLayout("商家动态");
     }

@@ -110,14 +110,6 @@ public class PhotographyDetailActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void initTitle() {
        setTitleLayout("摄影服务");
     }

@@ -50,10 +50,6 @@ public class TodayNewActivity extends BaseListActivity {
     private String sortKey;
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
     protected void initData() {
         // Both actions must match the strings checked in stateReceiver, including their spelling,
         // or the broadcast is never delivered.

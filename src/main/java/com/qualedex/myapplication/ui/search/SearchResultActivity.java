@@ -70,10 +70,6 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
     protected void initData() {
         merchantId = getIntent().getStringExtra("p_merchant_id");
 

@@ -46,14 +46,6 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void afterInit() {
         refresh();
     }

@@ -57,14 +57,6 @@ public class FollowProductListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
     protected void afterInit() {
         refresh();
     }

@@ -225,7 +225,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         // the notification can read the stored user.
         K3Application.getInstance().getUserManager().login(user);
         Navigator.notifyLoginSuccess((Context) this);
-        Navigator.finishLogin(this);
+        Navigator.finishActivity(this);
     }
 
     @Override
