@@ -24,19 +24,7 @@ public abstract class CaptureActivity extends Activity {
 
     public abstract Handler getHandler();
 
-    public void handleDecode(String result) {
-        handleDecodeResult(result);
-    }
-
     public void onDecodeFailed() {
-    }
-
-    public int getCropX() {
-        return getCropLeft();
-    }
-
-    public int getCropY() {
-        return getCropTop();
     }
 
     /**

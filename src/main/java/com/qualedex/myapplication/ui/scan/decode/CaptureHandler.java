@@ -47,7 +47,7 @@ public final class CaptureHandler extends Handler {
 	            break;
 	        case R.id.capture_decode_success:
 	            state = State.SUCCESS;
-	            activity.handleDecode((String)message.obj);
+	            activity.handleDecodeResult((String)message.obj);
 	            break;
 	        case R.id.capture_decode_failed:
 	            state = State.PREVIEW;

@@ -60,12 +60,12 @@ final class DecodeHandler extends Handler {
 		data = rotatedData;
 		
 		Zbar barscaner = new Zbar();
-		String result = barscaner.decode(data, width, height, true, activity.getCropX(), activity.getCropY(),
-				activity.getCropX() + activity.getCropWidth(), activity.getCropY() + activity.getCropHeight());
+		String result = barscaner.decode(data, width, height, true, activity.getCropLeft(), activity.getCropTop(),
+				activity.getCropLeft() + activity.getCropWidth(), activity.getCropTop() + activity.getCropHeight());
 		// A null result counts as a failed decode and makes CaptureHandler request the next frame.
 		if (result != null) {
 			if(activity.isNeedCapture()){
-				LuminanceSource source = new LuminanceSource(data, width, height, activity.getCropX(),activity.getCropY(),activity.getCropWidth(),activity.getCropHeight(),false);
+				LuminanceSource source = new LuminanceSource(data, width, height, activity.getCropLeft(),activity.getCropTop(),activity.getCropWidth(),activity.getCropHeight(),false);
 				int[] pixels = source.renderPixels();
 				int tmp_width=source.getWidth();
 				int tmp_height=source.getHeight();
