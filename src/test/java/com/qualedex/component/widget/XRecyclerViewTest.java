@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.qualedex.component.widget.adapter.FrameRecyclerAdapter;
 import com.qualedex.component.widget.adapter.RecyclerViewHolder;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
+import com.qualedex.myapplication.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,16 +76,6 @@ public class XRecyclerViewTest {
         return list;
     }
 
-    private View rowShowing(XRecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(android.R.id.text1);
-            if (title != null && text.contentEquals(title.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     /**
      * Behind the list's own header view, taps on a row and on its child view report the item's
      * index in the adapter, so getItem(position) is the item tapped.
@@ -122,8 +113,8 @@ public class XRecyclerViewTest {
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
 
-        rowShowing(list, "item 2").performClick();
-        rowShowing(list, "item 3").findViewById(android.R.id.text2).performClick();
+        Screens.row(list, "item 2").performClick();
+        Screens.row(list, "item 3").findViewById(android.R.id.text2).performClick();
 
         assertEquals("[row 2, child 3]", clicked.toString());
         assertEquals("item 2", adapter.getItem(2));

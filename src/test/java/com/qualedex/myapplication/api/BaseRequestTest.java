@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.text.TextUtils;
@@ -36,7 +35,7 @@ public class BaseRequestTest {
      * A signed request goes to the server, and the parsed categories come back on the main thread.
      */
     @Test
-    public void categoriesComeBackParsedOnMainThread() throws Exception {
+    public void categoriesComeBackParsedOnMainThread() {
         send();
 
         assertNull(error);
@@ -54,7 +53,7 @@ public class BaseRequestTest {
      * A request signed with another key is refused, and the refusal reaches the callback's onError.
      */
     @Test
-    public void wrongSignComesBackAsError() throws Exception {
+    public void wrongSignComesBackAsError() {
         String key = AppConstants.signKey;
         AppConstants.signKey = "not-the-key";
         try {
@@ -69,7 +68,7 @@ public class BaseRequestTest {
     }
 
     @SuppressWarnings("unchecked")
-    private void send() throws InterruptedException {
+    private void send() {
         ProductCategoryListRequest request = new ProductCategoryListRequest();
         request.setCallback(new BaseCallback<Group<ProductCategory>>() {
             @Override
@@ -85,10 +84,6 @@ public class BaseRequestTest {
             }
         });
         request.send(this);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (result == null && error == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestRule.waitUntil(() -> result != null || error != null);
     }
 }

@@ -126,8 +126,7 @@ public class HomeFragmentTest {
         }
         assertEquals(page1.size() - 8, Screens.rowCount(list));
         assertEquals(page1.get(8).getBrand() + "&" + page1.get(8).getArticle_number(), name(Screens.rowAt(list, 0)));
-        RecyclerView.Adapter rows = list.getAdapter();
-        View loadMore = rows.onCreateViewHolder(list, rows.getItemViewType(rows.getItemCount() - 1)).itemView;
+        View loadMore = Screens.loadMore(list);
         assertEquals(View.VISIBLE, loadMore.getVisibility());
 
         list.scrollBy(0, 100000);

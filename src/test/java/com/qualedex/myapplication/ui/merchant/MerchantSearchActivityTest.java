@@ -7,12 +7,12 @@ import static com.qualedex.myapplication.Screens.rowCount;
 import static com.qualedex.myapplication.Screens.rows;
 import static com.qualedex.myapplication.Screens.tapInDialog;
 import static com.qualedex.myapplication.Screens.texts;
+import static com.qualedex.myapplication.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
@@ -48,9 +48,8 @@ public class MerchantSearchActivityTest {
         loadFilterMenus();
         SearchMerchantActivity search = Robolectric.buildActivity(SearchMerchantActivity.class).setup().get();
         AppTestRule.settle();
-        View bar = search.getActionBar().getCustomView();
-        ((EditText) bar.findViewById(R.id.actionbar_et_keyword)).setText("鞋");
-        bar.findViewById(R.id.actionbar_right_btn).performClick();
+        type(search, R.id.actionbar_et_keyword, "鞋");
+        search.getActionBar().getCustomView().findViewById(R.id.actionbar_right_btn).performClick();
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals(MerchantSearchActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.ui.adapter.FragmentStatePagerAdapter;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,14 +48,6 @@ public class MessageManageActivityTest {
 
     private List<String> contents(ViewPager pager, int page) {
         View view = ((FragmentStatePagerAdapter) pager.getAdapter()).getFragments().get(page).getView();
-        XRecyclerView list = (XRecyclerView) view.findViewById(R.id.xRecyclerView);
-        List<String> contents = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View content = list.getChildAt(i).findViewById(R.id.tv_content);
-            if (content != null) {
-                contents.addAll(texts(content));
-            }
-        }
-        return contents;
+        return texts(view.findViewById(R.id.xRecyclerView), R.id.tv_content);
     }
 }

@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,7 +93,7 @@ public class SearchActivityTest {
     }
 
     private static void type(Activity activity, String text) {
-        ((EditText) actionBar(activity).findViewById(R.id.actionbar_et_keyword)).setText(text);
+        Screens.type(activity, R.id.actionbar_et_keyword, text);
         AppTestRule.settle();
     }
 

@@ -6,12 +6,12 @@ import static com.qualedex.myapplication.Screens.login;
 import static com.qualedex.myapplication.Screens.pickInPopup;
 import static com.qualedex.myapplication.Screens.rowCount;
 import static com.qualedex.myapplication.Screens.rows;
+import static com.qualedex.myapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
@@ -49,8 +49,7 @@ public class SearchResultActivityTest {
                 .putExtra("p_keyword", "2017");
         SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         AppTestRule.settle();
-        assertEquals("2017", ((TextView) activity.getActionBar().getCustomView()
-                .findViewById(R.id.actionbar_et_keyword)).getText().toString());
+        assertEquals("2017", text(activity, R.id.actionbar_et_keyword));
         XRecyclerView list = activity.findViewById(R.id.xRecyclerView);
         assertEquals(20, rowCount(list));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -18,11 +18,9 @@ import android.widget.LinearLayout;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.BaseCallback;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.manager.FilterMenuCache;
 import com.qualedex.myapplication.manager.UserSession;
-import com.qualedex.myapplication.model.User;
-import com.qualedex.myapplication.request.LoginRequest;
 import com.qualedex.myapplication.request.SellerUpdateRequest;
 import com.qualedex.myapplication.ui.MainActivity;
 import com.qualedex.myapplication.ui.permission.PermissionsActivity;
@@ -111,20 +109,8 @@ public class SplashActivityTest {
         assertEquals(GuideActivity.class.getName(), nextStarted());
         assertEquals(MainActivity.class.getName(), nextStarted());
 
-        LoginRequest login = new LoginRequest("seller01", "123456");
-        login.setCallback(new BaseCallback<User>() {
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-            }
-
-            @Override
-            public void onSuccess(User user) {
-                K3Application.getInstance().getUserManager().login(user);
-            }
-        });
-        login.send(this);
+        Screens.login("seller01", "123456");
         final UserSession session = K3Application.getInstance().getUserManager();
-        AppTestRule.waitUntil(session::isLoggedIn);
         new SellerUpdateRequest("新店名", "m", "", "", "", "", "").send(this);
         AppTestRule.waitUntil(() -> "新店名".equals(StubServer.user("seller01").getString("title")));
         assertFalse("新店名".equals(session.getUser().getTitle()));

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
@@ -26,7 +25,6 @@ import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.request.FollowProductRequest;
 import com.qualedex.myapplication.ui.product.ProductDetailActivity;
-import com.qualedex.myapplication.view.FollowProductItemView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,13 +96,7 @@ public class FollowProductListActivityTest {
         pick(R.id.btn_price, 1);    // 100元以下
         assertEquals(3, rowCount(list));
         pick(R.id.btn_sort, 3);     // 价格从低到高
-        List<String> prices = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof FollowProductItemView) {
-                prices.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_price)).getText().toString());
-            }
-        }
-        assertEquals(Arrays.asList("￥39.00", "￥59.00", "￥79.00"), prices);
+        assertEquals(Arrays.asList("￥39.00", "￥59.00", "￥79.00"), texts(list, R.id.tv_price));
     }
 
     /** Twenty rows a page: reaching the end loads the next page, and the footer goes away after the last. */
