@@ -256,6 +256,10 @@ final class Routes {
                 throw new ApiError("头像地址不能为空");
             }
             u.put("avatar", c.p("avatar"));
+            JSONObject m = s.merchant(u.getString("user_id"));
+            if (m != null) {
+                m.put("avatar", c.p("avatar"));
+            }
         } else if (type.equals("password")) {
             if (!c.p("old_password", "").equals(u.getString("password"))) {
                 throw new ApiError("原密码错误");
@@ -745,7 +749,7 @@ final class Routes {
 
     /**
      * HTML pages, or null when the path is none: the signed pages of PAGES; unsigned User/AboutUs; and the pages
-     * that URLs in the data point at: p/&lt;product id&gt; (share link), shop/&lt;uid&gt; and page/&lt;name&gt;.
+     * that URLs in the data point at: p/&lt;product id&gt; (share link), shop/&lt;uid&gt;, page/info-&lt;article id&gt; and page/&lt;name&gt;.
      */
     static String htmlPage(Call c, Store s) {
         String title = PAGES.get(c.path);
@@ -774,6 +778,10 @@ final class Routes {
             JSONObject m = s.merchant(c.path.substring(5));
             return m == null ? null : html(m.getString("title"), m.getString("address"));
         }
+        JSONObject article = c.path.startsWith("page/info-") ? s.find("information", "id", c.path.substring(10)) : null;
+        if (article != null) {
+            return htmlBody(article.getString("title"), article.getString("detail"));
+        }
         if (c.path.startsWith("page/")) {
             return html(c.path.substring(5), "演示页面：" + c.path.substring(5));
         }
@@ -781,8 +789,13 @@ final class Routes {
     }
 
     private static String html(String title, String text) {
+        return htmlBody(title, "<p>" + escape(text) + "</p>");
+    }
+
+    /** A page whose body is given as HTML, such as a news article's detail. */
+    private static String htmlBody(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
-                + escape(title) + "</h3><p>" + escape(text) + "</p></body></html>";
+                + escape(title) + "</h3>" + body + "</body></html>";
     }
 
     private static String escape(String s) {

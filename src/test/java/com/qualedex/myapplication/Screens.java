@@ -16,6 +16,7 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.manager.FilterMenuCache;
 import com.qualedex.myapplication.model.FilterMenu;
+import com.qualedex.myapplication.model.KeyValue;
 import com.qualedex.myapplication.model.User;
 import com.qualedex.myapplication.request.FilterMenuRequest;
 import com.qualedex.myapplication.request.LoginRequest;
@@ -258,10 +259,23 @@ public final class Screens {
 
     /** Taps the option at this position of the list (by id) in the popup that opened last. */
     public static void pickInPopup(int listId, int position) {
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(listId);
+        ListView options = popupList(listId);
         options.performItemClick(null, position, position);
         AppTestRule.settle();
+    }
+
+    private static ListView popupList(int listId) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
+    }
+
+    /** The names of the options in the list (by id) of the popup that opened last. */
+    public static List<String> popupOptions(int listId) {
+        ListView options = popupList(listId);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            names.add(((KeyValue) options.getAdapter().getItem(i)).getName());
+        }
+        return names;
     }
 
     /** Taps the item with this text in the dialog shown last. */

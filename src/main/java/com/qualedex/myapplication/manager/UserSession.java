@@ -48,6 +48,7 @@ public class UserSession {
      */
     public void login(User user) {
         this.user = user;
+        clearCounts();
         saveUser(user);
         saveUsername(user.getUsername());
         sendUserInfoChangedBroadcast();
@@ -129,6 +130,7 @@ public class UserSession {
      */
     public void logout() {
         user = null;
+        clearCounts();
         PreferenceHelper.getInstance(context).remove("user");
     }
 

@@ -416,6 +416,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                     showToast("收藏成功");
                     product.setFollow(true);
                 }
+                Navigator.sendFollowStateChanged(getActivity(), product.getId(), follow);
                 // Adapter items and recommendation items are drawn by different views, so only the
                 // one that owns the product is refreshed.
                 if (isAdapterData) {

@@ -86,6 +86,17 @@ public class AppHelper {
     }
 
     /**
+     * Copies of the items, so that choosing or adding entries leaves the cached menu as sent.
+     */
+    private static List<KeyValue> copyOf(List<KeyValue> items) {
+        List<KeyValue> copy = new ArrayList<>();
+        for (KeyValue item : items) {
+            copy.add(new KeyValue(item.getKey(), item.getName()));
+        }
+        return copy;
+    }
+
+    /**
      * 排序
      */
     public static List<KeyValue> getSortOptions(FilterMenu product) {
@@ -119,10 +130,8 @@ public class AppHelper {
      * 价格区间
      */
     public static List<KeyValue> getPriceRangeOptions(FilterMenu product) {
-        List<KeyValue> keyValueList = product.getPrice_range().getItems();
+        List<KeyValue> keyValueList = copyOf(product.getPrice_range().getItems());
         KeyValue keyValue = new KeyValue("", "全部价格");
-        // This inserts into the menu's own list, so each call adds another "全部价格" entry to the
-        // cached menu.
         keyValueList.add(0, keyValue);
         return keyValueList;
     }
@@ -131,9 +140,8 @@ public class AppHelper {
      * 商品分类
      */
     public static List<KeyValue> getCategoryOptions(FilterMenu product) {
-        List<KeyValue> itemList = product.getCategory().getItems();
+        List<KeyValue> itemList = copyOf(product.getCategory().getItems());
         KeyValue item = new KeyValue("", "全部分类");
-        // Mutates the cached category list; repeated calls prepend duplicate "全部分类" items.
         itemList.add(0, item);
         return itemList;
     }
@@ -151,7 +159,7 @@ public class AppHelper {
         int groupLength = groups.size();
         for (int i = 0; i < groupLength; i++) {
             PropsKeyValue keyValue = groups.get(i);
-            List<KeyValue> subItemList = keyValue.getSubitems();
+            List<KeyValue> subItemList = copyOf(keyValue.getSubitems());
             KeyValueGroup group = new KeyValueGroup();
             // The prop name serves as both key and label.
             group.setKey(keyValue.getName());

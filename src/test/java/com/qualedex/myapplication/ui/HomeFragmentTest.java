@@ -32,8 +32,10 @@ import com.qualedex.myapplication.view.TagGridView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,5 +134,29 @@ public class HomeFragmentTest {
         list.scrollBy(0, 100000);
         AppTestRule.waitUntil(() -> Screens.rowCount(list) == total - 8);
         assertEquals(View.GONE, loadMore.getVisibility());
+    }
+
+    /**
+     * Following a product from the home page marks it followed there, though another list
+     * unfollowed it earlier in this session.
+     */
+    @Test
+    public void followOnHomePageMarksTheProduct() {
+        Screens.loadFilterMenus();
+        Screens.login("seller01", "123456");
+        ProductListActivity all = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        AppTestRule.settle();
+        Screens.rowAt((XRecyclerView) all.findViewById(R.id.xRecyclerView), 0).findViewById(R.id.tv_follow).performClick();
+        AppTestRule.settle();
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+
+        MainActivity main = StartApp.launchToMain();
+        XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xRecyclerView);
+        TextView follow = Screens.header(list, ProductRecommendLayout.class).findViewById(R.id.productItemView_1)
+                .findViewById(R.id.tv_follow);
+        follow.performClick();
+        AppTestRule.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.icon_follow_red, shadowOf(follow.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 }

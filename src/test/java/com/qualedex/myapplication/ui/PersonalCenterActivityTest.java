@@ -19,7 +19,10 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.api.BaseCallback;
+import com.qualedex.myapplication.model.SupplierInfo;
 import com.qualedex.myapplication.network.ApiUrls;
+import com.qualedex.myapplication.request.SupplierInfoRequest;
 import com.qualedex.myapplication.ui.common.ImagePickActivity;
 import com.qualedex.myapplication.ui.common.cropimage.ImageCropActivity;
 import com.qualedex.myapplication.ui.setting.SettingActivity;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -109,15 +114,15 @@ public class PersonalCenterActivityTest {
         logOut(centre);
     }
 
-    @Test
-    public void changeAvatar() throws Exception {
+    /**
+     * Taps the avatar with this id, picks a photo in the album, crops it to 480x480 and hands the
+     * result back to the centre; returns the cropped file's path.
+     */
+    private static String pickAvatar(PersonalCenterActivity centre, int avatarId) throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", image);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login("seller01", "123456");
-        PersonalCenterActivity centre = open();
-        AppTestRule.settle();
-        centre.findViewById(R.id.iv_headimg).performClick();
+        centre.findViewById(avatarId).performClick();
         Intent pick = shadowOf(centre).getNextStartedActivity();
         ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();
         picker.findViewById(R.id.btn_album).performClick();
@@ -140,8 +145,41 @@ public class PersonalCenterActivityTest {
 
         shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, picked);
         waitToast("头像修改成功");
+        return path;
+    }
+
+    @Test
+    public void changeAvatar() throws Exception {
+        login("seller01", "123456");
+        PersonalCenterActivity centre = open();
+        AppTestRule.settle();
+        String path = pickAvatar(centre, R.id.iv_headimg);
         String url = StubServer.records("upload").getJSONObject(0).getString("url");
         assertEquals(url, StubServer.user("seller01").getString("avatar"));
         assertEquals(path, K3Application.getInstance().getUserManager().getUser().getAvatar());
+    }
+
+    /** A supplier's new avatar is the one the personal centre loads the next time it opens. */
+    @Test
+    public void supplierChangesAvatar() throws Exception {
+        login("13900000002", "654321");
+        PersonalCenterActivity centre = open();
+        AppTestRule.waitUntil(() -> "温岭红星鞋厂".equals(text(centre, R.id.tv_merchant_name)));
+        pickAvatar(centre, R.id.iv_merchant_logo);
+        final List<SupplierInfo> answer = new ArrayList<>();
+        SupplierInfoRequest request = new SupplierInfoRequest();
+        request.setCallback(new BaseCallback<SupplierInfo>() {
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+            }
+
+            @Override
+            public void onSuccess(SupplierInfo info) {
+                answer.add(info);
+            }
+        });
+        request.send(this);
+        AppTestRule.waitUntil(() -> !answer.isEmpty());
+        assertEquals(StubServer.records("upload").getJSONObject(0).getString("url"), answer.get(0).getAvatar());
     }
 }

@@ -1,5 +1,6 @@
 package com.qualedex.myapplication.ui.webview;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,6 +28,10 @@ public class WebViewActivity extends BaseActivity {
                     titleLayout.showLeftButton2();
                 } else {
                     titleLayout.hideLeftButton2();
+                }
+                // 未传标题时显示网页自己的标题
+                if (TextUtils.isEmpty(getIntent().getStringExtra("web_title"))) {
+                    titleLayout.setTitle(view.getTitle());
                 }
             }
         });

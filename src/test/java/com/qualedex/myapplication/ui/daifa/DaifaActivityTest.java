@@ -2,6 +2,7 @@ package com.qualedex.myapplication.ui.daifa;
 
 import static com.qualedex.myapplication.Screens.assertShows;
 import static com.qualedex.myapplication.Screens.row;
+import static com.qualedex.myapplication.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DaifaActivityTest {
@@ -30,7 +33,7 @@ public class DaifaActivityTest {
     public final AppTestRule appRule = new AppTestRule();
 
     /**
-     * One answer fills the providers list, the declaration tab and the process tab.
+     * One answer fills the providers list (with its amounts), the declaration tab and the process tab.
      */
     @Test
     public void providersDeclarationAndProcessFromOneAnswer() {
@@ -38,6 +41,9 @@ public class DaifaActivityTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         final FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
         assertShows(() -> adapter.getFragments().get(0).getView(), R.id.tv_title, "四季青代发中心", "站西鞋城代发", "荷花池一件代发");
+        View first = row(adapter.getFragments().get(0).getView(), "四季青代发中心");
+        assertEquals(Arrays.asList("服务费：￥3元/双", "诚信保证金：¥ 5元"),
+                Arrays.asList(texts(first, R.id.tv_service_money).get(0), texts(first, R.id.tv_baozhen).get(0)));
 
         ((RadioButton) activity.findViewById(R.id.rb_2)).setChecked(true);
         assertShows(() -> adapter.getFragments().get(1).getView(), R.id.tv_content,

@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +40,10 @@ public class InformationActivityTest {
 
     /**
      * The server's categories become the tabs; each tab lists its own category's news, and a row
-     * opens the article's page.
+     * opens the article's page, which shows the article.
      */
     @Test
-    public void categoryTabsListNewsAndRowOpensPage() {
+    public void categoryTabsListNewsAndRowOpensPage() throws Exception {
         InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         AppTestRule.waitUntil(() -> pager.getAdapter() != null);
@@ -57,6 +60,10 @@ public class InformationActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("web_url").endsWith("page/info-7002"));
+        try (InputStream in = new URL(intent.getStringExtra("web_url")).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<title>温岭鞋业产业园扩建完成</title>") && html.contains("<p>园区新增厂房十二栋。</p>"));
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.qualedex.myapplication.Screens.find;
 import static com.qualedex.myapplication.Screens.loadFilterMenus;
 import static com.qualedex.myapplication.Screens.login;
 import static com.qualedex.myapplication.Screens.pickInPopup;
+import static com.qualedex.myapplication.Screens.popupOptions;
 import static com.qualedex.myapplication.Screens.rowCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +64,7 @@ public class MerchantDetailActivityTest {
     /**
      * The header shows the merchant and its latest notice; the category filter (暂无数据 when it
      * leaves nothing) and the list/grid toggle work on its products, the filter bar sticks once the header has scrolled under the
-     * action bar, a row opens the product, and the action bar unfollows the merchant.
+     * action bar with the same category menu, a row opens the product, and the action bar unfollows the merchant.
      */
     @Test
     public void showsStorefrontFiltersProductsAndUnfollows() {
@@ -102,6 +103,8 @@ public class MerchantDetailActivityTest {
         assertEquals(View.GONE, sticky.getVisibility());
         list.scrollBy(0, header.getHeight() - activity.findViewById(R.id.layout_actionbar).getHeight() + 1);
         assertEquals(View.VISIBLE, sticky.getVisibility());
+        sticky.findViewById(R.id.btn_category).performClick();
+        assertEquals(Arrays.asList("全部分类", "女鞋", "男鞋", "童鞋", "运动鞋"), popupOptions(R.id.listView));
 
         View productRow = list.findViewById(R.id.tv_name);
         while (productRow.getParent() != list) {

@@ -85,4 +85,31 @@ public class ProductFollowTest {
         assertFalse(followed(Screens.rowAt(newList, 0)));
         assertFalse(followed(Screens.rowAt(allList, 0)));
     }
+
+    /** Rows of a newly opened 全部商品 list. */
+    private static XRecyclerView openAllProducts() {
+        ProductListActivity all = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        AppTestRule.settle();
+        return all.findViewById(R.id.xRecyclerView);
+    }
+
+    /**
+     * A follow is the user's own: once that user logs out, and for the next user to log in, the
+     * lists show the follow state the server answers.
+     */
+    @Test
+    public void followMarksLeaveWithTheUser() {
+        Screens.loadFilterMenus();
+        Screens.login("seller01", "123456");
+        XRecyclerView list = openAllProducts();
+        Screens.rowAt(list, 1).findViewById(R.id.tv_follow).performClick();
+        AppTestRule.settle();
+        assertEquals("3002", StubServer.records("followProduct").getJSONObject(0).getString("id"));
+        assertTrue(followed(Screens.rowAt(openAllProducts(), 1)));
+
+        K3Application.getInstance().logout();
+        assertFalse(followed(Screens.rowAt(openAllProducts(), 1)));
+        Screens.login("13900000002", "654321");
+        assertFalse(followed(Screens.rowAt(openAllProducts(), 1)));
+    }
 }

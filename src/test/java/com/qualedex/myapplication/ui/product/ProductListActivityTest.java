@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
@@ -32,6 +34,23 @@ public class ProductListActivityTest {
 
     @Rule
     public final AppTestRule appRule = new AppTestRule();
+
+    /** Opens the screen's attribute panel and returns the group with this name, laid out. */
+    private static View openAttributeGroup(Activity activity, String name) {
+        activity.findViewById(R.id.btn_attribute).performClick();
+        PopupWindow attributes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View panel = attributes.getContentView();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 600, 2000);
+        View group = Screens.find(panel, name);
+        while (!(group instanceof FilterAttributeItemView)) {
+            group = (View) group.getParent();
+        }
+        group.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        group.layout(0, 0, 600, group.getMeasuredHeight());
+        return group;
+    }
 
     /**
      * All products on shelf, 20 a page; the category tab, the district, the sort and an attribute
@@ -63,20 +82,9 @@ public class ProductListActivityTest {
         assertEquals(Arrays.asList("红星&HX-1701", "蓉城&RC-1718", "红星&HX-1723", "红星&HX-1702", "红星&HX-1704",
                 "蓉城&RC-1717"), Screens.names(list));
 
-        activity.findViewById(R.id.btn_attribute).performClick();
-        PopupWindow attributes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View panel = attributes.getContentView();
-        panel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 600, 2000);
-        View material = Screens.find(panel, "材质");
-        while (!(material instanceof FilterAttributeItemView)) {
-            material = (View) material.getParent();
-        }
-        material.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        material.layout(0, 0, 600, material.getMeasuredHeight());
+        View material = openAttributeGroup(activity, "材质");
         ((View) Screens.find(material, "真皮").getParent()).performClick();
-        panel.findViewById(R.id.btn_sure).performClick();
+        material.getRootView().findViewById(R.id.btn_sure).performClick();
         AppTestRule.settle();
         assertEquals(Arrays.asList("红星&HX-1701", "红星&HX-1704"), Screens.names(list));
 
@@ -98,5 +106,21 @@ public class ProductListActivityTest {
         assertEquals(Arrays.asList("红星&HX-1703", "红星&HX-1705", "步步高&BBG-1706", "步步高&BBG-1708", "飞跃&FY-1713",
                 "步步高&BBG-1726"), Screens.names(list));
         assertEquals(0xFFFF6600, Screens.find(activity.findViewById(R.id.tabsliding), "男鞋").getCurrentTextColor());
+    }
+
+    /** An attribute chosen in one list's panel is not chosen in another list's panel. */
+    @Test
+    public void attributeChoiceStaysInItsOwnList() {
+        Screens.loadFilterMenus();
+        ProductListNewActivity news = Robolectric.buildActivity(ProductListNewActivity.class).setup().get();
+        AppTestRule.settle();
+        View season = openAttributeGroup(news, "季节");
+        ((View) Screens.find(season, "春季").getParent()).performClick();
+        assertEquals("春季", ((TextView) season.findViewById(R.id.tv_selected)).getText().toString());
+
+        ProductListActivity all = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        AppTestRule.settle();
+        season = openAttributeGroup(all, "季节");
+        assertEquals("全部", ((TextView) season.findViewById(R.id.tv_selected)).getText().toString());
     }
 }

@@ -52,7 +52,7 @@ public class FollowMerchantListActivityTest {
         list = (XRecyclerView) activity.findViewById(R.id.xRecyclerView);
     }
 
-    /** Sort, area and type go to the server, and the list shows what it answers. */
+    /** Sort, area and type go to the server, and the list shows what it answers; 全部类型 drops the type again. */
     @Test
     public void filtersBySortAreaAndType() {
         open();
@@ -68,8 +68,12 @@ public class FollowMerchantListActivityTest {
         assertEquals(Arrays.asList("莆田飞跃运动鞋"), texts(list, R.id.tv_merchant_name));
 
         activity.findViewById(R.id.btn_category).performClick();
-        pickInPopup(R.id.listView, 1);      // 档口
+        pickInPopup(R.id.listView, 2);      // 档口
         assertEquals(0, rowCount(list));
+
+        activity.findViewById(R.id.btn_category).performClick();
+        pickInPopup(R.id.listView, 0);      // 全部类型
+        assertEquals(Arrays.asList("莆田飞跃运动鞋"), texts(list, R.id.tv_merchant_name));
     }
 
     /** The contact sheet dials each phone or opens a QQ chat; the row and its shop button open the storefront. */

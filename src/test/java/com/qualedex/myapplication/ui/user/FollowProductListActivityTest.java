@@ -4,6 +4,7 @@ import static com.qualedex.myapplication.Screens.loadFilterMenus;
 import static com.qualedex.myapplication.Screens.loadMore;
 import static com.qualedex.myapplication.Screens.login;
 import static com.qualedex.myapplication.Screens.pickInPopup;
+import static com.qualedex.myapplication.Screens.popupOptions;
 import static com.qualedex.myapplication.Screens.row;
 import static com.qualedex.myapplication.Screens.rowCount;
 import static com.qualedex.myapplication.Screens.texts;
@@ -86,7 +87,7 @@ public class FollowProductListActivityTest {
         assertEquals("3010", detail.getStringExtra("product_id"));
     }
 
-    /** State, price and sort are sent to the server and the list shows what it answers. */
+    /** State, price and sort are sent to the server and the list shows what it answers; the price menu opens the same again. */
     @Test
     public void filtersByStatePriceAndSort() {
         open();
@@ -97,6 +98,10 @@ public class FollowProductListActivityTest {
         assertEquals(3, rowCount(list));
         pick(R.id.btn_sort, 3);     // 价格从低到高
         assertEquals(Arrays.asList("￥39.00", "￥59.00", "￥79.00"), texts(list, R.id.tv_price));
+
+        activity = Robolectric.buildActivity(FollowProductListActivity.class).setup().get();
+        activity.findViewById(R.id.btn_price).performClick();
+        assertEquals(Arrays.asList("全部价格", "100元以下", "100-200元", "200元以上"), popupOptions(R.id.listView));
     }
 
     /** Twenty rows a page: reaching the end loads the next page, and the footer goes away after the last. */

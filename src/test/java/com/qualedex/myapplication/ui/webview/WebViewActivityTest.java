@@ -34,18 +34,24 @@ public class WebViewActivityTest {
     public final AppTestRule appRule = new AppTestRule();
 
     /**
-     * A page opened with a title shows it in the title bar and loads the address.
+     * A page opened with a title shows it in the title bar and loads the address; one opened
+     * without a title shows the page's own title (as the WebView reports it) once it has loaded.
      */
     @Test
     public void pageShowsWithItsTitle() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         String url = ApiUrls.baseUrl + "page/express";
         Navigator.openUrl(from, "快递公司", url);
-
         WebViewActivity page = open(shadowOf(from).getNextStartedActivity());
-
+        shadowOf(webView(page)).getWebViewClient().onPageFinished(webView(page), url);
         assertEquals("快递公司", ((TextView) page.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
+
+        Navigator.openUrl(from, ApiUrls.aboutUsUrl);
+        page = open(shadowOf(from).getNextStartedActivity());
+        WebView web = webView(page);
+        shadowOf(web).getWebViewClient().onPageFinished(web, ApiUrls.aboutUsUrl);
+        assertEquals(web.getTitle(), ((TextView) page.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     /**
