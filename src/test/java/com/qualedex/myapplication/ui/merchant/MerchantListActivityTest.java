@@ -82,7 +82,7 @@ public class MerchantListActivityTest {
         assertEquals(Arrays.asList("温岭红星鞋厂", "成都蓉城女鞋"), texts(list, R.id.tv_merchant_name));
 
         activity.findViewById(R.id.btn_category).performClick();
-        pickInPopup(R.id.listView, 1);
+        pickInPopup(R.id.listView, 2);
         assertEquals(Arrays.asList("成都蓉城女鞋"), texts(list, R.id.tv_merchant_name));
 
         activity.findViewById(R.id.btn_area).performClick();

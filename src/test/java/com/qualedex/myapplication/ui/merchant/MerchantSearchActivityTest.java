@@ -59,7 +59,7 @@ public class MerchantSearchActivityTest {
         assertEquals(6, rowCount(list));
 
         activity.findViewById(R.id.btn_category).performClick();
-        pickInPopup(R.id.listView, 1);
+        pickInPopup(R.id.listView, 2);
         assertEquals(Arrays.asList("广州小美女鞋档口", "成都蓉城女鞋"), texts(list, R.id.tv_merchant_name));
 
         View row = rows(list, R.id.tv_merchant_name).get(0);
