@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.api.BaseCallback;
+import com.qualedex.myapplication.api.BaseRequest;
 import com.qualedex.myapplication.manager.FilterMenuCache;
-import com.qualedex.myapplication.model.FilterMenu;
 import com.qualedex.myapplication.model.KeyValue;
 import com.qualedex.myapplication.model.User;
 import com.qualedex.myapplication.request.FilterMenuRequest;
@@ -39,48 +39,38 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Logs a seed user in through the real LoginRequest, as the login screen does, and waits for it. */
-    public static void login(String username, String password) {
-        LoginRequest request = new LoginRequest(username, password);
-        request.setCallback(new BaseCallback<User>() {
+    /** Sends the request and waits for its answer; an error answer fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(BaseRequest request) {
+        final List<Object> answer = new ArrayList<>();
+        request.setCallback(new BaseCallback<Object>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 throw new AssertionError(errorMessage);
             }
 
             @Override
-            public void onSuccess(User user) {
-                K3Application.getInstance().getUserManager().login(user);
+            public void onSuccess(Object result) {
+                answer.add(result);
             }
         });
         request.send(Screens.class);
-        AppTestRule.waitUntil(() -> K3Application.getInstance().getUserManager().isLoggedIn());
+        AppTestRule.waitUntil(() -> !answer.isEmpty());
+        return (T) answer.get(0);
+    }
+
+    /** Logs a seed user in through the real LoginRequest, as the login screen does, and waits for it. */
+    public static void login(String username, String password) {
+        User user = answer(new LoginRequest(username, password));
+        K3Application.getInstance().getUserManager().login(user);
         AppTestRule.settle();
     }
 
     /** Product (1) and merchant (2) filter menus into the app's cache, as SplashActivity keeps them. */
     public static void loadFilterMenus() {
-        final FilterMenuCache cache = K3Application.getInstance().getDataManager();
-        for (final int type : new int[]{1, 2}) {
-            FilterMenuRequest request = new FilterMenuRequest(type);
-            request.setCallback(new BaseCallback<FilterMenu>() {
-                @Override
-                public void onError(int errorCode, String errorMessage) {
-                    throw new AssertionError(errorMessage);
-                }
-
-                @Override
-                public void onSuccess(FilterMenu menu) {
-                    if (type == 1) {
-                        cache.setProductFilterMenu(menu);
-                    } else {
-                        cache.setMerchantFilterMenu(menu);
-                    }
-                }
-            });
-            request.send(Screens.class);
-        }
-        AppTestRule.settle();
+        FilterMenuCache cache = K3Application.getInstance().getDataManager();
+        cache.setProductFilterMenu(answer(new FilterMenuRequest(1)));
+        cache.setMerchantFilterMenu(answer(new FilterMenuRequest(2)));
     }
 
     /** Waits for the toast that ends a request (settle alone can return before the answer is handled). */

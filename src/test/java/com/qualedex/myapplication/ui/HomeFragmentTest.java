@@ -15,7 +15,6 @@ import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.StartApp;
-import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.Product;
 import com.qualedex.myapplication.request.ProductListRequest;
@@ -99,22 +98,9 @@ public class HomeFragmentTest {
      */
     @Test
     public void recommendTakesEightOfPageOneAndPagingStopsAtTotal() {
-        final List<Group<Product>> answer = new ArrayList<>();
-        ProductListRequest request = new ProductListRequest(1, 1, null, null);
-        request.setCallback(new BaseCallback<Group<Product>>() {
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-            }
-
-            @Override
-            public void onSuccess(Group<Product> group) {
-                answer.add(group);
-            }
-        });
-        request.send(this);
-        AppTestRule.waitUntil(() -> !answer.isEmpty());
-        List<Product> page1 = answer.get(0).getList();
-        final int total = answer.get(0).getTotalSize();
+        Group<Product> answer = Screens.answer(new ProductListRequest(1, 1, null, null));
+        List<Product> page1 = answer.getList();
+        final int total = answer.getTotalSize();
 
         MainActivity main = StartApp.launchToMain();
         final XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xRecyclerView);

@@ -19,7 +19,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.BaseCallback;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.model.SupplierInfo;
 import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.request.SupplierInfoRequest;
@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -166,20 +164,7 @@ public class PersonalCenterActivityTest {
         PersonalCenterActivity centre = open();
         AppTestRule.waitUntil(() -> "温岭红星鞋厂".equals(text(centre, R.id.tv_merchant_name)));
         pickAvatar(centre, R.id.iv_merchant_logo);
-        final List<SupplierInfo> answer = new ArrayList<>();
-        SupplierInfoRequest request = new SupplierInfoRequest();
-        request.setCallback(new BaseCallback<SupplierInfo>() {
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-            }
-
-            @Override
-            public void onSuccess(SupplierInfo info) {
-                answer.add(info);
-            }
-        });
-        request.send(this);
-        AppTestRule.waitUntil(() -> !answer.isEmpty());
-        assertEquals(StubServer.records("upload").getJSONObject(0).getString("url"), answer.get(0).getAvatar());
+        SupplierInfo answer = Screens.answer(new SupplierInfoRequest());
+        assertEquals(StubServer.records("upload").getJSONObject(0).getString("url"), answer.getAvatar());
     }
 }

@@ -1,5 +1,6 @@
 package com.qualedex.myapplication.ui.user;
 
+import static com.qualedex.myapplication.Screens.answer;
 import static com.qualedex.myapplication.Screens.loadFilterMenus;
 import static com.qualedex.myapplication.Screens.loadMore;
 import static com.qualedex.myapplication.Screens.login;
@@ -23,7 +24,6 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.request.FollowProductRequest;
 import com.qualedex.myapplication.ui.product.ProductDetailActivity;
 
@@ -110,18 +110,7 @@ public class FollowProductListActivityTest {
     public void loadsTheNextPage() {
         login("seller01", "123456");
         for (int id = 3002; id <= 3027; id++) {
-            FollowProductRequest request = new FollowProductRequest(String.valueOf(id), 1);
-            request.setCallback(new BaseCallback<String>() {
-                @Override
-                public void onError(int errorCode, String errorMessage) {
-                    throw new AssertionError(errorMessage);
-                }
-
-                @Override
-                public void onSuccess(String s) {
-                }
-            });
-            request.send("follow");
+            answer(new FollowProductRequest(String.valueOf(id), 1));
         }
         AppTestRule.settle();
         open();
