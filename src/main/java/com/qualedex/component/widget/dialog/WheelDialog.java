@@ -1,6 +1,7 @@
 package com.qualedex.component.widget.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -32,8 +33,8 @@ public class WheelDialog extends Dialog {
     private WheelAdapter adapter;
     private int currentItem;
 
-    protected WheelDialog() {
-        super(null);
+    public WheelDialog(Context context) {
+        super(context, R.style.CommonDialog);
     }
 
     @Override
@@ -91,6 +92,26 @@ public class WheelDialog extends Dialog {
             });
         }
 
+    }
+
+    public void setAdapter(WheelAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
+    public void setCurrentItem(int currentItem) {
+        this.currentItem = currentItem;
+    }
+
+    public void setEnsureListener(View.OnClickListener listener) {
+        this.ensureListener = listener;
+    }
+
+    public void setCancelListener(View.OnClickListener listener) {
+        this.cancelListener = listener;
     }
 
     /**

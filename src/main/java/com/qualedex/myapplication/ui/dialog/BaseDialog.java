@@ -1,5 +1,7 @@
 package com.qualedex.myapplication.ui.dialog;
 
+import android.content.Context;
+
 import com.qualedex.component.app.dialog.FrameDialog;
 
 /**
@@ -7,6 +9,10 @@ import com.qualedex.component.app.dialog.FrameDialog;
  * nothing.
  */
 public class BaseDialog extends FrameDialog {
+
+    public BaseDialog(Context context) {
+        super(context);
+    }
 
     @Override
     protected int getLayoutId() {

@@ -1,5 +1,6 @@
 package com.qualedex.myapplication.ui.dialog;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +22,10 @@ public class LoadingDialog extends FrameDialog {
     private CharSequence message;
 
     private Drawable indeterminateDrawable;
+
+    public LoadingDialog(Context context) {
+        super(context);
+    }
 
     @Override
     protected int getLayoutId() {
