@@ -84,9 +84,10 @@ public class LocationManager {
 
             // A fix is kept only when it is a success type and, if an earlier address exists, the
             // jump from it passes the speed check; with no earlier address the check is skipped.
-            if (success && (lastAddress != null ? isSpeedValid(
+            success = success && (lastAddress != null ? isSpeedValid(
                     new LatLng(lastAddress.getLatitude(), lastAddress.getLongitude()),
-                    new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude())) : true)) {
+                    new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude())) : true);
+            if (success) {
                 lastLocationTime = System.currentTimeMillis();
                 address.setLongitude(bdLocation.getLongitude());
                 address.setLatitude(bdLocation.getLatitude());
@@ -98,8 +99,7 @@ public class LocationManager {
                 saveAddress(address);
             }
 
-            // The callback fires for every successful fix, even one rejected by the speed check
-            // and not saved, so listeners may see points that getLastAddress never returns.
+            // The callback fires only for a kept fix, the one getLastAddress returns from now on.
             if (callback != null && success) {
                 callback.onAddressChanged(address);
             }
@@ -217,6 +217,7 @@ public class LocationManager {
         } else {
             lastAddress.clone(address);
         }
+        preferences.edit().putString(LOCATION_ADDRESS, JsonUtils.toJson(address)).apply();
     }
 
     /**
