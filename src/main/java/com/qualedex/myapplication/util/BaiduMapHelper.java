@@ -134,6 +134,10 @@ public class BaiduMapHelper {
         public int getIndex() {
             return index;
         }
+
+        public void setIndex(int index) {
+            this.index = index;
+        }
     }
 
     public static void showRouteMarker(Context context, BaiduMap aMap, MarkerInfo info, boolean clearPreMarker) {
@@ -202,7 +206,7 @@ public class BaiduMapHelper {
             la = Double.valueOf(latitude);
             lon = Double.valueOf(longitude);
             return new LatLng(la, lon);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         return null;
@@ -213,8 +217,8 @@ public class BaiduMapHelper {
      */
     public static boolean isValidLatLng(LatLng latLng) {
         // Only strictly positive latitude and longitude count as valid, which rejects the unset
-        // 0,0 and all southern or western positions; latLng must not be null.
-        if (latLng.latitude > 0 && latLng.longitude > 0) {
+        // 0,0 and all southern or western positions; a null latLng is not valid.
+        if (latLng != null && latLng.latitude > 0 && latLng.longitude > 0) {
             return true;
         }
         return false;

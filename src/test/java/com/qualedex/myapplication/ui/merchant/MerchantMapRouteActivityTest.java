@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.model.Merchant;
 import com.qualedex.myapplication.ui.permission.PermissionsActivity;
 
 import org.junit.Rule;
@@ -99,5 +100,25 @@ public class MerchantMapRouteActivityTest {
         assertEquals("com.baidu.BaiduMap", navigation.getPackage());
         assertTrue(navigation.getDataString().startsWith("bdapp://map/direction?origin=latlng:28.3,121.3"
                 + "&destination=latlng:28.371,121.386|name:温岭市城东街道鞋业园区8号&mode=driving"));
+    }
+
+    /** A merchant without coordinates gets no marker, and the route goes to its address by name. */
+    @Test
+    public void routesToMerchantWithoutCoordinatesByAddress() {
+        Context app = RuntimeEnvironment.getApplication();
+        installBaiduMap(app);
+        Merchant merchant = new Merchant();
+        merchant.setTitle("无坐标鞋厂");
+        merchant.setAddress("温岭市城东街道");
+        Intent intent = new Intent(app, MerchantMapRouteActivity.class).putExtra("merchant", merchant);
+
+        MerchantMapRouteActivity activity = Robolectric.buildActivity(MerchantMapRouteActivity.class, intent).setup().get();
+        AppTestRule.settle();
+        assertEquals(0, ((TextureMapView) activity.findViewById(R.id.mapView)).getMap().getMarkers().size());
+
+        activity.findViewById(R.id.btn_location).performClick();
+        tapInDialog("用百度导航");
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
+                .contains("&destination=name:温岭市城东街道&mode=driving"));
     }
 }
