@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +39,7 @@ class DownloadTask {
 	private DownloadStore store = DownloadStore.getInstance();
 
 	// 记录上一次刷新数据库到当前时间段的所下载数据量
-	private int pendingBytes = 0;
+	private final AtomicInteger pendingBytes = new AtomicInteger();
 
 	private TaskListener listener;
 
@@ -295,10 +296,11 @@ class DownloadTask {
 			if (remoteUrl == null) {
 				throw new CreateBlockException();
 			}
+			HttpURLConnection conn = null;
 			try {
 				blocks.clear();
 
-				HttpURLConnection conn = (HttpURLConnection) remoteUrl.openConnection();
+				conn = (HttpURLConnection) remoteUrl.openConnection();
 				HttpHelper.configureConnection(conn, file.getSourceUrl());
 				HttpHelper.printHeaders(tag, conn);
 
@@ -307,7 +309,7 @@ class DownloadTask {
 					throw new CreateBlockException();
 				}
 
-				file.setFileSize(conn.getContentLength());
+				file.setFileSize(conn.getContentLengthLong());
 				if (file.getFileSize() <= 0) {
 					throw new RuntimeException("Unknown file size ");
 				}
@@ -353,6 +355,10 @@ class DownloadTask {
 				e.printStackTrace();
 				blocks.clear();
 				throw new CreateBlockException();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 
@@ -368,8 +374,7 @@ class DownloadTask {
 				long loadedSize = 0;
 				// Takes the bytes reported since the last tick and resets the counter, so each
 				// onProgress gets only the increment for that interval.
-				int increasementSize = pendingBytes;
-				pendingBytes = 0;
+				int increasementSize = pendingBytes.getAndSet(0);
 				for (DownloadBlock _block : blocks) {
 					loadedSize += _block.getLoadedSize();
 				}
@@ -429,7 +434,7 @@ class DownloadTask {
 
 		@Override
 		public void onProgress(BlockDownloader worker, DownloadBlock block, int bytesWritten) {
-			pendingBytes += bytesWritten;
+			pendingBytes.addAndGet(bytesWritten);
 		}
 	};
 }

@@ -1,6 +1,7 @@
 package com.qualedex.component.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.StubServer;
 
@@ -77,6 +86,84 @@ public class DownloadManagerTest {
         byte[] served = fetch(url);
         assertTrue(served.length > 3 * 1024 * 1024);
         assertArrayEquals(served, Files.readAllBytes(new File(path[0]).toPath()));
+    }
+
+    /**
+     * The request that asks for the file's size is closed once the blocks are made: when the
+     * download completes, every connection it opened has been closed.
+     */
+    @Test
+    public void closesEveryConnectionItOpens() throws Exception {
+        AtomicInteger opened = new AtomicInteger();
+        AtomicInteger closed = new AtomicInteger();
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket socket = server.accept();
+                        opened.incrementAndGet();
+                        new Thread(() -> answerAndWaitForClose(socket, closed)).start();
+                    }
+                } catch (IOException e) {
+                    // server closed
+                }
+            }).start();
+
+            final String[] path = new String[1];
+            DownloadManager manager = new DownloadManager(RuntimeEnvironment.getApplication());
+            manager.addListener(new DownloadListener() {
+                @Override
+                public void onStart(String sourceUrl) {
+                }
+
+                @Override
+                public void onProgress(String sourceUrl, long fileSize, long loadedSize, int speed) {
+                }
+
+                @Override
+                public void onComplete(String sourceUrl, String filePath) {
+                    path[0] = filePath;
+                }
+
+                @Override
+                public void onError(String sourceUrl, int status, int errorCode) {
+                }
+
+                @Override
+                public void onFinish(String sourceUrl) {
+                }
+            });
+            assertTrue(manager.download("http://127.0.0.1:" + server.getLocalPort() + "/files/small.bin"));
+
+            long deadline = System.currentTimeMillis() + 15000;
+            while ((path[0] == null || closed.get() < opened.get()) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("download did not complete", path[0]);
+            assertEquals(opened.get(), closed.get());
+        }
+    }
+
+    /** Answers one request with 1000 bytes and counts the connection once the client closes it. */
+    private static void answerAndWaitForClose(Socket socket, AtomicInteger closed) {
+        try (Socket s = socket) {
+            s.setSoTimeout(30000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+            String line;
+            while ((line = in.readLine()) != null && !line.isEmpty()) {
+                // request headers
+            }
+            OutputStream out = s.getOutputStream();
+            out.write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes("ISO-8859-1"));
+            out.write(new byte[1000]);
+            out.flush();
+            if (in.read() == -1) {
+                closed.incrementAndGet();
+            }
+        } catch (IOException e) {
+            // not closed in time
+        }
     }
 
     private static byte[] fetch(String url) throws Exception {
