@@ -1,5 +1,7 @@
 package com.qualedex.myapplication.api;
 
+import android.text.TextUtils;
+
 import com.qualedex.component.http.HttpResponseHandler;
 import com.qualedex.component.log.Logger;
 
@@ -34,7 +36,7 @@ public abstract class ResponseHandler extends HttpResponseHandler {
                 onSuccess(json.optString("data"));
             } else {
                 String msg = json.optString("msg");
-                if (msg == null) {
+                if (TextUtils.isEmpty(msg)) {
                     msg = "网络不给力啊！";
                 }
                 // A business error still arrives over a successful HTTP exchange, so 200 is

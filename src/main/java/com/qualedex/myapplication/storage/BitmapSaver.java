@@ -23,9 +23,11 @@ public class BitmapSaver
         try
         {
             fos = new FileOutputStream(path);
-            // The compress result is ignored, so a failed encode still leaves a file, possibly
-            // empty.
-            bitmap.compress(format, quality, fos);
+            // A failed encode leaves a file, possibly empty, and is reported as an IOException.
+            if (!bitmap.compress(format, quality, fos))
+            {
+                throw new IOException("bitmap not encoded: " + path);
+            }
             fos.close();
         } finally
         {
