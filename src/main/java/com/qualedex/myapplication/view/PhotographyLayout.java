@@ -86,8 +86,8 @@ public class PhotographyLayout extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Each call appends new tag chips without clearing tagLayout, so calling it twice on the same
-     * view shows the tags twice.
+     * Each call replaces the tag chips in tagLayout, so calling it again on the same view shows
+     * the tags once.
      */
     public void setData(Photography photography) {
         Glide.with(context)
@@ -105,6 +105,7 @@ public class PhotographyLayout extends FrameLayout implements View.OnClickListen
         tags.add(photography.getCertified());
         tags.add(photography.getDistrict());
         int size = tags.size();
+        tagLayout.removeAllViews();
         for (int i = 0; i < size; i++) {
             // Inflated with a null parent, so the item's own root layout params are dropped and
             // replaced by params just below.

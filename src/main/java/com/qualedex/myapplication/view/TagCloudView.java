@@ -72,8 +72,9 @@ public class TagCloudView extends ViewGroup {
      * 刷新标签
      */
     private void refreshTags() {
-        // With no adapter, or an empty one, the existing children are kept as they are.
-        if (adapter == null || adapter.getCount() == 0) {
+        // With no adapter the existing children are kept as they are; an empty one removes them
+        // all below.
+        if (adapter == null) {
             return;
         }
 
@@ -88,7 +89,7 @@ public class TagCloudView extends ViewGroup {
             // below itemCount. For example, with 5 children and 3 items, indices 0 and 1 go.
             int diff = childCount - itemCount;
             for (int i = 0; i < diff; i++) {
-                removeViewAt(i);
+                removeViewAt(0);
             }
 
             for (int i = 0; i < itemCount; i++) {
@@ -187,9 +188,8 @@ public class TagCloudView extends ViewGroup {
             selfHeight += rows.get(i).rowHeight;
         }
         // Spacing goes only between rows. For example, 3 rows of 40px with 4px spacing gives 128px
-        // plus padding. With no children, rows.size() - 1 is -1, so the height drops below the
-        // padding by one spacing.
-        selfHeight += ((rows.size() - 1) * verticalSpacing);
+        // plus padding. With no children the height is the padding alone.
+        selfHeight += (Math.max(rows.size() - 1, 0) * verticalSpacing);
 
         setMeasuredDimension(selfWidth, selfHeight);
     }

@@ -26,6 +26,7 @@ public class TagGridView extends LinearLayout {
     private TagAdapter adapter;
     private RecyclerView recyclerView;
     private OnTagItemClickListener tagClickListener;
+    private FrameRecyclerAdapter.OnItemClickListener itemClickListener;
 
     public TagGridView(Context context) {
         super(context);
@@ -45,17 +46,17 @@ public class TagGridView extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         adapter = new TagAdapter(context);
-        adapter.setOnItemClickListener(new FrameRecyclerAdapter.OnItemClickListener() {
+        itemClickListener = new FrameRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (tagClickListener != null) {
-                    // This reads the adapter field at click time. After setAdapter it is the
-                    // replacement adapter, even though the listener was attached to the original
-                    // one.
+                    // This reads the adapter field at click time, so after setAdapter it is the
+                    // replacement adapter, which setAdapter gives this same listener.
                     tagClickListener.onTagClick(position, (Tag) adapter.getItem(position));
                 }
             }
-        });
+        };
+        adapter.setOnItemClickListener(itemClickListener);
         recyclerView = new RecyclerView(this.context);
         // Five columns, which must match the span count given to the decoration on the next line.
         recyclerView.setLayoutManager(new FullyGridLayoutManager(this.context, 5));
@@ -67,10 +68,11 @@ public class TagGridView extends LinearLayout {
     }
 
     /**
-     * The replacement adapter gets no item-click listener here, so tag clicks only reach
-     * tagClickListener through the adapter created in init.
+     * The replacement adapter gets the item-click listener made in init, so tag clicks reach
+     * tagClickListener through it.
      */
     public void setAdapter(TagAdapter adapter) {
+        adapter.setOnItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
         this.adapter = adapter;
         this.adapter.notifyDataSetChanged();

@@ -66,11 +66,11 @@ public class TagView extends ViewGroup {
 
     /**
      * Rebinds children to adapter rows so that child i always shows row i and reports position i
-     * when clicked. An absent or empty adapter returns early and leaves existing children
-     * unchanged.
+     * when clicked. An absent adapter returns early and leaves existing children unchanged; an
+     * empty one removes them all.
      */
     private void updateChildViews() {
-        if (adapter == null || adapter.getCount() == 0) {
+        if (adapter == null) {
             return;
         }
 

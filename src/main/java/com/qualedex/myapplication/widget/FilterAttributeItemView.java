@@ -65,9 +65,9 @@ public class FilterAttributeItemView extends RelativeLayout {
         adapter.setOnItemClickListener(new FrameRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                // Loops over the displayed count, so when collapsed, entries of the group's list
-                // beyond index 2 are not cleared here.
-                int size = adapter.getItems().size();
+                // Loops over the group's whole list, so entries hidden while collapsed are
+                // cleared too; the adapter shows these same KeyValue objects.
+                int size = group.getList().size();
                 for (int i = 0; i < size; i++) {
                     if (position == i) {
                         if (((KeyValue)adapter.getItem(position)).isSelected() == true) {
@@ -78,7 +78,6 @@ public class FilterAttributeItemView extends RelativeLayout {
                             group.getList().get(position).setSelected(true);
                         }
                     } else {
-                        ((KeyValue)adapter.getItem(i)).setSelected(false);
                         group.getList().get(i).setSelected(false);
                     }
                 }

@@ -45,6 +45,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
             int drawWidth = drawable.getIntrinsicWidth();
             int drawHeight = drawable.getIntrinsicHeight();
 
+            // setDrawable sizes both to the intrinsic size, so the bounds are set after it.
+            placeholderDrawable.setDrawable(drawable);
             // Images narrower than the screen keep their size. Wider ones are scaled to screen
             // width keeping aspect ratio, for example 2160x1080 on a 1080-wide screen gives
             // 1080x540.
@@ -53,7 +55,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
             } else {
                 drawable.setBounds(0, 0, windowWidth, windowWidth * drawHeight / drawWidth);
             }
-            placeholderDrawable.setDrawable(drawable);
+            placeholderDrawable.setBounds(drawable.getBounds());
             // Setting the same text again makes the TextView lay out again and measure the
             // placeholder's new bounds.
             textView.setText(textView.getText());

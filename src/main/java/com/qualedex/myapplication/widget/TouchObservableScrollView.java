@@ -95,18 +95,19 @@ public class TouchObservableScrollView extends ScrollView {
 
 
     /**
-     * Scroll tracking is skipped while no listener is registered, so currentScrollY and
-     * scrollDirection update only when someone listens.
+     * currentScrollY always follows the scroll, for the hand-off's bottom check; the rest of the
+     * tracking is skipped while no listener is registered, so scrollDirection updates only when
+     * someone listens.
      */
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
 
+        currentScrollY = t;
+
         if (hasNoCallbacks()) {
             return;
         }
-
-        currentScrollY = t;
 
         // Listeners are notified before scrollStarted is cleared, so they see start as true only
         // on the first change after ACTION_DOWN.
@@ -291,7 +292,7 @@ public class TouchObservableScrollView extends ScrollView {
     }
 
     /**
-     * Last scrollY recorded by onScrollChanged; it changes only while a listener is registered.
+     * Last scrollY recorded by onScrollChanged.
      */
     public int getCurrentScrollY() {
         return currentScrollY;

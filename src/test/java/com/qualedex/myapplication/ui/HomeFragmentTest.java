@@ -92,6 +92,42 @@ public class HomeFragmentTest {
     }
 
     /**
+     * The keyword cloud refilled with fewer keywords shows just those, and a tap opens the search
+     * for the one tapped; refilled with none it shows none and takes no height.
+     */
+    @Test
+    public void keywordCloudRefilledWithFewerOrNone() {
+        MainActivity main = StartApp.launchToMain();
+        TagCloudView cloud = Screens.header((XRecyclerView) main.findViewById(R.id.xRecyclerView), TagCloudView.class);
+        assertEquals(6, cloud.getChildCount());
+
+        cloud.setTagList(new ArrayList<>(Arrays.asList("凉鞋")));
+        assertEquals(Arrays.asList("凉鞋"), Screens.texts(cloud));
+        assertEquals(SearchActivity.class.getName() + "|凉鞋", tap(cloud.getChildAt(0), "p_keyword"));
+
+        cloud.setTagList(new ArrayList<String>());
+        assertEquals(0, cloud.getChildCount());
+        cloud.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(0, cloud.getMeasuredHeight());
+    }
+
+    /**
+     * Function tiles given through a new adapter still open their screens.
+     */
+    @Test
+    public void tilesFromNewAdapterOpenScreens() {
+        MainActivity main = StartApp.launchToMain();
+        TagGridView grid = Screens.header((XRecyclerView) main.findViewById(R.id.xRecyclerView), TagGridView.class);
+        TagGridView.TagAdapter tiles = grid.new TagAdapter(main);
+        tiles.addItems(Arrays.asList(new TagGridView.Tag(R.drawable.icon_func_new, "新款")));
+        grid.setAdapter(tiles);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        grid.layout(0, 0, 600, grid.getMeasuredHeight());
+        assertEquals(ProductListNewActivity.class.getName() + "|null",
+                tap(((RecyclerView) grid.getChildAt(0)).getChildAt(0), "p_category"));
+    }
+
+    /**
      * Page 1 gives its first eight products to the recommendation block and the rest to the grid;
      * scrolling to the end loads the next page, until the grid holds every product but those
      * eight and no more is loaded.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -82,5 +83,23 @@ public class InformationActivityTest {
         Spanned content = (Spanned) ((TextView) root.findViewById(R.id.tv_content)).getText();
         final ImageSpan image = content.getSpans(0, content.length(), ImageSpan.class)[0];
         AppTestRule.waitUntil(() -> image.getDrawable().getBounds().width() != 550);
+    }
+
+    /**
+     * On a screen narrower than the article's 64px picture, the picture is shown at the screen's
+     * width.
+     */
+    @Test
+    @Config(qualifiers = "+w40dp")
+    public void widePictureFitsScreenWidth() {
+        Intent intent = new Intent().setClassName("com.qualedex.myapplication", InformationDetailActivity.class.getName());
+        InformationDetailActivity activity = Robolectric.buildActivity(InformationDetailActivity.class,
+                intent.putExtra("information_id", "7001")).setup().get();
+        final View root = activity.findViewById(android.R.id.content);
+        assertShows(() -> root, R.id.tv_title, "2017春夏女鞋流行趋势");
+        Spanned content = (Spanned) ((TextView) root.findViewById(R.id.tv_content)).getText();
+        final ImageSpan image = content.getSpans(0, content.length(), ImageSpan.class)[0];
+        AppTestRule.waitUntil(() -> image.getDrawable().getBounds().width() != 550);
+        assertEquals(new Rect(0, 0, 40, 40), image.getDrawable().getBounds());
     }
 }

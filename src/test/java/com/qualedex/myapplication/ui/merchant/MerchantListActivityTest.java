@@ -22,6 +22,7 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
+import com.qualedex.myapplication.view.TagView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.server.StubServer;
@@ -98,6 +100,16 @@ public class MerchantListActivityTest {
         assertEquals("商品4款", ((TextView) row.findViewById(R.id.tv_product_num)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_new_product_img2).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_new_product_img3).getVisibility());
+    }
+
+    /** A row's tags refilled with none (a merchant without tags) show no tags. */
+    @Test
+    public void rowTagsRefilledWithNone() {
+        open();
+        TagView tags = row(list, "温岭红星鞋厂").findViewById(R.id.tg_list);
+        assertEquals(Arrays.asList("厂家", "实力商家"), texts(tags));
+        tags.setMerchantTagList(new ArrayList<String>());
+        assertEquals(0, tags.getChildCount());
     }
 
     /** 联系 lists the merchant's phones (a tap dials that one) and its QQ (a tap opens the chat). */

@@ -15,8 +15,11 @@ import android.widget.ImageView;
 
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.model.Photography;
+import com.qualedex.myapplication.request.PhotographyByUserRequest;
 import com.qualedex.myapplication.ui.common.TextActivity;
+import com.qualedex.myapplication.view.PhotographyLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +69,20 @@ public class PhotographyDetailActivityTest {
         Intent service = shadowOf(activity).getNextStartedActivity();
         assertEquals("6002", service.getStringExtra("PHOTOGRAPHY_SERVICE_ID"));
         assertEquals("5001", ((Photography) service.getSerializableExtra("photography")).getUid());
+    }
+
+    /**
+     * The header filled again with the photographer (as a reload does) shows its tags once.
+     */
+    @Test
+    public void headerFilledAgainShowsTagsOnce() {
+        PhotographyDetailActivity activity = Robolectric.buildActivity(PhotographyDetailActivity.class,
+                intent(PhotographyDetailActivity.class).putExtra("photography_id", "5001")).setup().get();
+        final View root = activity.findViewById(android.R.id.content);
+        assertShows(() -> root, R.id.tv_title, "光影鞋品摄影");
+        PhotographyLayout header = Screens.viewOf(root, PhotographyLayout.class);
+        header.setData(Screens.answer(new PhotographyByUserRequest("5001")));
+        assertEquals(Arrays.asList("实名认证", "杭州"), texts(header.findViewById(R.id.layout_tag)));
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import com.qualedex.myapplication.ui.adapter.FragmentStatePagerAdapter;
 import com.qualedex.myapplication.ui.common.ImagePreviewActivity;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
 import com.qualedex.myapplication.view.ImageViewFlow;
+import com.qualedex.myapplication.widget.TouchObservableScrollView;
+import com.qualedex.myapplication.widget.TouchScrollLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,6 +77,32 @@ public class ProductDetailActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The detail's scroll view, with no scroll listener, scrolled to its bottom on the first
+     * screen: an upward drag is handed to the outer two-screen layout.
+     */
+    @Test
+    public void upwardDragAtBottomGoesToOuterLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchScrollLayout layout = new TouchScrollLayout(activity);
+        layout.setOrientation(TouchScrollLayout.VERTICAL);
+        TouchObservableScrollView scrollView = new TouchObservableScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumHeight(2000);
+        scrollView.addView(content);
+        layout.addView(scrollView);
+        layout.addView(new View(activity));
+        activity.setContentView(layout);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 600, 1000);
+        scrollView.scrollTo(0, 1000);
+
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 500, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 400, 0));
+        assertTrue(layout.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 300, 300, 0)));
     }
 
     /**

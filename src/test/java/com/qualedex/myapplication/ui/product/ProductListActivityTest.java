@@ -19,6 +19,7 @@ import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.view.ProductItemSpeedDetailView;
 import com.qualedex.myapplication.widget.FilterAttributeItemView;
+import com.qualedex.myapplication.widget.FilterAttributePopupWindow;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,6 +107,33 @@ public class ProductListActivityTest {
         assertEquals(Arrays.asList("红星&HX-1703", "红星&HX-1705", "步步高&BBG-1706", "步步高&BBG-1708", "飞跃&FY-1713",
                 "步步高&BBG-1726"), Screens.names(list));
         assertEquals(0xFFFF6600, Screens.find(activity.findViewById(R.id.tabsliding), "男鞋").getCurrentTextColor());
+    }
+
+    /**
+     * One choice a group: a choice hidden by collapsing the group gives way to another one tapped,
+     * in the header and in what the panel sends.
+     */
+    @Test
+    public void choiceHiddenByCollapsingGivesWay() {
+        Screens.loadFilterMenus();
+        ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        AppTestRule.settle();
+        View season = openAttributeGroup(activity, "季节");
+        TextView selected = season.findViewById(R.id.tv_selected);
+        selected.performClick();
+        relayout(season);
+        ((View) Screens.find(season, "冬季").getParent()).performClick();
+        selected.performClick();
+        relayout(season);
+        ((View) Screens.find(season, "春季").getParent()).performClick();
+        assertEquals("春季", selected.getText().toString());
+        assertEquals("s1;", ((FilterAttributePopupWindow) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow()).getSelectedValues());
+    }
+
+    private static void relayout(View group) {
+        group.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        group.layout(0, 0, 600, group.getMeasuredHeight());
     }
 
     /** An attribute chosen in one list's panel is not chosen in another list's panel. */
