@@ -66,6 +66,7 @@ public class TagCloudView extends ViewGroup {
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr, defStyleAttr);
         horizontalSpacing = (int) array.getDimension(0, defaultHorizontalSpacing);
         verticalSpacing = (int) array.getDimension(1, defaultVerticalSpacing);
+        array.recycle();
     }
 
     /**

@@ -42,6 +42,7 @@ public class TagView extends ViewGroup {
         // getResources() at that point.
         horizontalSpacing = (int) array.getDimension(0, defaultHorizontalSpacing);
         verticalSpacing = (int) array.getDimension(1, defaultVerticalSpacing);
+        array.recycle();
     }
 
     public float dpToPx(float dp){
@@ -183,8 +184,9 @@ public class TagView extends ViewGroup {
             // 226. The third gives 226+100+10 = 336, which exceeds 300, so it wraps.
             if ((lx + w + paddingRight) > specSize) {
                 lx = paddingLeft;
-                // The row advance here uses the wrapping child's height plus verticalSpacing.
-                ly = ly + h + verticalSpacing;
+                // The row advance uses the tallest child so far plus verticalSpacing, as onLayout
+                // does.
+                ly = ly + maxH + verticalSpacing;
                 maxH = h;
             }
             lx = lx + w + horizontalSpacing;
@@ -291,7 +293,7 @@ public class TagView extends ViewGroup {
 
 
     private final class RandomColorTagAdapter extends BaseListAdapter<String> {
-        private boolean randomColor;
+        private boolean randomColor = true;
 
         public RandomColorTagAdapter(Context context, List<String> data) {
             super(context, data);

@@ -31,7 +31,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             if (orientation == LinearLayoutManager.VERTICAL)
                 outRect.top = dividerSize;
             else
-                outRect.right = dividerSize;
+                outRect.left = dividerSize;
         }
     }
 
