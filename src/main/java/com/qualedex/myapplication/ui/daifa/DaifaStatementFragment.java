@@ -39,11 +39,10 @@ public class DaifaStatementFragment extends BaseFragment {
 
     }
 
-    // Before the view exists the content is kept and shown in initViews()
+    // The content is kept for initViews(), which shows it whenever the view is (re)built
     public void setHtmlContent(String htmlContent) {
-        if (contentView == null) {
-            this.htmlContent = htmlContent;
-        } else {
+        this.htmlContent = htmlContent;
+        if (contentView != null) {
             contentView.setText(Html.fromHtml(htmlContent));
         }
     }

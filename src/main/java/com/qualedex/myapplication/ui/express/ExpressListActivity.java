@@ -131,6 +131,9 @@ public class ExpressListActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((Fragment) pagerAdapter.getFragments().get(currentPage)).onActivityResult(requestCode, resultCode, data);
+        // pagerAdapter is still null until the company list has loaded
+        if (pagerAdapter != null) {
+            ((Fragment) pagerAdapter.getFragments().get(currentPage)).onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

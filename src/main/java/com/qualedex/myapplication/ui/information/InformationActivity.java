@@ -132,8 +132,11 @@ public class InformationActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Throws if no categories have loaded yet, because pagerAdapter is still null then.
-        Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
-        fragment.onActivityResult(requestCode, resultCode, data);
+        // pagerAdapter is still null until the categories have loaded, and a result then has no
+        // page to go to.
+        if (pagerAdapter != null) {
+            Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

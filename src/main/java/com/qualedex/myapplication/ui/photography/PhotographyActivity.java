@@ -134,12 +134,14 @@ public class PhotographyActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // pagerAdapter is null until the categories load, so a result arriving before that fails
-        // here.
+        // pagerAdapter is null until the categories load, so a result arriving before that has no
+        // page to go to.
         super.onActivityResult(requestCode, resultCode, data);
         // 将事件传递给当前页的Fragment
-        Fragment currentFragment = (Fragment) pagerAdapter.getFragments().get(currentPage);
-        currentFragment.onActivityResult(requestCode, resultCode, data);
+        if (pagerAdapter != null) {
+            Fragment currentFragment = (Fragment) pagerAdapter.getFragments().get(currentPage);
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 }

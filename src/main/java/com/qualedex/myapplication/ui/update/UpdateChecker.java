@@ -84,6 +84,8 @@ public class UpdateChecker {
      */
     private void showUpdateDialog() {
         final UpdateDialogFragment fragment = UpdateDialogFragment.newInstance(updateInfo.getVersionName(), updateInfo.getChangelog(), updateInfo.isForceUpdate());
+        // Kept with the arguments, so a dialog recreated without its listener can still download.
+        fragment.getArguments().putString("update_download", updateInfo.getUrl());
         fragment.setUpdateListener(new UpdateDialogFragment.UpdateListener() {
             @Override
             public void onUpdate() {
@@ -97,7 +99,10 @@ public class UpdateChecker {
             }
         });
         fragment.setCancelable(updateInfo.isForceUpdate() ? false : true);
-        fragment.show(ActivityStackManager.getInstance().getCurrentActivity().getFragmentManager(), "updateFragment");
+        // The answer can come after the user has left the screen and its state was saved; the
+        // dialog is then shown when the user comes back.
+        ActivityStackManager.getInstance().getCurrentActivity().getFragmentManager().beginTransaction()
+                .add(fragment, "updateFragment").commitAllowingStateLoss();
     }
 
     private void showCheckingDialog() {

@@ -83,6 +83,9 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                     dismiss();
                     if (listener != null) {
                         listener.onUpdate();
+                    } else {
+                        // Recreated (after a rotation) without the listener: download from the arguments.
+                        new ApkDownloader(getActivity(), downloadUrl).download();
                     }
                 } else {
                     PermissionUtils.requestPermissions(getActivity(),

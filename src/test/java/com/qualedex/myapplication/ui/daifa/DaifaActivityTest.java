@@ -6,6 +6,7 @@ import static com.qualedex.myapplication.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -52,6 +53,29 @@ public class DaifaActivityTest {
         assertEquals(2, pager.getCurrentItem());
         assertShows(() -> adapter.getFragments().get(2).getView(), R.id.tv_content,
                 "1. 选择代发商并联系客服；\n\n2. 提交订单并支付代发费；\n\n3. 代发商拿货发货。");
+    }
+
+    /**
+     * HTML that reaches a text tab after its view is built is still shown when that view is built
+     * again (the fragment detached and attached).
+     */
+    @Test
+    public void textTabsKeepLaterHtmlWhenTheirViewIsRebuilt() {
+        DaifaActivity activity = Robolectric.buildActivity(DaifaActivity.class).setup().get();
+        final FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) ((ViewPager) activity
+                .findViewById(R.id.viewPager)).getAdapter();
+        ((RadioButton) activity.findViewById(R.id.rb_3)).setChecked(true);
+        AppTestRule.settle();
+        ((DaifaStatementFragment) adapter.getFragments().get(1)).setHtmlContent("<p>申明已更新。</p>");
+        ((DaifaProcessFragment) adapter.getFragments().get(2)).setHtmlContent("<p>流程已更新。</p>");
+
+        for (Fragment fragment : adapter.getFragments().subList(1, 3)) {
+            activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+            activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        }
+        assertEquals(Arrays.asList("申明已更新。", "流程已更新。"), Arrays.asList(
+                texts(adapter.getFragments().get(1).getView(), R.id.tv_content).get(0),
+                texts(adapter.getFragments().get(2).getView(), R.id.tv_content).get(0)));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +89,38 @@ public class UpdateCheckerTest {
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.btn_dialog_negative).getVisibility());
         assertFalse(dialog.isCancelable());
         assertFalse(shadowOf(dialog.getDialog()).isCancelable());
+    }
+
+    /**
+     * The answer reaches a settings screen the user has left (its state saved); the dialog is
+     * shown when the user comes back.
+     */
+    @Test
+    public void newerVersionAfterLeavingIsShownOnReturn() {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        controller.get().findViewById(R.id.btn_update).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        AppTestRule.settle();
+
+        controller.restart().start().resume();
+        assertEquals("有新版本：1.0.1", ((TextView) updateDialog(controller.get()).getView()
+                .findViewById(R.id.tv_dialog_title)).getText().toString());
+    }
+
+    /**
+     * After a rotation the dialog's "update" still downloads the APK and hands it to the installer.
+     */
+    @Test
+    public void updateAfterRotationIsDownloaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        controller.get().findViewById(R.id.btn_update).performClick();
+        AppTestRule.settle();
+
+        Activity rotated = controller.recreate().get();
+        updateDialog(rotated).getView().findViewById(R.id.btn_dialog_positive).performClick();
+        AppTestRule.waitUntil(() -> shadowOf(rotated).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(rotated).getNextStartedActivity().getType());
     }
 
     private static Activity checkFromSettings() {
