@@ -127,7 +127,7 @@ public class MessageManageActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-
+                showToast(msg);
             }
         });
         messageRequest.send(this);

@@ -162,6 +162,9 @@ public class QRCodeCaptureActivity extends CaptureActivity implements
     protected void onDestroy() {
         // Shut down before super.onDestroy so it runs while the activity is still valid.
         cameraConfig.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 

@@ -84,9 +84,12 @@ final class DecodeHandler extends Handler {
 					}
 					myCaptureFile.createNewFile();
 					FileOutputStream stream = new FileOutputStream(myCaptureFile);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-					stream.flush();
-					stream.close();
+					try {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						stream.flush();
+					} finally {
+						stream.close();
+					}
 				} catch (Exception e) {  
 					e.printStackTrace();
 				} 
