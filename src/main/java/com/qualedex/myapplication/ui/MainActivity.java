@@ -36,12 +36,16 @@ public class MainActivity extends BaseReceiverActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_main_alone);
-        // The home fragment is added once on creation and stays for the whole activity; the other
-        // tabs open separate activities instead of swapping fragments.
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        homeFragment = new HomeFragment();
-        ft.add(R.id.content, homeFragment);
-        ft.commit();
+        // The home fragment is added once on creation and stays for the whole activity (a recreated
+        // activity keeps the one the fragment manager restores); the other tabs open separate
+        // activities instead of swapping fragments.
+        homeFragment = (HomeFragment) getFragmentManager().findFragmentById(R.id.content);
+        if (homeFragment == null) {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            homeFragment = new HomeFragment();
+            ft.add(R.id.content, homeFragment);
+            ft.commit();
+        }
         // 底部导航
         tabHome = (TabButtonView) findViewById(R.id.tab_home);
         tabNew = (TabButtonView) findViewById(R.id.tab_new);

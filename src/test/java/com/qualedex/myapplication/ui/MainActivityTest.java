@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
@@ -22,8 +23,10 @@ import com.qualedex.myapplication.ui.product.ProductListNewActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,25 @@ public class MainActivityTest {
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    /**
+     * Recreated (as on rotation), the main screen shows the one home page restored, and Home
+     * reloads that page.
+     */
+    @Test
+    public void recreatedKeepsOneHomePage() {
+        StartApp.launchToMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestRule.settle();
+        controller.recreate();
+        AppTestRule.settle();
+        MainActivity main = controller.get();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.content)).getChildCount());
+
+        final XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xRecyclerView);
+        AppTestRule.waitUntil(() -> Screens.rowCount(list) == 12);
+        main.findViewById(R.id.tab_home).performClick();
+        assertEquals(0, Screens.rowCount(list));
     }
 }

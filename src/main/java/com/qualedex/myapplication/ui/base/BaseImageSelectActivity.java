@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.qualedex.component.phone.BitmapUtils;
@@ -68,6 +69,19 @@ public abstract class BaseImageSelectActivity extends BasePermissionsActivity {
             }
         }
         return Uri.fromFile(file);
+    }
+
+    // The camera may outlast this activity, so its file is kept for the one that gets the photo.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImagePath = savedInstanceState.getString("camera_image_path");
     }
 
     @Override
