@@ -255,9 +255,14 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
 
             }
 
+            // Every JSON answer of the upload server also comes here with 200 and is read in
+            // onResponseBody; any other code is a failed upload.
             @Override
             public void onError(int errorCode, String errorMessage) {
-
+                if (errorCode != 200) {
+                    dismissLoading();
+                    showToast(errorMessage);
+                }
             }
         });
         request.send(this);

@@ -143,7 +143,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
         if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             User user = K3Application.getInstance().getUserManager().getUser();
 
-            // Once an upload succeeds, avatarPath holds the picked local file and is preferred
+            // Once an avatar change succeeds, avatarPath holds the picked local file and is preferred
             // over user.getAvatar(). This keeps the new picture on screen without fetching it
             // again, and it stays in force for the rest of this fragment's life.
             if (TextUtils.isEmpty(avatarPath)) {
@@ -253,9 +253,14 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
             public void onSuccess(String result) {
             }
 
+            // Every JSON answer of the upload server also comes here with 200 and is read in
+            // onResponseBody; any other code is a failed upload.
             @Override
             public void onError(int code, String message) {
                 dismissLoading();
+                if (code != 200) {
+                    showToast(message);
+                }
             }
 
             @Override
@@ -264,15 +269,10 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optInt("error") == 0) {// 执行成功
-                        // avatarPath is set and the user's avatar is overwritten with the local
-                        // path before the server confirms the avatar change. If updateAvatar then
-                        // fails, the screen and the in-memory user still show the new picture.
-                        avatarPath = path;
-                        K3Application.getInstance().getUserManager().getUser().setAvatar(avatarPath);
                         // Loading stays visible through this hand-off: only updateAvatar's
                         // onFinish hides it on the success path. Neither compressAvatar nor
                         // uploadAvatar hide it on success.
-                        updateAvatar(object.optString("url"));
+                        updateAvatar(object.optString("url"), path);
                     } else {
                         dismissLoading();
                         showToast("上传失败");
@@ -290,7 +290,10 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
         request.send(this);
     }
 
-    private void updateAvatar(String url) {
+    /**
+     * Once the server confirms the change, avatarPath and the user's avatar take the local path.
+     */
+    private void updateAvatar(String url, final String path) {
         // 修改头像
         AvatarUploadRequest request = new AvatarUploadRequest(url);
         request.setCallback(new BaseCallback<String>() {
@@ -308,6 +311,8 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
 
             @Override
             public void onSuccess(String result) {
+                avatarPath = path;
+                K3Application.getInstance().getUserManager().getUser().setAvatar(avatarPath);
                 showToast("头像修改成功");
                 refreshUserInfo();
             }

@@ -40,6 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -166,5 +175,51 @@ public class PersonalCenterActivityTest {
         pickAvatar(centre, R.id.iv_merchant_logo);
         SupplierInfo answer = Screens.answer(new SupplierInfoRequest());
         assertEquals(StubServer.records("upload").getJSONObject(0).getString("url"), answer.getAvatar());
+    }
+
+    /**
+     * Taps the avatar with this id and hands the centre a picked image whose upload cannot reach
+     * the server: the loading dialog goes and the failure is told.
+     */
+    private static void failAvatarUpload(String username, String password, int avatarId) throws Exception {
+        login(username, password);
+        PersonalCenterActivity centre = open();
+        AppTestRule.settle();
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB), "png", image);
+        centre.findViewById(avatarId).performClick();
+        Intent pick = shadowOf(centre).getNextStartedActivity();
+        ShadowToast.reset();
+        shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image-path", image.getPath()));
+        waitToast("连接失败，请检查网络连接！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, StubServer.records("upload").size());
+    }
+
+    @Test
+    public void avatarUploadFailure() throws Exception {
+        final int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ProxySelector proxies = ProxySelector.getDefault();
+        // the upload URL the stand-in hands out is sent through a proxy at a port nothing listens on
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().endsWith("/upload")
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            failAvatarUpload("13900000002", "654321", R.id.iv_merchant_logo);
+            failAvatarUpload("seller01", "123456", R.id.iv_headimg);
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 }

@@ -91,10 +91,9 @@ public class MyProfileActivity extends BaseActivity {
             shopView.setText("\u7f51\u5e97\uff1a" + valueOrDefault(user.getShop_url()));
             addressView.setText("\u6536\u8d27\u5730\u5740\uff1a" + valueOrDefault(user.getAddress()));
         } else {
-            // For the factory type the username row shows the mobile number and the factory name
-            // has no default, so a null title shows as "null".
+            // For the factory type the username row shows the mobile number.
             usernameView.setText("\u7528\u6237\u540d\uff1a" + user.getMobile());
-            nameView.setText("\u5382\u540d\uff1a" + user.getTitle());
+            nameView.setText("\u5382\u540d\uff1a" + valueOrDefault(user.getTitle()));
             qqView.setText("QQ\uff1a" + valueOrDefault(user.getQq()));
             mobileView.setText("\u5907\u7528\u7535\u8bdd\uff1a" + valueOrDefault(user.getPhone()));
             addressView.setText("\u62ff\u8d27\u5730\u5740\uff1a" + valueOrDefault(user.getAddress()));
