@@ -93,5 +93,6 @@ public class MainActivityTest {
         AppTestRule.waitUntil(() -> Screens.rowCount(list) == 12);
         main.findViewById(R.id.tab_home).performClick();
         assertEquals(0, Screens.rowCount(list));
+        AppTestRule.waitUntil(() -> Screens.rowCount(list) == 12);
     }
 }
