@@ -145,7 +145,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
 
             // Once an avatar change succeeds, avatarPath holds the picked local file and is preferred
             // over user.getAvatar(). This keeps the new picture on screen without fetching it
-            // again, and it stays in force for the rest of this fragment's life.
+            // again, and it stays in force until the user logs out.
             if (TextUtils.isEmpty(avatarPath)) {
                 Glide.with(getActivity()).load(user.getAvatar())
                         .placeholder(R.drawable.ic_head_img).error(R.drawable.ic_head_img)
@@ -167,6 +167,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
             myProfileButton.setVisibility(View.VISIBLE);
             exitButton.setVisibility(View.VISIBLE);
         } else {
+            avatarPath = null;
             avatarImage.setImageResource(R.drawable.ic_launcher);
             userName.setVisibility(View.GONE);
             bandAuthButton.setVisibility(View.GONE);
