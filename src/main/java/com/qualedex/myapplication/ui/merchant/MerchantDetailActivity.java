@@ -331,15 +331,25 @@ public class MerchantDetailActivity extends BaseActivity {
         String filter = AppHelper.buildFilterString(filterParams);
         // The first argument is passed unchanged on every request. The filter and sort reflect the
         // current toolbar state.
+        final int page = pageIndex;
         ProductListRequest productRequest = new ProductListRequest(3, pageIndex, merchantId, filter, sortKey);
         productRequest.setCallback(new BaseCallback<Group<Product>>() {
             @Override
             public void onError(int errCode, String message) {
+                // A failed next page is asked for again by the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showToast(message);
             }
 
             @Override
             public void onSuccess(Group<Product> data) {
+                // An answer for another page than the current one (a next page that arrives after
+                // a filter change went back to page 1) is dropped.
+                if (page != pageIndex) {
+                    return;
+                }
                 // The empty view is the list footer. It shows when the server reports no products
                 // at all.
                 if (data.getTotalSize() > 0) {
@@ -399,6 +409,10 @@ public class MerchantDetailActivity extends BaseActivity {
     }
 
     private void toggleMerchantFollow() {
+        // Until the merchant's details have arrived there is no follow state to change.
+        if (merchant == null) {
+            return;
+        }
         // The code sends -1 to unfollow and 1 to follow, chosen from the state at the moment of
         // the tap.
         int state = merchant.isFollow() ? -1 : 1;

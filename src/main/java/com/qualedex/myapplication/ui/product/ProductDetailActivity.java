@@ -196,10 +196,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This runs only after the product has loaded; before that, product is null and the share tap
-     * would throw.
+     * Shares the product once it has loaded; before that, or when it failed to load, the tap does
+     * nothing.
      */
     private void showShareDialog() {
+        if (product == null) {
+            return;
+        }
         String title = getString(R.string.share_product, product.getBrand(), product.getArticle_number(), product.getPrice());
         String content = product.getShare_text();
         String link = product.getLink();
@@ -284,14 +287,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(int code, String message) {
+                dismissLoading();
                 showToast(message);
             }
 
-            // A null result leaves the screen empty with the loading indicator still showing,
-            // because only the merchant request dismisses it.
+            // A null result leaves the screen empty; the loading indicator is dismissed here, as
+            // the merchant request that otherwise dismisses it is not sent.
             @Override
             public void onSuccess(Product result) {
                 if (result == null) {
+                    dismissLoading();
                     return;
                 }
                 product = result;
@@ -456,9 +461,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 dialog1.show();
                 break;
             case R.id.btn_shop:     //商家
-                // product and merchant are null until their requests succeed, so these buttons
-                // rely on the data having loaded first.
-                Navigator.startMerchantActivity(activity, product.getUid());
+                // product and merchant are null until their requests succeed; until then these
+                // buttons do nothing.
+                if (product != null) {
+                    Navigator.startMerchantActivity(activity, product.getUid());
+                }
                 break;
             case R.id.btn_follow:     //收藏
                 if (K3Application.getInstance().getUserManager().isLoggedIn()) {
@@ -468,6 +475,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_contact:    //联系卖家
+                if (merchant == null) {
+                    break;
+                }
                 final ActionSheetDialog dialog2 = new ActionSheetDialog(activity);
                 List<String> listPhone = merchant.getListPhone();
                 if (listPhone != null) {
@@ -505,6 +515,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                 postAction(ApiUrls.weixinPublishUrl, productId);
                                 break;
                             case 2:    //发布朋友圈
+                                if (product == null) {
+                                    break;
+                                }
                                 // This login check repeats the one at the top of the listener, so
                                 // the else branch cannot be reached from here.
                                 if (K3Application.getInstance().getUserManager().isLoggedIn()) {

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one product and its merchant. showProduct and showMerchant can each be called alone, but
- * the click handlers read both fields, so a tap before showMerchant dereferences a null merchant.
+ * Shows one product and its merchant. showProduct and showMerchant can each be called alone; the
+ * contact and merchant taps do nothing until showMerchant has given the merchant.
  */
 public class ProductIntroductionFragment extends BaseFragment implements View.OnClickListener {
 
@@ -226,6 +226,9 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
+        if (merchant == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_contact:
                 final ActionSheetDialog sheetDialog = new ActionSheetDialog(getActivity());

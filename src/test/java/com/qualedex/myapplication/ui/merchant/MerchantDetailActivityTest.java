@@ -122,4 +122,17 @@ public class MerchantDetailActivityTest {
         assertNotNull(imageOf(actionBar, R.drawable.icon_nav_mark));
         assertEquals("-1", StubServer.records("followSupplier").getJSONObject(0).getString("state"));
     }
+
+    /** When the merchant fails to load, the action bar's follow button does nothing. */
+    @Test
+    public void followDoesNothingWhenTheMerchantFailedToLoad() {
+        login("seller01", "123456");
+        loadFilterMenus();
+        Intent intent = new Intent().putExtra("merchant_id", "2999");
+        MerchantDetailActivity activity = Robolectric.buildActivity(MerchantDetailActivity.class, intent).setup().get();
+        AppTestRule.settle();
+        imageOf(activity.findViewById(R.id.layout_actionbar), R.drawable.icon_nav_mark).performClick();
+        AppTestRule.settle();
+        assertEquals(0, StubServer.records("followSupplier").size());
+    }
 }

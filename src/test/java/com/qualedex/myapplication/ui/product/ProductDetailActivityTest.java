@@ -1,7 +1,9 @@
 package com.qualedex.myapplication.ui.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +215,28 @@ public class ProductDetailActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A product that fails to load: the loading dialog closes, and share, shop, contact and
+     * Moments in the bars and contact and merchant in the intro do nothing.
+     */
+    @Test
+    public void productThatFailsToLoad() {
+        ProductDetailActivity activity = open("3999");
+        assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.btn_share).performClick();
+        activity.findViewById(R.id.btn_shop).performClick();
+        activity.findViewById(R.id.btn_contact).performClick();
+        View intro = activity.getFragmentManager().findFragmentById(R.id.introDetailFragment).getView();
+        intro.findViewById(R.id.iv_contact).performClick();
+        intro.findViewById(R.id.tv_merchant_name).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Screens.login("seller01", "123456");
+        activity.findViewById(R.id.btn_publish).performClick();
+        Screens.tapInDialog("微信朋友圈");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /**
