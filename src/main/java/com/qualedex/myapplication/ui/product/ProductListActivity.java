@@ -309,7 +309,13 @@ public class ProductListActivity extends BaseActivity implements
     }
 
     protected void retryLoad() {
-        requestProductList();
+        // Categories that failed to load are asked for again; loadCategories then loads the
+        // products.
+        if (categories == null) {
+            loadCategories();
+        } else {
+            requestProductList();
+        }
     }
 
     /**
@@ -508,6 +514,7 @@ public class ProductListActivity extends BaseActivity implements
      */
     private void requestProductList() {
         String filterString = AppHelper.buildFilterString(queryParams);
+        final int page = getCurrentPage();
         ProductListRequest request = new ProductListRequest(
                 4,
                 getCurrentPage(), filterString, sortKey);
@@ -519,7 +526,11 @@ public class ProductListActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(Group<Product> data) {
-                onProductsLoaded(data.getList(), data.getTotalSize());
+                // An answer for another page than the current one (a next page that arrives after
+                // a refresh or filter change went back to page 1) is dropped.
+                if (page == getCurrentPage()) {
+                    onProductsLoaded(data.getList(), data.getTotalSize());
+                }
             }
         });
         request.send(this);

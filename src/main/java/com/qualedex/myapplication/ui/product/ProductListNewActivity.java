@@ -331,7 +331,8 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
     }
 
     protected void onProductsLoaded(List<Product> productsList, int totalSize) {
-        // Page is read when the response arrives, not when the request was sent.
+        // Page is read when the response arrives; requestProducts drops answers sent for another
+        // page.
         if (getPage() == 1) {
             replaceProducts(productsList, totalSize);
         } else {
@@ -433,6 +434,7 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
         String prop = AppHelper.buildFilterString(filterParams);
         // Filters are flattened into one string for the request, along with the current page and
         // sort key.
+        final int requestPage = getPage();
         ProductListRequest request = new ProductListRequest(2, getPage(), prop, sortKey);
         request.setCallback(new BaseCallback<Group<Product>>() {
             @Override
@@ -442,7 +444,11 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
 
             @Override
             public void onSuccess(Group<Product> data) {
-                onProductsLoaded(data.getList(), data.getTotalSize());
+                // An answer for another page than the current one (a next page that arrives after
+                // a refresh, filter change or state broadcast went back to page 1) is dropped.
+                if (requestPage == getPage()) {
+                    onProductsLoaded(data.getList(), data.getTotalSize());
+                }
             }
         });
         request.send(this);

@@ -1,6 +1,7 @@
 package com.qualedex.myapplication.ui.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,16 @@ import android.widget.TextView;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
+import com.qualedex.myapplication.NextRequest;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.navigation.Navigator;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.view.ProductItemSpeedDetailView;
 import com.qualedex.myapplication.widget.FilterAttributeItemView;
 import com.qualedex.myapplication.widget.FilterAttributePopupWindow;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.CookieHandler;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,11 @@ public class ProductListActivityTest {
 
     @Rule
     public final AppTestRule appRule = new AppTestRule();
+
+    @After
+    public void dropNextRequest() {
+        CookieHandler.setDefault(null);
+    }
 
     /** Opens the screen's attribute panel and returns the group with this name, laid out. */
     private static View openAttributeGroup(Activity activity, String name) {
@@ -91,6 +101,47 @@ public class ProductListActivityTest {
 
         activity.findViewById(R.id.btn_preview).performClick();
         assertTrue(Screens.rowAt(list, 0) instanceof ProductItemSpeedDetailView);
+    }
+
+    /**
+     * When the categories fail to load, the error page's retry loads them with the products, and a
+     * category tab then narrows the list.
+     */
+    @Test
+    public void retryAfterCategoriesFailedLoadsTheTabs() {
+        Screens.loadFilterMenus();
+        NextRequest.fail(ApiUrls.productCategoryUrl);
+        ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        AppTestRule.settle();
+        Screens.find(activity.findViewById(R.id.pageLoadingView), "重新加载").performClick();
+        AppTestRule.settle();
+        XRecyclerView list = activity.findViewById(R.id.xRecyclerView);
+        assertEquals(20, Screens.names(list).size());
+        View women = Screens.find(activity.findViewById(R.id.layout_header_container), "女鞋");
+        assertNotNull(women);
+        women.performClick();
+        AppTestRule.settle();
+        assertEquals(12, Screens.names(list).size());
+    }
+
+    /**
+     * A category tab tapped while the next page is still loading: the next page, answered late,
+     * does not replace the category's products.
+     */
+    @Test
+    public void nextPageAnsweredAfterACategoryTapIsDropped() {
+        Screens.loadFilterMenus();
+        ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        AppTestRule.settle();
+        XRecyclerView list = activity.findViewById(R.id.xRecyclerView);
+        NextRequest nextPage = NextRequest.hold(ApiUrls.productListUrl);
+        list.scrollBy(0, 100000);
+        AppTestRule.waitUntil(nextPage::taken);
+        Screens.find(activity.findViewById(R.id.layout_header_container), "女鞋").performClick();
+        AppTestRule.waitUntil(() -> Screens.names(list).size() == 12);
+        nextPage.release();
+        AppTestRule.settle();
+        assertEquals(12, Screens.names(list).size());
     }
 
     /**
