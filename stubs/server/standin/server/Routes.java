@@ -362,12 +362,14 @@ final class Routes {
 
     /**
      * type default (all), new (is_new "1"), homePage (the products of merchant uid), category (all; the category
-     * comes in where). Only products on shelf.
+     * comes in where). Only products on shelf, or those of the state in where (the product manager's tabs: 0 on
+     * shelf, 1 taken off shelf, 2 any other).
      */
     private static Object productList(Call c, Store s) {
         String type = c.p("type", "default");
         String uid = c.p("uid", "");
-        List<JSONObject> list = select(s.list("products"), p -> onShelf(p)
+        String state = filters(c, "state").getOrDefault("state", "0");
+        List<JSONObject> list = select(s.list("products"), p -> state.equals(onShelf(p) ? "0" : "已下架".equals(p.getString("state")) ? "1" : "2")
                 && (!type.equals("new") || "1".equals(p.getString("is_new")))
                 && (!type.equals("homePage") || uid.isEmpty() || uid.equals(p.getString("uid"))));
         return productPage(c, s, list);

@@ -52,18 +52,21 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
         pagerAdapter.setPageListener(new FragmentStatePagerAdapter.PageChangeListener() {
             @Override
             public void onPageSelected2(int position) {
+                // A swipe checks the page's radio button.
+                tabGroup.check(tabGroup.getChildAt(position).getId());
             }
         });
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
         viewPager.setCurrentItem(0);
 
         tabGroup = (RadioGroup) findViewById(R.id.rg);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // This is a one-way link, from radio button to page; swiping the pager does not
-                // update the checked button.
+                // Radio button to page; the page listener above links a swipe back to the
+                // button.
                 switch (checkedId) {
                     case R.id.rb_1:
                         viewPager.setCurrentItem(0);

@@ -45,7 +45,8 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
     private String categoryId;
 
     /**
-     * Holds the filter keys for the request; only "category_id" is added and removed here.
+     * Holds the filter keys for the request: the tab's "state", set once, and "category_id", added
+     * and removed here.
      */
     private Map<String, String> filters = new HashMap<>();
 
@@ -97,6 +98,7 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
     protected void initParams() {
         // Defaults to 0 when the argument is missing.
         state = getArguments().getInt("state", 0);
+        filters.put("state", String.valueOf(state));
     }
 
     @Override
@@ -169,7 +171,8 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
         // the selected category.
         String filter = AppHelper.buildFilterString(filters);
 
-        // state is not passed; every tab sends the same leading 4 and the same filters.
+        // Every tab sends the same leading 4; its state goes in the filters.
+        final int page = getPage();
         ProductListRequest request = new ProductListRequest(4, getPage(), filter, "");
         request.setCallback(new BaseCallback<Group<Product>>() {
             @Override
@@ -179,7 +182,11 @@ public class ProductManageListFragment extends BaseListFragment<Product> {
 
             @Override
             public void onSuccess(Group<Product> group) {
-                setData(group.getList(), group.getTotalSize());
+                // An answer for another page than the current one (a next page that arrives after
+                // a category change went back to page 1) is dropped.
+                if (page == getPage()) {
+                    setData(group.getList(), group.getTotalSize());
+                }
             }
         });
         request.send(this);
