@@ -26,7 +26,7 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
     private int imageSize;
 
     /**
-     * Keyed by holder position; each value is the measured content size without padding.
+     * Keyed by holder position; each value is the measured view size, padding included.
      */
     private Map<Integer, ImageSize> imageSizes;
 
@@ -92,9 +92,9 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
                             vp.height = imageHeight + imageView.getPaddingTop() + imageView.getPaddingBottom();
                             imageView.setLayoutParams(vp);
                             imageView.setImageDrawable(resource);
-                            // Stores content size only. A rebind at this position takes the first
+                            // Stores the view size. A rebind at this position takes the first
                             // branch and skips measuring.
-                            imageSizes.put(position, new ImageSize(imageWidth, imageHeight));
+                            imageSizes.put(position, new ImageSize(vp.width, vp.height));
                             // Returning false lets Glide still deliver the resource to the target
                             // as usual.
                             return false;

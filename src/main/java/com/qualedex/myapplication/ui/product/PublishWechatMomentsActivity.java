@@ -195,7 +195,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
 
     /**
      * Downloads the image at full size and writes it to a JPEG file; with save set it is also
-     * added to the gallery. Returns null if the download fails.
+     * added to the gallery. Returns null if the download or the write fails.
      */
     private File loadAndSaveImage(String url, boolean save) {
         File file = null;
@@ -228,19 +228,21 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
         FileUtils.createExternalDir("cn.k3.souxie5/image/");
         File destFile = FileUtils.getStorageFile(activity,
                 System.currentTimeMillis() + ".jpg", "cn.k3.souxie5/image/");
+        boolean written = false;
         try {
             FileOutputStream fos = new FileOutputStream(destFile);
             // Quality 100 is the highest JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            written = false;
         }
-        // The file is returned even when writing failed.
-        return destFile;
+        // Null when the JPEG could not be written.
+        return written ? destFile : null;
     }
 
     private void submitShare() {

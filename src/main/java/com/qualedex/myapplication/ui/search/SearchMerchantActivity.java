@@ -21,7 +21,6 @@ import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.request.SearchSuggestRequest;
 import com.qualedex.myapplication.request.TopSearchRequest;
 import com.qualedex.myapplication.model.Suggest;
-import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.ui.adapter.SearchSuggestAdapter;
 import com.qualedex.myapplication.ui.adapter.base.BaseRecyclerAdapter;
 import com.qualedex.myapplication.ui.base.BaseActivity;
@@ -64,8 +63,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        // A keyword passed in goes to the general search screen via Navigator, not
-        // MerchantSearchActivity.
+        // A keyword passed in goes straight to MerchantSearchActivity (see afterInit).
         keyword = getIntent().getStringExtra("p_keyword");
     }
 
@@ -178,10 +176,9 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
         popularityLayout.setVisibility(View.GONE);
 
         loadHotKeywords();
-        // Opens Navigator.startSearch rather than MerchantSearchActivity, and skips saving to
-        // history.
+        // Opens the merchant results for it; like SearchActivity, it skips saving to history.
         if (!TextUtils.isEmpty(keyword)) {
-            Navigator.startSearch(activity, keyword);
+            startActivity(new Intent(this, MerchantSearchActivity.class).putExtra("p_keyword", keyword));
         }
     }
 
@@ -275,9 +272,11 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
             request.setCallback(new BaseCallback<List<Suggest>>() {
                 @Override
                 public void onSuccess(List<Suggest> response) {
-                    // Late replies from earlier keystrokes can replace newer suggestions.
-                    suggestAdapter.setItems(response);
-                    suggestAdapter.notifyDataSetChanged();
+                    // Late replies for text that has changed since are dropped.
+                    if (keyword.equals(actionBar.getEditText())) {
+                        suggestAdapter.setItems(response);
+                        suggestAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 @Override

@@ -82,4 +82,14 @@ public class MerchantSearchActivityTest {
         JSONArray follows = StubServer.records("followSupplier");
         assertEquals("2004", follows.getJSONObject(follows.size() - 1).getString("uid"));
     }
+
+    /** A keyword passed to the merchant search box opens the merchant results for it. */
+    @Test
+    public void keywordPassedInOpensMerchantResults() {
+        Intent intent = new Intent().putExtra("p_keyword", "鞋");
+        SearchMerchantActivity search = Robolectric.buildActivity(SearchMerchantActivity.class, intent).setup().get();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(MerchantSearchActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("鞋", results.getStringExtra("p_keyword"));
+    }
 }
