@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.qualedex.myapplication.AppTestRule;
@@ -46,46 +45,19 @@ public class DownloadManagerTest {
     @Test
     public void downloadsLargeFileInBlocks() throws Exception {
         String url = StubServer.ensureStarted() + "files/k3-update.apk";
-        Application app = RuntimeEnvironment.getApplication();
 
-        final String[] path = new String[1];
-        final boolean[] failed = new boolean[1];
-        DownloadManager manager = new DownloadManager(app);
-        manager.addListener(new DownloadListener() {
-            @Override
-            public void onStart(String sourceUrl) {
-            }
-
-            @Override
-            public void onProgress(String sourceUrl, long fileSize, long loadedSize, int speed) {
-            }
-
-            @Override
-            public void onComplete(String sourceUrl, String filePath) {
-                path[0] = filePath;
-            }
-
-            @Override
-            public void onError(String sourceUrl, int status, int errorCode) {
-                failed[0] = true;
-            }
-
-            @Override
-            public void onFinish(String sourceUrl) {
-            }
-        });
-        assertTrue(manager.download(url));
+        String[] download = startDownload(url);
 
         long deadline = System.currentTimeMillis() + 30000;
-        while (path[0] == null && !failed[0] && System.currentTimeMillis() < deadline) {
+        while (download[0] == null && download[1] == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertNotNull("download did not complete", path[0]);
+        assertNotNull("download did not complete", download[0]);
         byte[] served = fetch(url);
         assertTrue(served.length > 3 * 1024 * 1024);
-        assertArrayEquals(served, Files.readAllBytes(new File(path[0]).toPath()));
+        assertArrayEquals(served, Files.readAllBytes(new File(download[0]).toPath()));
     }
 
     /**
@@ -109,40 +81,47 @@ public class DownloadManagerTest {
                 }
             }).start();
 
-            final String[] path = new String[1];
-            DownloadManager manager = new DownloadManager(RuntimeEnvironment.getApplication());
-            manager.addListener(new DownloadListener() {
-                @Override
-                public void onStart(String sourceUrl) {
-                }
-
-                @Override
-                public void onProgress(String sourceUrl, long fileSize, long loadedSize, int speed) {
-                }
-
-                @Override
-                public void onComplete(String sourceUrl, String filePath) {
-                    path[0] = filePath;
-                }
-
-                @Override
-                public void onError(String sourceUrl, int status, int errorCode) {
-                }
-
-                @Override
-                public void onFinish(String sourceUrl) {
-                }
-            });
-            assertTrue(manager.download("http://127.0.0.1:" + server.getLocalPort() + "/files/small.bin"));
+            String[] download = startDownload("http://127.0.0.1:" + server.getLocalPort() + "/files/small.bin");
 
             long deadline = System.currentTimeMillis() + 15000;
-            while ((path[0] == null || closed.get() < opened.get()) && System.currentTimeMillis() < deadline) {
+            while ((download[0] == null || closed.get() < opened.get()) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertNotNull("download did not complete", path[0]);
+            assertNotNull("download did not complete", download[0]);
             assertEquals(opened.get(), closed.get());
         }
+    }
+
+    /** Starts a download; [0] gets the file's path when it completes, [1] the error status if it fails. */
+    private static String[] startDownload(String url) {
+        final String[] download = new String[2];
+        DownloadManager manager = new DownloadManager(RuntimeEnvironment.getApplication());
+        manager.addListener(new DownloadListener() {
+            @Override
+            public void onStart(String sourceUrl) {
+            }
+
+            @Override
+            public void onProgress(String sourceUrl, long fileSize, long loadedSize, int speed) {
+            }
+
+            @Override
+            public void onComplete(String sourceUrl, String filePath) {
+                download[0] = filePath;
+            }
+
+            @Override
+            public void onError(String sourceUrl, int status, int errorCode) {
+                download[1] = String.valueOf(status);
+            }
+
+            @Override
+            public void onFinish(String sourceUrl) {
+            }
+        });
+        assertTrue(manager.download(url));
+        return download;
     }
 
     /** Answers one request with 1000 bytes and counts the connection once the client closes it. */
