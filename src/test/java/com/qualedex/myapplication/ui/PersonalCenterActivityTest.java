@@ -18,6 +18,7 @@ import android.view.View;
 import com.github.mikephil.charting.charts.LineChart;
 import com.qualedex.myapplication.AppTestRule;
 import com.qualedex.myapplication.K3Application;
+import com.qualedex.myapplication.NextRequest;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.model.SupplierInfo;
@@ -40,15 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -198,28 +190,10 @@ public class PersonalCenterActivityTest {
 
     @Test
     public void avatarUploadFailure() throws Exception {
-        final int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        ProxySelector proxies = ProxySelector.getDefault();
-        // the upload URL the stand-in hands out is sent through a proxy at a port nothing listens on
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(uri.getPath().endsWith("/upload")
-                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            failAvatarUpload("13900000002", "654321", R.id.iv_merchant_logo);
-            failAvatarUpload("seller01", "123456", R.id.iv_headimg);
-        } finally {
-            ProxySelector.setDefault(proxies);
-        }
+        // the upload to the URL the stand-in hands out fails as a lost connection
+        NextRequest.fail(StubServer.ensureStarted() + "upload");
+        failAvatarUpload("13900000002", "654321", R.id.iv_merchant_logo);
+        NextRequest.fail(StubServer.ensureStarted() + "upload");
+        failAvatarUpload("seller01", "123456", R.id.iv_headimg);
     }
 }
