@@ -71,7 +71,7 @@ public class FragmentStatePagerAdapter extends PagerAdapter implements ViewPager
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageListener != null) {
-            pageListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -86,14 +86,14 @@ public class FragmentStatePagerAdapter extends PagerAdapter implements ViewPager
         currentPosition = position;
 
         if (pageListener != null) {
-            pageListener.onPageSelected2(position);
+            pageListener.onPageSelected(position);
         }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         if (pageListener != null) {
-            pageListener.onPageScrollStateChanged2(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -114,15 +114,15 @@ public class FragmentStatePagerAdapter extends PagerAdapter implements ViewPager
      */
     public static class PageChangeListener {
 
-        public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageSelected2(int position) {
+        public void onPageSelected(int position) {
 
         }
 
-        public void onPageScrollStateChanged2(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -61,7 +61,7 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.Fragment
         pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager(), fragments, tabTitles);
         pagerAdapter.setPageListener(new FragmentStatePagerAdapter.PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
 
             }
         });

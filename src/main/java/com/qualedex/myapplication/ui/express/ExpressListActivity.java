@@ -92,7 +92,7 @@ public class ExpressListActivity extends BaseActivity {
         pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager(), fragments, titles);
         pagerAdapter.setPageListener(new FragmentStatePagerAdapter.PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
 
             }
         });

@@ -99,7 +99,7 @@ public class InformationActivity extends BaseActivity {
         pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager(), fragments, titles);
         pagerAdapter.setPageListener(new FragmentStatePagerAdapter.PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
             }
         });
         // The pager is only looked up once categories arrive, so viewPager and pagerAdapter stay

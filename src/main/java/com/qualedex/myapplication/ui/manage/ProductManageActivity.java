@@ -51,7 +51,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
         pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager(), fragments, tabTitles);
         pagerAdapter.setPageListener(new FragmentStatePagerAdapter.PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
                 // A swipe checks the page's radio button.
                 tabGroup.check(tabGroup.getChildAt(position).getId());
             }

@@ -57,7 +57,7 @@ public class MessageManageActivity extends BaseActivity {
         pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager(), fragments, TITLES);
         pagerAdapter.setPageListener(new FragmentStatePagerAdapter.PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
             }
         });
 

@@ -99,7 +99,7 @@ public class PhotographyActivity extends BaseActivity {
         pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager(), fragments, titles);
         pagerAdapter.setPageListener(new FragmentStatePagerAdapter.PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
             }
         });
 

@@ -229,7 +229,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         pagerAdapter = new FragmentStatePagerAdapter(getFragmentManager(), fragmentList, tabTitles);
         pagerAdapter.setPageListener(new FragmentStatePagerAdapter.PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
