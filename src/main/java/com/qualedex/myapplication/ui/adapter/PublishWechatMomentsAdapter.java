@@ -75,7 +75,7 @@ public class PublishWechatMomentsAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindItem(RecyclerViewHolder holder, String url) {
-        ImageView mIdIvImg = (ImageView) holder.findView(R.id.iv_img);
+        ImageView mIdIvImg = holder.findView(R.id.iv_img);
         // RelativeLayout params, so iv_img's parent must be a RelativeLayout.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 itemSize, itemSize);

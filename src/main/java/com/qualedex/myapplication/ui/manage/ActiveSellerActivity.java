@@ -81,7 +81,7 @@ public class ActiveSellerActivity extends BaseListActivity<ActiveSeller> {
                 setData(group.getList(), group.getTotalSize());
             }
         });
-        request.send((Object) this);
+        request.send(this);
     }
 
     @Override

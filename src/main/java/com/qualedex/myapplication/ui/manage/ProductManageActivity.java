@@ -91,7 +91,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results that reach the activity to the fragment at currentPosition, which is
         // always 0 here.
-        Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+        Fragment fragment = pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 

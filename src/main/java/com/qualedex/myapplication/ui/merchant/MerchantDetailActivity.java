@@ -271,14 +271,14 @@ public class MerchantDetailActivity extends BaseActivity {
         productAdapter.setOnItemClickListener(new FrameRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int posion) {
-                Product sub = (Product) productAdapter.getItem(posion);
+                Product sub = productAdapter.getItem(posion);
                 Navigator.openProductDetail(activity, sub.getId());
             }
         });
         productAdapter.setOnItemViewClickListener(new FrameRecyclerAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(View view, int posion) {
-                Product sub = (Product) productAdapter.getItem(posion);
+                Product sub = productAdapter.getItem(posion);
                 handleProductFollow(sub);
             }
         });

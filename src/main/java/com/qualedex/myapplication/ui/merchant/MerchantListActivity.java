@@ -163,7 +163,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
 
     @Override
     public void onItemChildClick(View view, int position) {
-        final Merchant merchant = (Merchant) getAdapter().getItem(position);
+        final Merchant merchant = getAdapter().getItem(position);
         switch (view.getId()) {
             case R.id.btn_location:
                 Navigator.openMerchantRoute(activity, merchant);
@@ -191,7 +191,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
                                 new ActionSheetDialog.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(int position) {
-                                        CallUtils.call(activity, (String) merchant.getListPhone().get(position));
+                                        CallUtils.call(activity, merchant.getListPhone().get(position));
                                     }
                                 });
                     }
@@ -250,7 +250,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
 
     @Override
     public void onItemClick(View view, int position) {
-        final Merchant merchant = (Merchant) getAdapter().getItem(position);
+        final Merchant merchant = getAdapter().getItem(position);
         Navigator.startMerchantActivity(activity, merchant.getUid());
     }
 }

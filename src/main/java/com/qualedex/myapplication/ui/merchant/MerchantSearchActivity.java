@@ -227,7 +227,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
 
     @Override
     public void onItemChildClick(View view, int position) {
-        final Merchant merchant = (Merchant) getAdapter().getItem(position);
+        final Merchant merchant = getAdapter().getItem(position);
         switch (view.getId()) {
             case R.id.btn_contact: {
                 ActionSheetDialog sheet = new ActionSheetDialog(activity);
@@ -279,7 +279,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
 
     @Override
     public void onItemClick(View view, int position) {
-        Merchant merchant = (Merchant) getAdapter().getItem(position);
+        Merchant merchant = getAdapter().getItem(position);
         Navigator.startMerchantActivity(activity, merchant.getUid());
     }
 }

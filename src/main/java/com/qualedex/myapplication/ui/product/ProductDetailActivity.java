@@ -306,7 +306,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 setupViewPager();
             }
         });
-        request.send((Object) this);
+        request.send(this);
     }
 
     /**
@@ -343,7 +343,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 introFragment.showMerchant(result);
             }
         });
-        request.send((Object) this);
+        request.send(this);
     }
 
     private void toggleFollow(final Product product) {
@@ -389,7 +389,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 Navigator.sendFollowStateChanged(activity, product.getId(), action);
             }
         });
-        request.send((Object) this);
+        request.send(this);
     }
 
     private void updateFollowButton() {

@@ -242,7 +242,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
                                 // position is looked up in getListPhone again. This assumes the
                                 // dialog numbers the phone items from 0, in the order they were
                                 // added, before the QQ item.
-                                CallUtils.call(getActivity(), (String) merchant.getListPhone().get(position));
+                                CallUtils.call(getActivity(), merchant.getListPhone().get(position));
                             }
                         });
                     }

@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         suggestAdapter.setOnItemClickListener(new FrameRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Suggest suggest = (Suggest) suggestAdapter.getItem(position);
+                Suggest suggest = suggestAdapter.getItem(position);
                 search(suggest.getName());
             }
         });

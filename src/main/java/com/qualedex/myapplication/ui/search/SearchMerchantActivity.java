@@ -155,7 +155,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
         suggestAdapter.setOnItemClickListener(new FrameRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Suggest suggest = (Suggest) suggestAdapter.getItem(position);
+                Suggest suggest = suggestAdapter.getItem(position);
                 search(suggest.getName());
             }
         });

@@ -312,7 +312,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
         // Tapping the follow button toggles follow for a logged-in user and sends anyone else to
         // login. Tapping the row opens the detail.
         if (K3Application.getInstance().getUserManager().isLoggedIn()) {
-            Product product = (Product) getAdapter().getItem(position);
+            Product product = getAdapter().getItem(position);
             toggleFollow(product);
         } else {
             Navigator.toLogin(activity);
@@ -321,7 +321,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
 
     @Override
     public void onItemClick(View v, int index) {
-        Product item = (Product) getAdapter().getItem(index);
+        Product item = getAdapter().getItem(index);
         Navigator.openProductDetail(activity, item.getId());
     }
 
