@@ -556,8 +556,7 @@ public class ProductListActivity extends BaseActivity implements
     private void toggleFollow(final Product product) {
         // -1 unfollows and 1 follows. The same delta is broadcast on success so other screens can
         // adjust their counts.
-        int action = product.isFollow() ? -1 : 1;
-        final int followPlus = action;
+        final int action = product.isFollow() ? -1 : 1;
         FollowProductRequest request = new FollowProductRequest(product.getId(), action);
         request.setCallback(new BaseCallback<String>() {
             @Override
@@ -589,7 +588,7 @@ public class ProductListActivity extends BaseActivity implements
                 }
                 getAdapter().notifyDataSetChanged();
 
-                Navigator.sendFollowStateChanged(activity, product.getId(), followPlus);
+                Navigator.sendFollowStateChanged(activity, product.getId(), action);
             }
 
         });

@@ -456,14 +456,13 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
 
     private void toggleFollow(final Product product) {
         // -1 unfollows and 1 follows, chosen from the state at the time of the click.
-        int action = 0;
+        final int action;
         if (product.isFollow()) {
             action = -1;
         } else {
             action = 1;
         }
         FollowProductRequest request = new FollowProductRequest(product.getId(), action);
-        final int finalAction = action;
         request.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {
@@ -494,7 +493,7 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
                     product.setFollow(true);
                 }
                 getAdapter().notifyDataSetChanged();
-                Navigator.sendFollowStateChanged(activity, product.getId(), finalAction);
+                Navigator.sendFollowStateChanged(activity, product.getId(), action);
             }
         });
         request.send(this);

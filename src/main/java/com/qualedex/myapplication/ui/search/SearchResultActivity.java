@@ -335,7 +335,6 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
         }
 
         FollowProductRequest request = new FollowProductRequest(item.getId(), follow);
-        final int finalFollow = follow;
         request.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {
@@ -367,7 +366,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
                 }
                 getAdapter().notifyDataSetChanged();
 
-                Navigator.sendFollowStateChanged(activity, item.getId(), finalFollow);
+                Navigator.sendFollowStateChanged(activity, item.getId(), follow);
             }
         });
         request.send(this);
