@@ -133,7 +133,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         });
 
         scrollLayout = (TouchScrollLayout) findViewById(R.id.scrollLayout);
-        scrollLayout.setOrientation(1);
+        scrollLayout.setOrientation(TouchScrollLayout.VERTICAL);
         scrollLayout.setOnScrollToScreen(new TouchScrollLayout.OnScrollToScreenListener() {
 
             @Override
