@@ -270,16 +270,16 @@ public class MerchantDetailActivity extends BaseActivity {
         productAdapter = new ProductListAdapter(this);
         productAdapter.setOnItemClickListener(new FrameRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int posion) {
-                Product sub = productAdapter.getItem(posion);
-                Navigator.openProductDetail(activity, sub.getId());
+            public void onItemClick(View view, int position) {
+                Product product = productAdapter.getItem(position);
+                Navigator.openProductDetail(activity, product.getId());
             }
         });
         productAdapter.setOnItemViewClickListener(new FrameRecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(View view, int posion) {
-                Product sub = productAdapter.getItem(posion);
-                handleProductFollow(sub);
+            public void onItemChildClick(View view, int position) {
+                Product product = productAdapter.getItem(position);
+                handleProductFollow(product);
             }
         });
 
@@ -453,9 +453,9 @@ public class MerchantDetailActivity extends BaseActivity {
         followRequest.send(this);
     }
 
-    private void toggleProductFollow(final Product xproduct) {
-        final int state = xproduct.isFollow() ? -1 : 1;
-        FollowProductRequest followProductRequest = new FollowProductRequest(xproduct.getId(), state);
+    private void toggleProductFollow(final Product product) {
+        final int state = product.isFollow() ? -1 : 1;
+        FollowProductRequest followProductRequest = new FollowProductRequest(product.getId(), state);
         followProductRequest.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {
@@ -476,26 +476,26 @@ public class MerchantDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) {
-                if (xproduct.isFollow()) {
+                if (product.isFollow()) {
                     showToast("取消成功");
-                    xproduct.setFollow(false);
+                    product.setFollow(false);
                 } else {
                     showToast("收藏成功");
-                    xproduct.setFollow(true);
+                    product.setFollow(true);
                 }
 
                 productAdapter.notifyDataSetChanged();
                 // A broadcast is sent so other screens listening for follow changes can update
                 // their copies of this product.
-                Navigator.sendFollowStateChanged(activity, xproduct.getId(), state);
+                Navigator.sendFollowStateChanged(activity, product.getId(), state);
             }
         });
         followProductRequest.send(this);
     }
 
-    private void handleProductFollow(Product xproduct) {
+    private void handleProductFollow(Product product) {
         if (K3Application.getInstance().getUserManager().isLoggedIn()) {
-            toggleProductFollow(xproduct);
+            toggleProductFollow(product);
         } else {
             Navigator.toLogin(this);
         }
