@@ -416,8 +416,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 Navigator.goHome();
                 break;
             case R.id.btn_daifa:      //代发
-                final DaifaDialog dialog1 = new DaifaDialog(activity);
-                dialog1.setListener(new DaifaDialog.ActionListener() {
+                final DaifaDialog daifaDialog = new DaifaDialog(activity);
+                daifaDialog.setListener(new DaifaDialog.ActionListener() {
                     @Override
                     public void onItemSelected(int position) {
                         if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
@@ -426,8 +426,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         }
                         switch (position) {
                             case 1:     //加订单
-                                IdRequest request1 = new IdRequest(productId);
-                                request1.setCallback(new BaseCallback<String>() {
+                                IdRequest orderRequest = new IdRequest(productId);
+                                orderRequest.setCallback(new BaseCallback<String>() {
                                     @Override
                                     public void onStart() {
                                         super.onStart();
@@ -450,7 +450,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                         showToast("加订单成功");
                                     }
                                 });
-                                request1.send(activity);
+                                orderRequest.send(activity);
                                 break;
                             case 2:
                                 postAction(ApiUrls.orderSubmitUrl, productId);
@@ -458,7 +458,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 });
-                dialog1.show();
+                daifaDialog.show();
                 break;
             case R.id.btn_shop:     //商家
                 // product and merchant are null until their requests succeed; until then these
@@ -478,12 +478,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (merchant == null) {
                     break;
                 }
-                final ActionSheetDialog dialog2 = new ActionSheetDialog(activity);
+                final ActionSheetDialog contactSheet = new ActionSheetDialog(activity);
                 List<String> listPhone = merchant.getListPhone();
                 if (listPhone != null) {
                     int size = listPhone.size();
                     for (int i = 0; i < size; i++) {
-                        dialog2.addItem("拨打电话:" + listPhone.get(i), ActionSheetDialog.TextColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+                        contactSheet.addItem("拨打电话:" + listPhone.get(i), ActionSheetDialog.TextColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 // The item position indexes the phone list directly, which assumes
@@ -493,17 +493,17 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         });
                     }
                 }
-                dialog2.addItem("联系QQ:" + merchant.getQq(), ActionSheetDialog.TextColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+                contactSheet.addItem("联系QQ:" + merchant.getQq(), ActionSheetDialog.TextColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         AppHelper.openQqChat(activity, merchant.getQq());
                     }
                 });
-                dialog2.show();
+                contactSheet.show();
                 break;
             case R.id.btn_publish:   //发布
-                final PublishDialog dialog3 = new PublishDialog(activity);
-                dialog3.setListener(new PublishDialog.PublishListener() {
+                final PublishDialog publishDialog = new PublishDialog(activity);
+                publishDialog.setListener(new PublishDialog.PublishListener() {
                     @Override
                     public void onItemSelected(int position) {
                         if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
@@ -521,13 +521,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                 // This login check repeats the one at the top of the listener, so
                                 // the else branch cannot be reached from here.
                                 if (K3Application.getInstance().getUserManager().isLoggedIn()) {
-                                    Intent intent1 = new Intent(activity, PublishWechatMomentsActivity.class);
-                                    intent1.putExtra("id", productId);
-                                    intent1.putExtra("content", product.getShare_text());
+                                    Intent intent = new Intent(activity, PublishWechatMomentsActivity.class);
+                                    intent.putExtra("id", productId);
+                                    intent.putExtra("content", product.getShare_text());
                                     // The cast requires getWeixin_images to return an ArrayList at
                                     // runtime, otherwise it throws ClassCastException.
-                                    intent1.putStringArrayListExtra("images", (ArrayList<String>) product.getWeixin_images());
-                                    startActivity(intent1);
+                                    intent.putStringArrayListExtra("images", (ArrayList<String>) product.getWeixin_images());
+                                    startActivity(intent);
                                 } else {
                                     Navigator.toLogin(activity);
                                 }
@@ -541,7 +541,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 });
-                dialog3.show();
+                publishDialog.show();
                 break;
         }
     }
