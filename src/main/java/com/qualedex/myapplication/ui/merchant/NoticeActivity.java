@@ -15,7 +15,7 @@ import com.qualedex.myapplication.ui.base.BaseListActivity;
  */
 public class NoticeActivity extends BaseListActivity {
 
-    private String noticeId;
+    private String merchantId;
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
@@ -39,7 +39,7 @@ public class NoticeActivity extends BaseListActivity {
     @Override
     protected void initView() {
         // The id comes from the "id" extra and is the only parameter of every request.
-        noticeId = getIntent().getStringExtra("id");
+        merchantId = getIntent().getStringExtra("id");
     }
 
     @Override
@@ -53,7 +53,7 @@ public class NoticeActivity extends BaseListActivity {
     }
 
     private void loadNotices() {
-        LatestNoticeRequest request = new LatestNoticeRequest(noticeId);
+        LatestNoticeRequest request = new LatestNoticeRequest(merchantId);
         request.setCallback(new BaseCallback<NoticeGroup<Notice>>() {
             @Override
             public void onError(int code, String error) {
