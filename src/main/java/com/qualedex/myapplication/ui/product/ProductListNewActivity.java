@@ -431,11 +431,11 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
     }
 
     private void requestProducts() {
-        String prop = AppHelper.buildFilterString(filterParams);
+        String filter = AppHelper.buildFilterString(filterParams);
         // Filters are flattened into one string for the request, along with the current page and
         // sort key.
         final int requestPage = getPage();
-        ProductListRequest request = new ProductListRequest(2, getPage(), prop, sortKey);
+        ProductListRequest request = new ProductListRequest(2, getPage(), filter, sortKey);
         request.setCallback(new BaseCallback<Group<Product>>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
