@@ -217,7 +217,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
     }
 
     @Override
-    protected void loadPage(int offset) {
+    protected void loadPage(int page) {
         fetchProducts();
     }
 
