@@ -53,10 +53,10 @@ public class TodayNewActivity extends BaseListActivity {
     protected void initData() {
         // Both actions must match the strings checked in stateReceiver, including their spelling,
         // or the broadcast is never delivered.
-        IntentFilter f = new IntentFilter();
-        f.addAction("com.lgmsahre.k3.product_follow_state_changed");
-        f.addAction("com.lgmsahre.k3.state_changed");
-        registerReceiver(stateReceiver, f);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.lgmsahre.k3.product_follow_state_changed");
+        filter.addAction("com.lgmsahre.k3.state_changed");
+        registerReceiver(stateReceiver, filter);
     }
 
     @Override
