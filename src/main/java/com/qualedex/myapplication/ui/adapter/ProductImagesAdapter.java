@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
 
-    private int imageSize;
+    private int screenWidth;
 
     /**
      * Keyed by holder position; each value is the measured view size, padding included.
@@ -34,7 +34,7 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
         super(context);
         // Screen width in pixels. Used as a square placeholder size until an image's real size is
         // known.
-        imageSize = DisplayUtils.getScreenWidth(context);
+        screenWidth = DisplayUtils.getScreenWidth(context);
         imageSizes = new HashMap<>();
     }
 
@@ -64,8 +64,8 @@ public class ProductImagesAdapter extends BaseRecyclerAdapter<String> {
             // Size not known yet, so the view starts as a square of screen width until the image
             // arrives.
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            layoutParams.width = imageSize;
-            layoutParams.height = imageSize;
+            layoutParams.width = screenWidth;
+            layoutParams.height = screenWidth;
 
             // 图片加载完成后按宽度等比计算高度并记录尺寸
             Glide.with(context).load(url)
