@@ -21,7 +21,5 @@ public class RecyclerViewTestAdapter extends BaseRecyclerAdapter<String> {
     @Override
     protected void bindItem(RecyclerViewHolder holder, String data) {
         holder.setText2(R.id.textView, data);
-
-        holder.getConvertView();
     }
 }

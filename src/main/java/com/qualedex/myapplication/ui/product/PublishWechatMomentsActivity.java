@@ -297,7 +297,6 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildLayoutPosition(view);
-            parent.getLayoutManager();
             outRect.left = spacing / 2;
             outRect.right = spacing / 2;
             outRect.top = spacing;
