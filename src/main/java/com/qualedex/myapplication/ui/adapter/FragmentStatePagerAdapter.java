@@ -22,10 +22,10 @@ public class FragmentStatePagerAdapter extends PagerAdapter implements ViewPager
     private PageChangeListener pageListener;
     private String[] titles;
 
-    public FragmentStatePagerAdapter(FragmentManager supportFragmentManager,
+    public FragmentStatePagerAdapter(FragmentManager fragmentManager,
                                      List<Fragment> fragments, String[] titles) {
         this.fragments = fragments;
-        this.fragmentManager = supportFragmentManager;
+        this.fragmentManager = fragmentManager;
         this.titles = titles;
     }
 
@@ -104,9 +104,9 @@ public class FragmentStatePagerAdapter extends PagerAdapter implements ViewPager
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are keyed by the fragment view that instantiateItem returns.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**
