@@ -65,7 +65,7 @@ public class MainActivity extends BaseReceiverActivity {
 
         // Only Home is ever marked selected, because the other tabs leave this screen.
         tabHome.updateSelected(true);
-        tabHome.setOnClickListener(new android.view.View.OnClickListener() {
+        tabHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping Home reloads the home list rather than switching screens.
@@ -74,28 +74,28 @@ public class MainActivity extends BaseReceiverActivity {
                 }
             }
         });
-        tabNew.setOnClickListener(new android.view.View.OnClickListener() {
+        tabNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.startActivity(new Intent(activity,
                         ProductListNewActivity.class));
             }
         });
-        tabCategory.setOnClickListener(new android.view.View.OnClickListener() {
+        tabCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.startActivity(new Intent(activity,
                         ProductListActivity.class));
             }
         });
-        tabMerchant.setOnClickListener(new android.view.View.OnClickListener() {
+        tabMerchant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.startActivity(new Intent(activity,
                         MerchantListActivity.class));
             }
         });
-        tabPersonal.setOnClickListener(new android.view.View.OnClickListener() {
+        tabPersonal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.startActivity(new Intent(activity,
