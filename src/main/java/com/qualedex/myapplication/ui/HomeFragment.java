@@ -331,7 +331,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                 tagCloud.setTags(obj, true);
             }
         });
-        request.send((Object) getActivity());
+        request.send(getActivity());
     }
 
     private void loadProductPage() {

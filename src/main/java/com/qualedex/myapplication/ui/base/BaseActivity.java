@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FrameActivity {
     @Override
     protected void onDestroy() {
         // Cancels HTTP requests tagged with this activity so they end with the screen.
-        HttpClient.cancelRequests((Object) this);
+        HttpClient.cancelRequests(this);
         dismissLoading();
         super.onDestroy();
     }

@@ -1,6 +1,5 @@
 package com.qualedex.myapplication.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -224,7 +223,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         // The user is saved before the login broadcast and navigation, so listeners that react to
         // the notification can read the stored user.
         K3Application.getInstance().getUserManager().login(user);
-        Navigator.notifyLoginSuccess((Context) this);
+        Navigator.notifyLoginSuccess(this);
         Navigator.finishActivity(this);
     }
 

@@ -1,6 +1,5 @@
 package com.qualedex.myapplication.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -235,7 +234,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      * listen for to close themselves, then saves the user and shows the success page.
      */
     private void onRegisterSuccess(User user) {
-        Navigator.notifyRegisterSuccess((Context) this);
+        Navigator.notifyRegisterSuccess(this);
         K3Application.getInstance().getUserManager().login(user);
         startActivity(new Intent(this, UserRegisterSuccessActivity.class));
         finish();
