@@ -164,9 +164,8 @@ public abstract class BaseActivity extends FrameActivity {
             }
 
             loadingDialog = LoadingDialog.create(activity, message);
-            final boolean cancel = cancelable;
-            loadingDialog.setCancelable(cancel);
-            loadingDialog.setCanceledOnTouchOutside(cancel);
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
             loadingDialog.show();
         }
     }

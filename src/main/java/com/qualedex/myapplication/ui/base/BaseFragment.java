@@ -80,9 +80,8 @@ public abstract class BaseFragment extends FrameFragment {
             }
 
             loadingDialog = LoadingDialog.create(getActivity(), message);
-            final boolean cancel = cancelable;
-            loadingDialog.setCancelable(cancel);
-            loadingDialog.setCanceledOnTouchOutside(cancel);
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
             loadingDialog.show();
         }
     }

@@ -144,11 +144,10 @@ public class FollowProductListActivity extends BaseListActivity {
             filterToolbar.setVisibility(View.VISIBLE);
         }
 
-        List<FollowProductMenu> categories = categoryMenus;
         List<String> strings = new ArrayList<>();
         int totalSize = 0;
-        for (int i = 0, categorySize = categories.size(); i < categorySize; i++) {
-            FollowProductMenu category = categories.get(i);
+        for (int i = 0, categorySize = categoryMenus.size(); i < categorySize; i++) {
+            FollowProductMenu category = categoryMenus.get(i);
             strings.add(category.getName() + "(" + category.getNum() + ")");
             // The "all" count is the sum of the category counts, e.g. categories of 3 and 5 give
             // "(8)".
