@@ -532,8 +532,7 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
                 openWebPage(ApiUrls.orderNoticeUrl);
                 break;
             case R.id.layout_active:
-                Intent intent1 = new Intent(getActivity(), ActiveSellerActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), ActiveSellerActivity.class));
                 break;
             case R.id.layout_publish_product:
                 openWebPage(ApiUrls.userProductListUrl);
@@ -548,15 +547,13 @@ public class PersonalCenterCJFragment extends BaseReceiverFragment implements Vi
                 openWebPage(ApiUrls.verifyMobileUrl);
                 break;
             case R.id.btn_myprofile:
-                Intent intent2 = new Intent(getActivity(), MyProfileActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), MyProfileActivity.class));
                 break;
             case R.id.btn_call_service:
                 openWebPage(ApiUrls.contactUsUrl);
                 break;
             case R.id.btn_setting:
-                Intent intent3 = new Intent(getActivity(), SettingActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.btn_know_source:
                 DialogHelper.createResMessage(getActivity(), "了解数据来源", R.string.user_amount_count, R.string.ensure, null).show();

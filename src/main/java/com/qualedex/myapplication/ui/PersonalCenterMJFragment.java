@@ -330,12 +330,10 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_merchat://关注的商家
-                Intent intent1 = new Intent(getActivity(), FollowMerchantListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), FollowMerchantListActivity.class));
                 break;
             case R.id.btn_product://关注的商品
-                Intent intent2 = new Intent(getActivity(), FollowProductListActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), FollowProductListActivity.class));
                 break;
             case R.id.btn_daifa://我的代发
                 openWebPage(ApiUrls.orderListUrl);
@@ -344,8 +342,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
                 openWebPage(ApiUrls.authListUrl);
                 break;
             case R.id.btn_message://消息记录
-                Intent intent3 = new Intent(getActivity(), MessageManageActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), MessageManageActivity.class));
                 break;
             case R.id.btn_bandmobile://绑定手机
                 openWebPage(ApiUrls.verifyMobileUrl);
@@ -372,15 +369,13 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
                         }, R.string.cancel, null).show();
                 break;
             case R.id.btn_myprofile://我的资料
-                Intent intent4 = new Intent(getActivity(), MyProfileActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(getActivity(), MyProfileActivity.class));
                 break;
             case R.id.btn_call_service://客服电话
                 openWebPage(ApiUrls.contactUsUrl);
                 break;
             case R.id.btn_setting://设置
-                Intent intent5 = new Intent(getActivity(), SettingActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.btn_send_taobao://淘宝分享
                 openWebPage(ApiUrls.taobaoProductListUrl);
