@@ -208,7 +208,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
      * then updateAvatar with the returned url. The original picked path is passed along the chain
      * for local display.
      */
-    private void compressAvatar(final String path) {
+    private void requestUploadUrl(final String path) {
         ImageUploadRequest request = new ImageUploadRequest(path);
         request.setCallback(new BaseCallback<String>() {
             @Override
@@ -237,12 +237,12 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
     }
 
     /**
-     * filePath is the result of the first step; path is the original pick. The upload outcome is
+     * uploadUrl is the result of the first step; path is the original pick. The upload outcome is
      * decided in onResponseBody by the JSON field "error" being 0, not in onSuccess, which is empty.
      */
-    private void uploadAvatar(String filePath, final String path) {
+    private void uploadAvatar(String uploadUrl, final String path) {
         // 上传头像
-        UploadRequest request = new UploadRequest(filePath, path);
+        UploadRequest request = new UploadRequest(uploadUrl, path);
         request.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {
@@ -271,7 +271,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
                     JSONObject object = new JSONObject(response);
                     if (object.optInt("error") == 0) {// 执行成功
                         // Loading stays visible through this hand-off: only updateAvatar's
-                        // onFinish hides it on the success path. Neither compressAvatar nor
+                        // onFinish hides it on the success path. Neither requestUploadUrl nor
                         // uploadAvatar hide it on success.
                         updateAvatar(object.optString("url"), path);
                     } else {
@@ -409,7 +409,7 @@ public class PersonalCenterMJFragment extends BaseReceiverFragment implements Vi
         if (requestCode == 291) {
             if (data != null) {
                 String filePath = data.getStringExtra("image-path");
-                compressAvatar(filePath);
+                requestUploadUrl(filePath);
             }
         }
     }
