@@ -88,8 +88,8 @@ public class SplashActivity extends BasePermissionsActivity {
      * 下载筛选页选项
      */
     private void requestFilterMenus() {
-        FilterMenuRequest request = new FilterMenuRequest(1);
-        request.setCallback(new BaseCallback<FilterMenu>() {
+        FilterMenuRequest productFilterRequest = new FilterMenuRequest(1);
+        productFilterRequest.setCallback(new BaseCallback<FilterMenu>() {
             @Override
             public void onSuccess(FilterMenu response) {
                 K3Application.getInstance().getDataManager().setProductFilterMenu(response);
@@ -99,10 +99,10 @@ public class SplashActivity extends BasePermissionsActivity {
             public void onError(int errorNo, String errorMessage) {
             }
         });
-        request.send(tag);
+        productFilterRequest.send(tag);
 
-        FilterMenuRequest request1 = new FilterMenuRequest(2);
-        request1.setCallback(new BaseCallback<FilterMenu>() {
+        FilterMenuRequest merchantFilterRequest = new FilterMenuRequest(2);
+        merchantFilterRequest.setCallback(new BaseCallback<FilterMenu>() {
             @Override
             public void onSuccess(FilterMenu response) {
                 K3Application.getInstance().getDataManager().setMerchantFilterMenu(response);
@@ -112,7 +112,7 @@ public class SplashActivity extends BasePermissionsActivity {
             public void onError(int errorNo, String errorMessage) {
             }
         });
-        request1.send(tag);
+        merchantFilterRequest.send(tag);
     }
 
     /**
