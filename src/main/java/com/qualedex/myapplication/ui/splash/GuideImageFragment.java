@@ -44,8 +44,8 @@ public class GuideImageFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        FrameLayout linearLayout = (FrameLayout) findViewById(R.id.ll_bg);
-        linearLayout.setBackgroundResource(getArguments().getInt(KEY_RES_ID));
+        FrameLayout backgroundLayout = (FrameLayout) findViewById(R.id.ll_bg);
+        backgroundLayout.setBackgroundResource(getArguments().getInt(KEY_RES_ID));
         Button closeButton = (Button) findViewById(R.id.btn_close);
         if (showCloseButton) {
             closeButton.setVisibility(View.VISIBLE);
