@@ -149,7 +149,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private void loginWithThirdParty(String platform) {
         ShareUtils.showUnderDevelopment(activity, platform, new OnLoginListener() {
             @Override
-            public void onSuccess(String device, ShareUser shareUser) {
+            public void onSuccess(String platform, ShareUser shareUser) {
                 Logger.debug("shareSDK login", shareUser.getUserName());
             }
 
