@@ -15,9 +15,9 @@ public class DialogHelper {
     public static Dialog createMessage(Context context, String message) {
         // The loading dialog cannot be closed by tapping outside. Back handling is left to
         // LoadingDialog.
-        Dialog mDialog = new LoadingDialog(context, message);
-        mDialog.setCanceledOnTouchOutside(false);
-        return mDialog;
+        Dialog dialog = new LoadingDialog(context, message);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     /**
@@ -78,29 +78,29 @@ public class DialogHelper {
      * 创建双按钮确认弹窗
      */
     public static Dialog createConfirm(Context context, String title,
-                                       String message, int btnText1,
-                                       final View.OnClickListener btnListener1,
-                                       int btnText2,
-                                       final View.OnClickListener btnListener2) {
+                                       String message, int positiveText,
+                                       final View.OnClickListener positiveListener,
+                                       int negativeText,
+                                       final View.OnClickListener negativeListener) {
         // Unlike createTwoButtons, the title and message are passed to the constructor and outside
         // taps do not close the dialog. The negative button is set before the positive one.
         final SimpleDialog dialog = new SimpleDialog(context, 1, title, message);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setNegativeButton(btnText2, new View.OnClickListener() {
+        dialog.setNegativeButton(negativeText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (null != btnListener2) {
-                    btnListener2.onClick(v);
+                if (null != negativeListener) {
+                    negativeListener.onClick(v);
                 }
             }
         });
-        dialog.setPositiveButton(btnText1, new View.OnClickListener() {
+        dialog.setPositiveButton(positiveText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (null != btnListener1) {
-                    btnListener1.onClick(v);
+                if (null != positiveListener) {
+                    positiveListener.onClick(v);
                 }
             }
         });
