@@ -60,8 +60,8 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
      */
     private void submitChange() {
         String passwordOld = oldPassword.getText().toString();
-        String password1 = newPassword.getText().toString();
-        String password2 = confirmPassword.getText().toString();
+        String passwordNew = newPassword.getText().toString();
+        String passwordConfirm = confirmPassword.getText().toString();
 
         if (TextUtils.isEmpty(passwordOld)) {
             showToast("请输入旧密码");
@@ -75,33 +75,33 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        if (TextUtils.isEmpty(password1)) {
+        if (TextUtils.isEmpty(passwordNew)) {
             showToast("请输入新密码");
             return;
         }
 
-        if (password1.length() < 6 || password1.length() > 15) {
+        if (passwordNew.length() < 6 || passwordNew.length() > 15) {
             showToast("请输入6-15位新密码");
             return;
         }
 
-        if (TextUtils.isEmpty(password2)) {
+        if (TextUtils.isEmpty(passwordConfirm)) {
             showToast("请再次输入密码");
             return;
         }
 
         // The confirmation is compared only for equality, so its length needs no check: a match
         // means it already passed the new-password length rule.
-        if (!password2.equals(password1)) {
+        if (!passwordConfirm.equals(passwordNew)) {
             showToast("两次密码输入不一致");
             return;
         }
 
-        requestChangePassword(passwordOld, password1);
+        requestChangePassword(passwordOld, passwordNew);
     }
 
-    private void requestChangePassword(String passwordOld, String password1) {
-        ChangePasswordRequest request = new ChangePasswordRequest(passwordOld, password1);
+    private void requestChangePassword(String passwordOld, String passwordNew) {
+        ChangePasswordRequest request = new ChangePasswordRequest(passwordOld, passwordNew);
         // The progress dialog is shown in onStart and dismissed in onFinish, so it closes after
         // both success and error.
         request.setCallback(new BaseCallback<String>() {
