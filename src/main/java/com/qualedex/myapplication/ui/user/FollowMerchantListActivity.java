@@ -51,7 +51,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
     }
 
     @Override
-    protected void onHeaderContainerReady(LinearLayout mContainerLayout) {
+    protected void onHeaderContainerReady(LinearLayout headerContainer) {
         FollowMerchantListFilterToolbar filterToolbar = new FollowMerchantListFilterToolbar(this);
         filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilterMenu());
         filterToolbar.setOnSelectClickListener(new FollowMerchantListFilterToolbar.OnSelectListener() {
@@ -81,7 +81,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
                 refresh();
             }
         });
-        mContainerLayout.addView(filterToolbar);
+        headerContainer.addView(filterToolbar);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FollowProductListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onHeaderContainerReady(LinearLayout mContainerLayout) {
+    protected void onHeaderContainerReady(LinearLayout headerContainer) {
         categoryTabs = new TabOptionToolbar(this);
         categoryTabs.setOnSelectedClickListener(new TabOptionToolbar.OnTabSelectedListener() {
             @Override
@@ -105,8 +105,8 @@ public class FollowProductListActivity extends BaseListActivity {
             }
         });
 
-        mContainerLayout.addView(categoryTabs);
-        mContainerLayout.addView(filterToolbar);
+        headerContainer.addView(categoryTabs);
+        headerContainer.addView(filterToolbar);
     }
 
     @Override
