@@ -115,7 +115,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                 Navigator.openSearch(getActivity(), "");
             }
         });
-        topBar.setLeftImageIcon3(R.drawable.icon_nav_qrcode, new View.OnClickListener() {
+        topBar.setLeftImageIcon(R.drawable.icon_nav_qrcode, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), QRCodeCaptureActivity.class);
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseListFragment<Product> {
 
             }
         });
-        topBar.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        topBar.setRightImageIcon(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.openContact(getActivity());

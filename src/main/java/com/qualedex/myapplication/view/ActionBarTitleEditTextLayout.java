@@ -136,7 +136,7 @@ public class ActionBarTitleEditTextLayout extends RelativeLayout {
     }
 
     /** 显示 ActionBar 左图标 */
-    public void setLeftImageIcon3(int redId, OnClickListener listener) {
+    public void setLeftImageIcon(int redId, OnClickListener listener) {
         if (leftImageButton != null) {
             leftImageButton.setVisibility(View.VISIBLE);
             leftImageButton.setImageResource(redId);
@@ -166,7 +166,7 @@ public class ActionBarTitleEditTextLayout extends RelativeLayout {
     }
 
     /** 显示 ActionBar 右图标 */
-    public void setRightImageIcon2(int redId, OnClickListener listener) {
+    public void setRightImageIcon(int redId, OnClickListener listener) {
         if (rightImageButton != null) {
             rightImageButton.setVisibility(View.VISIBLE);
             rightImageButton.setImageResource(redId);

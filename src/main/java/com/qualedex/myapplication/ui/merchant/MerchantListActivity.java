@@ -108,13 +108,13 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
                 startActivity(new Intent(activity, SearchMerchantActivity.class));
             }
         });
-        actionBar.setLeftImageIcon3(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionBar.setLeftImageIcon(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionBar.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        actionBar.setRightImageIcon(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.openContact(activity);

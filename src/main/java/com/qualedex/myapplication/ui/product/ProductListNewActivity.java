@@ -197,13 +197,13 @@ public class ProductListNewActivity extends BaseActivity implements FrameRecycle
                 Navigator.openSearch(activity, "");
             }
         });
-        titleLayout.setLeftImageIcon3(R.drawable.actionbar_back, new View.OnClickListener() {
+        titleLayout.setLeftImageIcon(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        titleLayout.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        titleLayout.setRightImageIcon(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Navigator.openContact(activity);

@@ -168,13 +168,13 @@ public class TodayNewActivity extends BaseListActivity {
                 Navigator.openSearch(activity,"");
             }
         });
-        actionBarLayout.setLeftImageIcon3(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionBarLayout.setLeftImageIcon(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionBarLayout.setRightImageIcon2(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        actionBarLayout.setRightImageIcon(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.openContact(activity);
