@@ -161,7 +161,7 @@ public class ActionBarEditTextLayout extends RelativeLayout {
     /**
      * 显示 ActionBar 左图标
      */
-    public void setLeftImageIcon2(int redId, View.OnClickListener listener) {
+    public void setLeftImageIcon(int redId, View.OnClickListener listener) {
         if (leftImageButton != null) {
             leftImageButton.setVisibility(View.VISIBLE);
             leftImageButton.setImageResource(redId);
@@ -189,7 +189,7 @@ public class ActionBarEditTextLayout extends RelativeLayout {
     /**
      * 设置 ActionBar 右按钮上的文本
      */
-    public void setRightButton2(CharSequence text, View.OnClickListener listener) {
+    public void setRightButton(CharSequence text, View.OnClickListener listener) {
         if (rightButton != null) {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(text);

@@ -111,13 +111,13 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
     @Override
     protected void initData() {
         searchBar = new ActionBarEditTextLayout(this);
-        searchBar.setLeftImageIcon2(R.drawable.actionbar_back, new View.OnClickListener() {
+        searchBar.setLeftImageIcon(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        searchBar.setRightButton2("搜索", new View.OnClickListener() {
+        searchBar.setRightButton("搜索", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String keyword = searchBar.getEditText();

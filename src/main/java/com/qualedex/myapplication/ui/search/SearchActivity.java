@@ -67,13 +67,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.initActionBar();
         // setup action bar
         actionBar = new ActionBarEditTextLayout(this);
-        actionBar.setLeftImageIcon2(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionBar.setLeftImageIcon(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        actionBar.setRightButton2("确定", new View.OnClickListener() {
+        actionBar.setRightButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String kw = actionBar.getEditText();

@@ -72,13 +72,13 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
         super.initActionBar();
         // setup action bar
         actionBar = new ActionBarEditTextLayout(this);
-        actionBar.setLeftImageIcon2(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionBar.setLeftImageIcon(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        actionBar.setRightButton2("确定", new View.OnClickListener() {
+        actionBar.setRightButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String kw = actionBar.getEditText();

@@ -85,13 +85,13 @@ public class SearchResultActivity extends BaseListActivity<Product> implements V
     protected void initActionBar() {
         super.initActionBar();
         actionBar = new ActionBarEditTextLayout(this);
-        actionBar.setLeftImageIcon2(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionBar.setLeftImageIcon(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        actionBar.setRightButton2("取消", new View.OnClickListener() {
+        actionBar.setRightButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
