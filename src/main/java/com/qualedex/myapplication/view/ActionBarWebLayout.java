@@ -17,10 +17,10 @@ public class ActionBarWebLayout extends RelativeLayout {
 
     /**
      * Optional children may be null if the layout lacks them; the setters check for null, but
-     * hideLeftButton2 and showLeftButton2 do not.
+     * hideCloseButton and showCloseButton do not.
      */
     private ImageButton leftImageButton;
-    private ImageButton leftImageButton2;
+    private ImageButton closeButton;
     private ImageButton rightImageButton;
     private TextView titleView;
     private View bottomLine;
@@ -51,12 +51,12 @@ public class ActionBarWebLayout extends RelativeLayout {
         titleView = (TextView) findViewById(R.id.actionbar_title);
         actionBarLayout = findViewById(R.id.actionbar_layout);
         leftImageButton = (ImageButton) inflate.findViewById(R.id.actionbar_left_img);
-        leftImageButton2 = (ImageButton) inflate.findViewById(R.id.actionbar_left_img2);
+        closeButton = (ImageButton) inflate.findViewById(R.id.actionbar_left_img2);
         rightImageButton = (ImageButton) inflate.findViewById(R.id.actionbar_right_img);
         bottomLine = (View) inflate.findViewById(R.id.actionbar_bottom_line);
 
         hideView(leftImageButton);
-        hideView(leftImageButton2);
+        hideView(closeButton);
         hideView(rightImageButton);
         hideView(bottomLine);
     }
@@ -89,10 +89,10 @@ public class ActionBarWebLayout extends RelativeLayout {
     }
 
     /** 显示 ActionBar 左图标 */
-    public void setLeftButton2(OnClickListener listener) {
-        if (leftImageButton2 != null) {
-            leftImageButton2.setVisibility(View.VISIBLE);
-            leftImageButton2.setOnClickListener(listener);
+    public void setCloseButton(OnClickListener listener) {
+        if (closeButton != null) {
+            closeButton.setVisibility(View.VISIBLE);
+            closeButton.setOnClickListener(listener);
         }
     }
 
@@ -115,11 +115,11 @@ public class ActionBarWebLayout extends RelativeLayout {
     /**
      * Unlike the setters, this assumes actionbar_left_img2 exists in the layout.
      */
-    public void hideLeftButton2() {
-        leftImageButton2.setVisibility(View.GONE);
+    public void hideCloseButton() {
+        closeButton.setVisibility(View.GONE);
     }
 
-    public void showLeftButton2() {
-        leftImageButton2.setVisibility(View.VISIBLE);
+    public void showCloseButton() {
+        closeButton.setVisibility(View.VISIBLE);
     }
 }

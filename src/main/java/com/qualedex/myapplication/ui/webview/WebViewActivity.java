@@ -25,9 +25,9 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 // 有上一页时显示关闭按钮
                 if (view.canGoBack()) {
-                    titleLayout.showLeftButton2();
+                    titleLayout.showCloseButton();
                 } else {
-                    titleLayout.hideLeftButton2();
+                    titleLayout.hideCloseButton();
                 }
                 // 未传标题时显示网页自己的标题
                 if (TextUtils.isEmpty(getIntent().getStringExtra("web_title"))) {
@@ -57,13 +57,13 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
         });
-        titleLayout.setLeftButton2(new View.OnClickListener() {
+        titleLayout.setCloseButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleLayout.hideLeftButton2();
+        titleLayout.hideCloseButton();
         setCustomActionView(titleLayout);
     }
 }
