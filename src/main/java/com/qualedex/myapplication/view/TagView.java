@@ -265,7 +265,7 @@ public class TagView extends ViewGroup {
         setTags(tags, false);
     }
 
-    public void setTag14(List<String> tags) {
+    public void setRandomColorTagList(List<String> tags) {
         setAdapter(new RandomColorTagAdapter(getContext(), tags));
     }
 

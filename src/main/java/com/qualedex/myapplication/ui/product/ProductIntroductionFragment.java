@@ -201,10 +201,10 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             wholesalePrice.setText(builder.getText());
         }
 
-        remarkTags.setTag14(product.getSearch_tag());
+        remarkTags.setRandomColorTagList(product.getSearch_tag());
 
         sizeTags.setProductSizeTagList(product.getSize());
-        colorTags.setTag14(product.getColor());
+        colorTags.setRandomColorTagList(product.getColor());
 
         if (product.is_hide_stats()) {
             StyledText styledText = StyledText.of("总人气：<商家隐藏人气>");
