@@ -139,7 +139,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         imageFlow.setAutoScroll(true);
         imageFlow.setOnItemClickListener(new ImageViewFlow.ItemClickListener() {
             @Override
-            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The carousel index is taken as an index into the advertisement list. This holds
                 // because setData received one picture per advertisement, in the same order.
                 if (advertisements != null) {

@@ -38,7 +38,7 @@ public class ImageViewFlow extends ViewPager {
     };
 
     public interface ItemClickListener {
-        void onItemClick2(AdapterView<?> parent, View view, int position, long id);
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
     public ImageViewFlow(Context context) {
@@ -122,7 +122,7 @@ public class ImageViewFlow extends ViewPager {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(null, v, position, position);
+                        itemClickListener.onItemClick(null, v, position, position);
                     }
                 }
             });

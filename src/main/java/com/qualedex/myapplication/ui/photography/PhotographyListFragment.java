@@ -141,7 +141,7 @@ public class PhotographyListFragment extends BaseListFragment {
             bannerView.setData(pictureUrls);
             bannerView.setOnItemClickListener(new ImageViewFlow.ItemClickListener() {
                 @Override
-                public void onItemClick2(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Reads the field at tap time, so an index is only right while the list
                     // matches the pictures given to setData.
                     if (advertisements != null) {

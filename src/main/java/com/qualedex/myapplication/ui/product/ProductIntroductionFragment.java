@@ -71,7 +71,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         imageViewFlow = (ImageViewFlow) findViewById(R.id.imageViewFlow);
         imageViewFlow.setOnItemClickListener(new ImageViewFlow.ItemClickListener() {
             @Override
-            public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cast assumes getIndex_images returns an ArrayList. Any other List type makes
                 // this throw ClassCastException when the user taps an image.
                 Navigator.startImagePreview(ProductIntroductionFragment.this.getActivity(), (ArrayList<String>) product.getIndex_images(), position);
