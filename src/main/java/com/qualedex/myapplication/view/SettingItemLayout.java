@@ -50,10 +50,7 @@ public class SettingItemLayout extends RelativeLayout {
         titleView.setText(title);
     }
 
-    /**
-     * Sets the content text, not the Context.
-     */
-    public void setContext(String content) {
+    public void setContent(String content) {
         contentView.setText(content);
     }
 }
