@@ -153,7 +153,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         // 格子按钮
         tagGrid = new TagGridView(getActivity());
         tagGrid.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-        tagGrid.setAdapterToList(buildTagList());
+        tagGrid.addTags(buildTagList());
         tagGrid.setOnTagClickListener(new TagGridView.OnTagItemClickListener() {
             @Override
             public void onTagClick(int position, TagGridView.Tag tag) {

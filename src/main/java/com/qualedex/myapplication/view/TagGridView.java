@@ -82,7 +82,7 @@ public class TagGridView extends LinearLayout {
      * Items are appended and never replace the current ones, so calling this twice doubles the
      * tags.
      */
-    public void setAdapterToList(List<Tag> list) {
+    public void addTags(List<Tag> list) {
         this.adapter.addItems(list);
         this.adapter.notifyDataSetChanged();
     }
