@@ -162,14 +162,14 @@ public class TagCloudView extends ViewGroup {
             // one.
             if (tagRow == null) {
                 tagRow = new TagRow(validWidth, horizontalSpacing);
-                tagRow.addView2(child);
+                tagRow.addView(child);
                 rows.add(tagRow);
             } else {
                 if (tagRow.canAddView(child)) {
-                    tagRow.addView2(child);
+                    tagRow.addView(child);
                 } else {
                     tagRow = new TagRow(validWidth, horizontalSpacing);
-                    tagRow.addView2(child);
+                    tagRow.addView(child);
                     rows.add(tagRow);
                 }
 
@@ -197,18 +197,18 @@ public class TagCloudView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int l1 = getPaddingLeft(), t2 = getPaddingTop();
+        int left = getPaddingLeft(), top = getPaddingTop();
         for (int i = 0; i < rows.size(); i++) {
             TagRow row = rows.get(i);
 
-            row.layoutViews(t2, l1);
+            row.layoutViews(top, left);
 
-            t2 += row.rowHeight;
+            top += row.rowHeight;
 
             // No vertical spacing after the last row, which matches the height computed in
             // onMeasure.
             if (i != rows.size() - 1) {
-                t2 += verticalSpacing;
+                top += verticalSpacing;
             }
 
         }
@@ -303,8 +303,8 @@ public class TagCloudView extends ViewGroup {
         }
     }
 
-    public static void applyTagStyle(Context context, TextView itemView, String item, int i) {
-        switch (i) {
+    public static void applyTagStyle(Context context, TextView itemView, String item, int tagIndex) {
+        switch (tagIndex) {
             case 0:
                 itemView.setBackgroundResource(R.drawable.bg_corner_pink_border_white);
                 itemView.setTextColor(ContextCompat.getColor(context, R.color.color_CC66CC));
@@ -369,7 +369,7 @@ public class TagCloudView extends ViewGroup {
         /**
          * 添加控件到一行中
          **/
-        public void addView2(View view) {
+        public void addView(View view) {
             int vw = view.getMeasuredWidth();
             int vh = view.getMeasuredHeight();
 
