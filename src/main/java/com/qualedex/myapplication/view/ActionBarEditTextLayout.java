@@ -82,7 +82,7 @@ public class ActionBarEditTextLayout extends RelativeLayout {
         rightImageButton = (ImageButton) inflate
                 .findViewById(R.id.actionbar_right_img);
         rightTips = (TextView) inflate.findViewById(R.id.actionbar_right_tips);
-        bottomLine = (View) inflate.findViewById(R.id.actionbar_bottom_line);
+        bottomLine = inflate.findViewById(R.id.actionbar_bottom_line);
 
         hideView(leftButton);
         hideView(leftImageButton);

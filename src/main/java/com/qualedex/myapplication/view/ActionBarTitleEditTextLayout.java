@@ -62,7 +62,7 @@ public class ActionBarTitleEditTextLayout extends RelativeLayout {
         rightButton = (Button) inflate.findViewById(R.id.actionbar_right_btn);
         rightImageButton = (ImageButton) inflate.findViewById(R.id.actionbar_right_img);
         rightTips = (TextView) inflate.findViewById(R.id.actionbar_right_tips);
-        bottomLine = (View) inflate.findViewById(R.id.actionbar_bottom_line);
+        bottomLine = inflate.findViewById(R.id.actionbar_bottom_line);
 
         hideView(leftButton);
         hideView(leftImageButton);

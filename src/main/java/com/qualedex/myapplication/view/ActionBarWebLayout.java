@@ -53,7 +53,7 @@ public class ActionBarWebLayout extends RelativeLayout {
         leftImageButton = (ImageButton) inflate.findViewById(R.id.actionbar_left_img);
         closeButton = (ImageButton) inflate.findViewById(R.id.actionbar_left_img2);
         rightImageButton = (ImageButton) inflate.findViewById(R.id.actionbar_right_img);
-        bottomLine = (View) inflate.findViewById(R.id.actionbar_bottom_line);
+        bottomLine = inflate.findViewById(R.id.actionbar_bottom_line);
 
         hideView(leftImageButton);
         hideView(closeButton);

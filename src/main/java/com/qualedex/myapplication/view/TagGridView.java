@@ -52,7 +52,7 @@ public class TagGridView extends LinearLayout {
                 if (tagClickListener != null) {
                     // This reads the adapter field at click time, so after setAdapter it is the
                     // replacement adapter, which setAdapter gives this same listener.
-                    tagClickListener.onTagClick(position, (Tag) adapter.getItem(position));
+                    tagClickListener.onTagClick(position, adapter.getItem(position));
                 }
             }
         };

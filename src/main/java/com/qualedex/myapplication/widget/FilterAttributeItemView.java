@@ -70,11 +70,11 @@ public class FilterAttributeItemView extends RelativeLayout {
                 int size = group.getList().size();
                 for (int i = 0; i < size; i++) {
                     if (position == i) {
-                        if (((KeyValue)adapter.getItem(position)).isSelected() == true) {
-                            ((KeyValue)adapter.getItem(position)).setSelected(false);
+                        if (adapter.getItem(position).isSelected() == true) {
+                            adapter.getItem(position).setSelected(false);
                             group.getList().get(position).setSelected(false);
                         } else {
-                            ((KeyValue) adapter.getItem(position)).setSelected(true);
+                            adapter.getItem(position).setSelected(true);
                             group.getList().get(position).setSelected(true);
                         }
                     } else {

@@ -108,7 +108,7 @@ public class FilterExpandPopupWindow extends PopupWindow {
                 submenuAdapter.notifyDataSetChanged();
 
                 // The submenu reports the stored item object itself rather than a copy.
-                KeyValue item = (KeyValue) submenuAdapter.getItem(position);
+                KeyValue item = submenuAdapter.getItem(position);
                 if (listener != null) {
                     listener.onSelect(item);
                 }

@@ -70,7 +70,7 @@ public class FilterPopupWindow extends PopupWindow {
                 adapter.setSelectedPosition(position);
                 adapter.notifyDataSetChanged();
                 if (listener != null) {
-                    listener.onSelect((KeyValue) adapter.getItem(position));
+                    listener.onSelect(adapter.getItem(position));
                 }
                 if (isShowing()) {
                     dismiss();
