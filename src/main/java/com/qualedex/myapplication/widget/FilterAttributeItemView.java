@@ -70,7 +70,7 @@ public class FilterAttributeItemView extends RelativeLayout {
                 int size = group.getList().size();
                 for (int i = 0; i < size; i++) {
                     if (position == i) {
-                        if (adapter.getItem(position).isSelected() == true) {
+                        if (adapter.getItem(position).isSelected()) {
                             adapter.getItem(position).setSelected(false);
                             group.getList().get(position).setSelected(false);
                         } else {
@@ -187,7 +187,7 @@ public class FilterAttributeItemView extends RelativeLayout {
             textView.setText(item.getName());
             // Every branch sets both states explicitly, because recycled holders keep whatever
             // style they last had.
-            if (item.isSelected() == true) {
+            if (item.isSelected()) {
                 textView.setTextColor(ContextCompat.getColor(context, R.color.orange));
                 holder.getConvertView().setBackgroundResource(R.drawable.bg_corner_red_border_white);
                 holder.findView(R.id.iv_selected).setVisibility(View.VISIBLE);
