@@ -48,8 +48,7 @@ public class TagView extends ViewGroup {
     public float dpToPx(float dp){
         Resources resources=this.getResources();
         DisplayMetrics dm=resources.getDisplayMetrics();
-        float px=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
     }
 
     /**

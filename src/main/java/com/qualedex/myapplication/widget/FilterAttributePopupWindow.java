@@ -81,8 +81,7 @@ public class FilterAttributePopupWindow extends PopupWindow {
                 if (listener != null) {
                     // The listener gets the result before the window is dismissed; with no
                     // listener, confirm only dismisses.
-                    String protocol = getSelectedValues();
-                    listener.onConfirm(protocol);
+                    listener.onConfirm(getSelectedValues());
                 }
                 if (isShowing()) {
                     dismiss();

@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.qualedex.component.phone.DisplayUtils;
 import com.qualedex.myapplication.R;
 
 /**
@@ -42,7 +41,6 @@ public class PlaceholderDrawable extends BitmapDrawable {
     }
 
     private Rect createBounds(Context context) {
-        int with = (DisplayUtils.getScreenWidth(context) * 3) / 4;
         return new Rect(0, 0, 550, 550);
     }
 }
