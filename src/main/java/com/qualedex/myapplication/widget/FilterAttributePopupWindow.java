@@ -31,7 +31,7 @@ public class FilterAttributePopupWindow extends PopupWindow {
     private OnConfirmListener listener;
 
     public interface OnConfirmListener {
-        void onConfirm(String protocol);
+        void onConfirm(String queryString);
     }
 
     public FilterAttributePopupWindow(Context context) {
@@ -113,19 +113,19 @@ public class FilterAttributePopupWindow extends PopupWindow {
             KeyValueGroup group = groups.get(i);
             List<KeyValue> items = group.getList();
             int itemSize = items.size();
-            String str = "";
+            String groupKeys = "";
             for (int j=0; j<itemSize; j++) {
                 KeyValue item = items.get(j);
                 if (item.isSelected()) {
-                    if (!TextUtils.isEmpty(str)) {
-                        str = str.concat("," + item.getKey());
+                    if (!TextUtils.isEmpty(groupKeys)) {
+                        groupKeys = groupKeys.concat("," + item.getKey());
                     } else {
-                        str = str.concat(item.getKey());
+                        groupKeys = groupKeys.concat(item.getKey());
                     }
                 }
             }
-            if (!TextUtils.isEmpty(str)) {
-                result += str + ";";
+            if (!TextUtils.isEmpty(groupKeys)) {
+                result += groupKeys + ";";
             }
         }
         return result;
