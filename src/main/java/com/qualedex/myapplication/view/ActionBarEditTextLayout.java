@@ -131,8 +131,8 @@ public class ActionBarEditTextLayout extends RelativeLayout {
     /**
      * 设置 ActionBar 左按钮上的文本
      */
-    public void setLeftButton(int redId) {
-        setLeftButton(getResources().getString(redId));
+    public void setLeftButton(int resId) {
+        setLeftButton(getResources().getString(resId));
     }
 
     /**
@@ -151,20 +151,20 @@ public class ActionBarEditTextLayout extends RelativeLayout {
     /**
      * 显示 ActionBar 左图标
      */
-    public void setLeftImageIcon(int redId) {
+    public void setLeftImageIcon(int resId) {
         if (leftImageButton != null) {
             leftImageButton.setVisibility(View.VISIBLE);
-            leftImageButton.setImageResource(redId);
+            leftImageButton.setImageResource(resId);
         }
     }
 
     /**
      * 显示 ActionBar 左图标
      */
-    public void setLeftImageIcon(int redId, View.OnClickListener listener) {
+    public void setLeftImageIcon(int resId, View.OnClickListener listener) {
         if (leftImageButton != null) {
             leftImageButton.setVisibility(View.VISIBLE);
-            leftImageButton.setImageResource(redId);
+            leftImageButton.setImageResource(resId);
             leftImageButton.setOnClickListener(listener);
         }
     }
@@ -172,8 +172,8 @@ public class ActionBarEditTextLayout extends RelativeLayout {
     /**
      * 设置 ActionBar 右按钮上的文本
      */
-    public void setRightButton(int redId) {
-        setRightButton(getResources().getString(redId));
+    public void setRightButton(int resId) {
+        setRightButton(getResources().getString(resId));
     }
 
     /**
@@ -200,10 +200,10 @@ public class ActionBarEditTextLayout extends RelativeLayout {
     /**
      * 显示 ActionBar 右图标
      */
-    public void setRightImageIcon(int redId) {
+    public void setRightImageIcon(int resId) {
         if (rightImageButton != null) {
             rightImageButton.setVisibility(View.VISIBLE);
-            rightImageButton.setImageResource(redId);
+            rightImageButton.setImageResource(resId);
         }
     }
 

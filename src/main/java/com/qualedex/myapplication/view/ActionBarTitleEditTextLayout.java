@@ -113,8 +113,8 @@ public class ActionBarTitleEditTextLayout extends RelativeLayout {
     }
 
     /** 设置 ActionBar 左按钮上的文本 */
-    public void setLeftButton(int redId) {
-        setLeftButton(getResources().getString(redId));
+    public void setLeftButton(int resId) {
+        setLeftButton(getResources().getString(resId));
     }
 
     /** 设置 ActionBar 左按钮上的文本 */
@@ -128,25 +128,25 @@ public class ActionBarTitleEditTextLayout extends RelativeLayout {
     }
 
     /** 显示 ActionBar 左图标 */
-    public void setLeftImageIcon(int redId) {
+    public void setLeftImageIcon(int resId) {
         if (leftImageButton != null) {
             leftImageButton.setVisibility(View.VISIBLE);
-            leftImageButton.setImageResource(redId);
+            leftImageButton.setImageResource(resId);
         }
     }
 
     /** 显示 ActionBar 左图标 */
-    public void setLeftImageIcon(int redId, OnClickListener listener) {
+    public void setLeftImageIcon(int resId, OnClickListener listener) {
         if (leftImageButton != null) {
             leftImageButton.setVisibility(View.VISIBLE);
-            leftImageButton.setImageResource(redId);
+            leftImageButton.setImageResource(resId);
             leftImageButton.setOnClickListener(listener);
         }
     }
 
     /** 设置 ActionBar 右按钮上的文本 */
-    public void setRightButton(int redId) {
-        setRightButton(getResources().getString(redId));
+    public void setRightButton(int resId) {
+        setRightButton(getResources().getString(resId));
     }
 
     /** 设置 ActionBar 右按钮上的文本 */
@@ -158,18 +158,18 @@ public class ActionBarTitleEditTextLayout extends RelativeLayout {
     }
 
     /** 显示 ActionBar 右图标 */
-    public void setRightImageIcon(int redId) {
+    public void setRightImageIcon(int resId) {
         if (rightImageButton != null) {
             rightImageButton.setVisibility(View.VISIBLE);
-            rightImageButton.setImageResource(redId);
+            rightImageButton.setImageResource(resId);
         }
     }
 
     /** 显示 ActionBar 右图标 */
-    public void setRightImageIcon(int redId, OnClickListener listener) {
+    public void setRightImageIcon(int resId, OnClickListener listener) {
         if (rightImageButton != null) {
             rightImageButton.setVisibility(View.VISIBLE);
-            rightImageButton.setImageResource(redId);
+            rightImageButton.setImageResource(resId);
             rightImageButton.setOnClickListener(listener);
         }
     }

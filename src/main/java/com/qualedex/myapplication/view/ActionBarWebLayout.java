@@ -68,8 +68,8 @@ public class ActionBarWebLayout extends RelativeLayout {
     }
 
     /** 设置 ActionBar 中间的标题文本 */
-    public void setTitle(int redId) {
-        setTitle(getResources().getString(redId));
+    public void setTitle(int resId) {
+        setTitle(getResources().getString(resId));
     }
 
     /** 设置 ActionBar 中间的标题文本 */
