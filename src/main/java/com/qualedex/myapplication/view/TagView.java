@@ -52,7 +52,7 @@ public class TagView extends ViewGroup {
     }
 
     /**
-     * 8dp converts to whole pixels only at line 39, where it is cast to int. At density 2.0, this
+     * 8dp converts to whole pixels only in the constructor, where it is cast to int. At density 2.0, this
      * gives 16px.
      */
     private final float defaultHorizontalSpacing = dpToPx(8);
