@@ -191,7 +191,7 @@ public class TagView extends ViewGroup {
             lx = lx + w + horizontalSpacing;
         }
 
-        int heightSize = 0 + ly + maxH + paddingBottom;
+        int heightSize = ly + maxH + paddingBottom;
         heightSize = resolveSize(heightSize, heightMeasureSpec);
 
         setMeasuredDimension(specSize, heightSize);
