@@ -134,8 +134,7 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.Fragment
                 listFragment.showDaifaGroup(group);
             }
         });
-        // Cast to Object to pick the send overload that takes a plain tag.
-        request.send((Object) this);
+        request.send(this);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ExpressListActivity extends BaseActivity {
                 showExpressTabs(group);
             }
         });
-        request.send((Object) this);
+        request.send(this);
     }
 
     private void showExpressTabs(Group<Express> group) {

@@ -80,8 +80,7 @@ public class InformationActivity extends BaseActivity {
                 showCategories(group);
             }
         });
-        // The activity is passed as the request tag, cast to Object to select that send overload.
-        request.send((Object) this);
+        request.send(this);
     }
 
     private void showCategories(Group<InformationCategory> group) {

@@ -88,6 +88,6 @@ public class InformationDetailActivity extends BaseActivity {
                 contentView.setText(Html.fromHtml(information.getDetail(), imgGetter, null));
             }
         });
-        request.send((Object) this);
+        request.send(this);
     }
 }
