@@ -140,6 +140,6 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((Fragment) pagerAdapter.getFragments().get(viewPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
+        pagerAdapter.getFragments().get(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 }

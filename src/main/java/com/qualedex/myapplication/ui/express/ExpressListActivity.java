@@ -133,7 +133,7 @@ public class ExpressListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // pagerAdapter is still null until the company list has loaded
         if (pagerAdapter != null) {
-            ((Fragment) pagerAdapter.getFragments().get(currentPage)).onActivityResult(requestCode, resultCode, data);
+            pagerAdapter.getFragments().get(currentPage).onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -134,7 +134,7 @@ public class InformationActivity extends BaseActivity {
         // pagerAdapter is still null until the categories have loaded, and a result then has no
         // page to go to.
         if (pagerAdapter != null) {
-            Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+            Fragment fragment = pagerAdapter.getFragments().get(currentPosition);
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

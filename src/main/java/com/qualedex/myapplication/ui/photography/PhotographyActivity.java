@@ -139,7 +139,7 @@ public class PhotographyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 将事件传递给当前页的Fragment
         if (pagerAdapter != null) {
-            Fragment currentFragment = (Fragment) pagerAdapter.getFragments().get(currentPage);
+            Fragment currentFragment = pagerAdapter.getFragments().get(currentPage);
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
