@@ -91,8 +91,7 @@ public class PhotographyActivity extends BaseActivity {
         for (int i=0;i<list.size();i++) {
             KeyValue keyValue = list.get(i);
             titles[i] = keyValue.getName();
-            Fragment f = PhotographyListFragment.newInstance(keyValue.getKey());
-            fragments.add(f);
+            fragments.add(PhotographyListFragment.newInstance(keyValue.getKey()));
         }
 
         // 实例化ViewPagerAdapter
