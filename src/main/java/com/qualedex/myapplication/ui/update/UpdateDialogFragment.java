@@ -53,7 +53,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         TextView tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
         TextView tvDialogMessage = (TextView) view.findViewById(R.id.tv_dialog_message);
         Button btnDialogNegative = (Button) view.findViewById(R.id.btn_dialog_negative);
-        View dialogLine = (View) view.findViewById(R.id.dialog_line);
+        View dialogLine = view.findViewById(R.id.dialog_line);
         Button btnDialogPositive = (Button) view.findViewById(R.id.btn_dialog_positive);
 
         if (forceUpdate) {
