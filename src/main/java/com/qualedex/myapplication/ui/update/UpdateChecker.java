@@ -98,7 +98,7 @@ public class UpdateChecker {
 
             }
         });
-        fragment.setCancelable(updateInfo.isForceUpdate() ? false : true);
+        fragment.setCancelable(!updateInfo.isForceUpdate());
         // The answer can come after the user has left the screen and its state was saved; the
         // dialog is then shown when the user comes back.
         ActivityStackManager.getInstance().getCurrentActivity().getFragmentManager().beginTransaction()
@@ -146,7 +146,7 @@ public class UpdateChecker {
                 updateInfo = new UpdateInfo();
                 updateInfo.setVersionCode(response.getVersion_code());
                 updateInfo.setVersionName(response.getVersion());
-                updateInfo.setForceUpdate(response.getForce_update() == 1 ? true : false);
+                updateInfo.setForceUpdate(response.getForce_update() == 1);
                 updateInfo.setUrl(response.getUrl());
                 updateInfo.setChangelog(response.getChangelog());
 
@@ -225,7 +225,7 @@ public class UpdateChecker {
      */
     private boolean hasNewVersion() {
         int verCode = CallUtils.getVersionCode(context);
-        return updateInfo.getVersionCode() > verCode ? true : false;
+        return updateInfo.getVersionCode() > verCode;
     }
 
 }
