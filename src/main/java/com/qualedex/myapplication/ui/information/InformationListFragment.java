@@ -45,7 +45,7 @@ public class InformationListFragment extends BaseListFragment {
     @Override
     protected void onRecyclerViewReady(final XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new XDividerItemDecoration(getActivity(), 1, 8));
+        recyclerView.addItemDecoration(new XDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 8));
     }
 
     @Override
