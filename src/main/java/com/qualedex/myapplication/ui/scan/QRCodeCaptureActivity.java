@@ -28,7 +28,7 @@ import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.ui.a.DialogHelper;
 import com.qualedex.myapplication.ui.permission.PermissionsActivity;
 import com.qualedex.myapplication.ui.scan.camera.CameraManager;
-import com.qualedex.myapplication.ui.scan.decode.CameraConfiguration;
+import com.qualedex.myapplication.ui.scan.decode.InactivityTimer;
 import com.qualedex.myapplication.ui.scan.decode.CaptureHandler;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class QRCodeCaptureActivity extends CaptureActivity implements
     private boolean playBeep;
     private boolean vibrate;
     private MediaPlayer mediaPlayer;
-    private CameraConfiguration cameraConfig;
+    private InactivityTimer inactivityTimer;
     private TranslateAnimation scanLineAnimation;
     private View scanLine;
 
@@ -80,7 +80,7 @@ public class QRCodeCaptureActivity extends CaptureActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         hasSurface = false;
-        cameraConfig = new CameraConfiguration(this);
+        inactivityTimer = new InactivityTimer(this);
         // Must run before any CameraManager.get() call in initCamera or closeCamera.
         CameraManager.init(getApplication());
         findViewById(R.id.capture_back).setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class QRCodeCaptureActivity extends CaptureActivity implements
     @Override
     protected void onDestroy() {
         // Shut down before super.onDestroy so it runs while the activity is still valid.
-        cameraConfig.shutdown();
+        inactivityTimer.shutdown();
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -179,8 +179,8 @@ public class QRCodeCaptureActivity extends CaptureActivity implements
 
     @Override
     public void handleDecodeResult(final String result) {
-        // Reports activity to the camera configuration on each decoded result.
-        cameraConfig.onActivity();
+        // Restarts the inactivity timer on each decoded result.
+        inactivityTimer.onActivity();
         beepAndVibrate();
 
         // Loading dialog with no message, shown and dismissed through the request callbacks.

@@ -7,14 +7,14 @@ import android.os.Looper;
 /**
  * 扫码页无操作 5 分钟后自动关闭，以免相机一直开着；每次识别到结果时重新计时
  */
-public final class CameraConfiguration {
+public final class InactivityTimer {
 
     private static final long INACTIVITY_DELAY = 5 * 60 * 1000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final FinishListener finishListener;
 
-    public CameraConfiguration(Activity activity) {
+    public InactivityTimer(Activity activity) {
         finishListener = new FinishListener(activity);
         onActivity();
     }
