@@ -21,12 +21,12 @@ public final class CaptureHandler extends Handler {
 		PREVIEW, SUCCESS, DONE
 	}
 	
-	DecodeThread cameraThread = null;
+	DecodeThread decodeThread = null;
 	
 	public CaptureHandler(CaptureActivity activity) {
         this.activity = activity;
-        cameraThread = new DecodeThread(activity);
-        cameraThread.start();
+        decodeThread = new DecodeThread(activity);
+        decodeThread.start();
         // Starts in SUCCESS so the restartPreviewAndDecode call below passes its guard and
         // requests the first frame and focus.
         state = State.SUCCESS;
@@ -43,7 +43,7 @@ public final class CaptureHandler extends Handler {
 	            break;
 	        case R.id.capture_request_failed:
 	            // 请求二维码图片失败，重新请求
-	            CameraManager.get().requestPreviewFrame(cameraThread.getHandler(), R.id.capture_decode);
+	            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.capture_decode);
 	            break;
 	        case R.id.capture_decode_success:
 	            state = State.SUCCESS;
@@ -52,7 +52,7 @@ public final class CaptureHandler extends Handler {
 	        case R.id.capture_decode_failed:
 	            state = State.PREVIEW;
 	            activity.onDecodeFailed();
-	            CameraManager.get().requestPreviewFrame(cameraThread.getHandler(), R.id.capture_decode);
+	            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.capture_decode);
 	            break;
 	        case R.id.capture_auto_focus:
 	            // Auto-focus is re-requested only while decoding is under way, so after a success
@@ -71,7 +71,7 @@ public final class CaptureHandler extends Handler {
     public void stop() {
         state = State.DONE;
         CameraManager.get().stopPreview();
-        Message.obtain(cameraThread.getHandler(), R.id.capture_quit).sendToTarget();
+        Message.obtain(decodeThread.getHandler(), R.id.capture_quit).sendToTarget();
         removeMessages(R.id.capture_decode_failed);
         removeMessages(R.id.capture_decode_success);
         removeMessages(R.id.capture_decode);
@@ -83,7 +83,7 @@ public final class CaptureHandler extends Handler {
         // request while one is pending.
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
-            CameraManager.get().requestPreviewFrame(cameraThread.getHandler(), R.id.capture_decode);
+            CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), R.id.capture_decode);
             CameraManager.get().requestAutoFocus(this, R.id.capture_auto_focus);
         }
     }
