@@ -59,8 +59,8 @@ final class DecodeHandler extends Handler {
 		height = tmp;
 		data = rotatedData;
 		
-		Zbar barscaner = new Zbar();
-		String result = barscaner.decode(data, width, height, true, activity.getCropLeft(), activity.getCropTop(),
+		Zbar zbar = new Zbar();
+		String result = zbar.decode(data, width, height, true, activity.getCropLeft(), activity.getCropTop(),
 				activity.getCropLeft() + activity.getCropWidth(), activity.getCropTop() + activity.getCropHeight());
 		// A null result counts as a failed decode and makes CaptureHandler request the next frame.
 		if (result != null) {
