@@ -114,8 +114,8 @@ public class PhotographyListFragment extends BaseListFragment {
 
     private void loadPhotographies() {
         // Builds the filter on an empty base, giving just the district parameter.
-        String url = AppHelper.appendParam(null, "district", district);
-        PhotographyListRequest listRequest = new PhotographyListRequest(getPage(), url, "");
+        String filter = AppHelper.appendParam(null, "district", district);
+        PhotographyListRequest listRequest = new PhotographyListRequest(getPage(), filter, "");
         listRequest.setCallback(new BaseCallback<Group<Photography>>() {
             @Override
             public void onError(int rCode, String errorDes) {
