@@ -194,9 +194,9 @@ public class UpdateChecker {
 
         try {
             long updatetimestamp = sdf.parse(updatedate).getTime();
-            long timelast = new Date().getTime() - updatetimestamp;
-            long daysleft = timelast / 1000 / 3600 / 24;
-            if (daysleft < 1) {
+            long elapsedMillis = new Date().getTime() - updatetimestamp;
+            long elapsedDays = elapsedMillis / 1000 / 3600 / 24;
+            if (elapsedDays < 1) {
                 return false;
             } else {
                 if (checkdate.equalsIgnoreCase(sdf.format(new Date()))) {
