@@ -51,7 +51,7 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
     }
 
     @Override
-    protected void loadPage(int i) {
+    protected void loadPage(int page) {
         // Refresh and load-more share one request; the page number comes from getPage() in
         // the base class.
         loadDaifaList();

@@ -65,7 +65,7 @@ public class ExpressListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void loadPage(int i) {
+    protected void loadPage(int page) {
         loadExpressList();
     }
 
