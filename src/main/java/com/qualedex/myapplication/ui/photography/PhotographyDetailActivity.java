@@ -11,7 +11,7 @@ import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.request.PhotographyByUserRequest;
 import com.qualedex.myapplication.request.NoticeListRequest;
-import com.qualedex.myapplication.request.PhotographyListRequest2;
+import com.qualedex.myapplication.request.PhotographyServiceListRequest;
 import com.qualedex.myapplication.util.AppHelper;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.Notice;
@@ -158,7 +158,7 @@ public class PhotographyDetailActivity extends BaseListActivity {
     }
 
     private void loadServices() {
-        PhotographyListRequest2 listRequest = new PhotographyListRequest2(getPage(), photographyId);
+        PhotographyServiceListRequest listRequest = new PhotographyServiceListRequest(getPage(), photographyId);
         listRequest.setCallback(new BaseCallback<Group<PhotographyService>>() {
             @Override
             public void onError(int rCode, String errorDes) {

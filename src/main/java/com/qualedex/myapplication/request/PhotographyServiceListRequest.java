@@ -10,15 +10,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 影楼列表
+ * 一个摄影师的服务列表
  */
-public class PhotographyListRequest2 extends BaseRequest {
+public class PhotographyServiceListRequest extends BaseRequest {
 
     /**
      * Each request asks for a fixed page size of 20, so callers only choose the page number and
      * the uid.
      */
-    public PhotographyListRequest2(int page, String uid) {
+    public PhotographyServiceListRequest(int page, String uid) {
         params.put("page", page);
         params.put("pageSize", 20);
         params.put("uid", uid);
@@ -31,10 +31,10 @@ public class PhotographyListRequest2 extends BaseRequest {
 
     @Override
     public Object parse(String text) {
-        return parsePhotographyList(text);
+        return parseServices(text);
     }
 
-    public Group<PhotographyService> parsePhotographyList(String text) {
+    public Group<PhotographyService> parseServices(String text) {
         Group<PhotographyService> group = new Group<>();
         // On malformed text the error is only printed and the group comes back with whatever
         // fields were set before the failure, never null.
