@@ -119,7 +119,7 @@ public class TagGridView extends LinearLayout {
 
         @Override
         protected void bindItem(RecyclerViewHolder itemHolder, final Tag item) {
-            itemHolder.setText2(R.id.tv_content, item.text);
+            itemHolder.setText(R.id.tv_content, item.text);
             // A URL takes priority over a resource icon. A Tag built from text and a URL leaves
             // iconRes at 0.
             if (TextUtils.isEmpty(item.iconUrl)) {

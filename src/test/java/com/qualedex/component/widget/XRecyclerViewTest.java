@@ -43,8 +43,8 @@ public class XRecyclerViewTest {
 
         @Override
         protected void bindItem(RecyclerViewHolder holder, String item) {
-            holder.setText2(android.R.id.text1, item);
-            holder.setText2(android.R.id.text2, "detail " + item);
+            holder.setText(android.R.id.text1, item);
+            holder.setText(android.R.id.text2, "detail " + item);
             holder.setOnItemClickListener(android.R.id.text2, new PositionClickListener());
         }
     }

@@ -39,7 +39,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    public void setText2(int viewId, CharSequence text) {
+    public void setText(int viewId, CharSequence text) {
         TextView view = findView(viewId);
         view.setText(text);
     }

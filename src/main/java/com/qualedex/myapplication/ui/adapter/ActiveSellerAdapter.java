@@ -28,9 +28,9 @@ public class ActiveSellerAdapter extends BaseRecyclerAdapter<ActiveSeller> {
     protected void bindItem(RecyclerViewHolder holder, ActiveSeller object) {
         // The count from getNum goes into the tv_date field and the fixed label "访问" goes into
         // tv_mode.
-        holder.setText2(R.id.tv_name, object.getAuth_user_nick());
-        holder.setText2(R.id.tv_date, object.getNum());
-        holder.setText2(R.id.tv_mode, "访问");
+        holder.setText(R.id.tv_name, object.getAuth_user_nick());
+        holder.setText(R.id.tv_date, object.getNum());
+        holder.setText(R.id.tv_mode, "访问");
 
         ImageView fireIv = holder.findView(R.id.tv_level);
         ImageLoader.displayLevel(context, fireIv, object.getLevel());

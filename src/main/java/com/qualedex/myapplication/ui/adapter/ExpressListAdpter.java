@@ -26,14 +26,14 @@ public class ExpressListAdpter extends BaseRecyclerAdapter<Express> {
     @Override
     protected void bindItem(RecyclerViewHolder holder, Express express) {
         holder.loadImage(R.id.iv_logo, express.getPicture());
-        holder.setText2(R.id.tv_name, express.getTitle());
-        holder.setText2(R.id.tv_address, "收件地址：" + express.getAddress());
-        holder.setText2(R.id.tv_phone, "收件电话：" + express.getMobile());
+        holder.setText(R.id.tv_name, express.getTitle());
+        holder.setText(R.id.tv_address, "收件地址：" + express.getAddress());
+        holder.setText(R.id.tv_phone, "收件电话：" + express.getMobile());
         // An empty or null hotline leaves only the label, so the text never reads "null".
         if (TextUtils.isEmpty(express.getHotline())) {
-            holder.setText2(R.id.tv_hotline, "总部客服：");
+            holder.setText(R.id.tv_hotline, "总部客服：");
         } else {
-            holder.setText2(R.id.tv_hotline, "总部客服：" + express.getHotline());
+            holder.setText(R.id.tv_hotline, "总部客服：" + express.getHotline());
         }
         // The website and contact buttons report the row position through the shared click
         // listener.

@@ -27,11 +27,11 @@ public class FollowMerchantListAdapter extends BaseRecyclerAdapter<Merchant> {
     @Override
     protected void bindItem(RecyclerViewHolder holder, Merchant object) {
         holder.loadImage(R.id.iv_merchant_logo, object.getAvatar());
-        holder.setText2(R.id.tv_merchant_name, object.getTitle());
+        holder.setText(R.id.tv_merchant_name, object.getTitle());
         // Phone and QQ share one line, with two spaces between them.
-        holder.setText2(R.id.tv_phone, "电话：" + object.getPhone()
+        holder.setText(R.id.tv_phone, "电话：" + object.getPhone()
                 + "  QQ：" + object.getQq());
-        holder.setText2(R.id.tv_address, "地址：" + object.getAddress());
+        holder.setText(R.id.tv_address, "地址：" + object.getAddress());
 
         TagView tagView = holder.findView(R.id.tg_list);
         // TagView builds its tag list from getList_tags on every bind, so recycled rows do not
@@ -40,9 +40,9 @@ public class FollowMerchantListAdapter extends BaseRecyclerAdapter<Merchant> {
 
         // The format strings are parsed as HTML, so the counts can carry markup styling; the
         // numbers are turned into strings first to fit the format arguments.
-        holder.setText2(R.id.tv_update_num, Html.fromHtml(context.getString(R.string.merchant_update_num,
+        holder.setText(R.id.tv_update_num, Html.fromHtml(context.getString(R.string.merchant_update_num,
                 String.valueOf(object.getShelf_num()))));
-        holder.setText2(R.id.tv_down_num, Html.fromHtml(context.getString(R.string.merchant_down_num,
+        holder.setText(R.id.tv_down_num, Html.fromHtml(context.getString(R.string.merchant_down_num,
                 String.valueOf(object.getUnshelve_num()))));
 
         // The merchant, contact and cancel buttons each report the row position through the

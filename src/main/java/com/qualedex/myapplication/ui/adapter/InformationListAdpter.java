@@ -29,9 +29,9 @@ public class InformationListAdpter extends BaseRecyclerAdapter<Information> {
         // Glide loads the picture with R.drawable.global_default as a fallback image.
         Glide.with(context).load(object.getPicture()).crossFade().centerCrop().placeholder(R.drawable.global_default).into(imageView);
 
-        holder.setText2(R.id.tv_title, object.getTitle());
-        holder.setText2(R.id.tv_content, object.getArticle_cut());
-        holder.setText2(R.id.tv_date, object.getCreate_time());
-        holder.setText2(R.id.tv_type, "分类：" + object.getCategory());
+        holder.setText(R.id.tv_title, object.getTitle());
+        holder.setText(R.id.tv_content, object.getArticle_cut());
+        holder.setText(R.id.tv_date, object.getCreate_time());
+        holder.setText(R.id.tv_type, "分类：" + object.getCategory());
     }
 }

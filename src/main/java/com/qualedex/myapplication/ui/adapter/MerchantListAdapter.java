@@ -61,30 +61,30 @@ public class MerchantListAdapter extends BaseRecyclerAdapter<Merchant> {
         ImageView rbMerchantLevel = holder.findView(R.id.rb_merchant_level);
         ImageLoader.display(context, rbMerchantLevel, object.getLevel_pic());
 
-        holder.setText2(R.id.tv_merchant_name, object.getTitle());
+        holder.setText(R.id.tv_merchant_name, object.getTitle());
 
         TagView tagView = holder.findView(R.id.tg_list);
         tagView.setMerchantTagList(object.getList_tags());
 
-        holder.setText2(R.id.tv_phone, "电话：" + object.getPhone()
+        holder.setText(R.id.tv_phone, "电话：" + object.getPhone()
                 + "  QQ：" + object.getQq());
-        holder.setText2(R.id.tv_address, "地址：" + object.getAddress());
+        holder.setText(R.id.tv_address, "地址：" + object.getAddress());
 
         holder.setOnItemClickListener(R.id.btn_store, new FrameRecyclerAdapter.PositionClickListener());
         holder.setOnItemClickListener(R.id.btn_contact, new FrameRecyclerAdapter.PositionClickListener());
         holder.setOnItemClickListener(R.id.btn_location, new FrameRecyclerAdapter.PositionClickListener());
         holder.setOnItemClickListener(R.id.btn_follow, new FrameRecyclerAdapter.PositionClickListener());
-        holder.setText2(R.id.btn_follow, object.isFollow() ? "已关注" : "关注");
+        holder.setText(R.id.btn_follow, object.isFollow() ? "已关注" : "关注");
 
         if (showDetail) {
             holder.setVisible(R.id.layout_data, true);
             holder.setVisible(R.id.layout_new_product, true);
 
-            holder.setText2(R.id.tv_product_num, Html.fromHtml(context.getString(R.string.merchant_product_num,
+            holder.setText(R.id.tv_product_num, Html.fromHtml(context.getString(R.string.merchant_product_num,
                     object.getProductNum())));
-            holder.setText2(R.id.tv_active_num, Html.fromHtml(context.getString(R.string.merchant_active_num,
+            holder.setText(R.id.tv_active_num, Html.fromHtml(context.getString(R.string.merchant_active_num,
                     object.getSellerNum())));
-            holder.setText2(R.id.tv_join_mouth, Html.fromHtml(context.getString(R.string.merchant_join_mouth,
+            holder.setText(R.id.tv_join_mouth, Html.fromHtml(context.getString(R.string.merchant_join_mouth,
                     object.getEnter_time())));
 
             ImageView iv_new_product_img1 = holder.findView(R.id.iv_new_product_img1);

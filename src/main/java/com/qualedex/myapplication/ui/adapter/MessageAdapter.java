@@ -24,8 +24,8 @@ public class MessageAdapter extends BaseRecyclerAdapter<Message> {
     @Override
     protected void bindItem(RecyclerViewHolder holder, Message object) {
         // Values are passed straight through, with no labels and no formatting.
-        holder.setText2(R.id.tv_type, object.getType());
-        holder.setText2(R.id.tv_date, object.getCreate_time());
-        holder.setText2(R.id.tv_content, object.getContent());
+        holder.setText(R.id.tv_type, object.getType());
+        holder.setText(R.id.tv_date, object.getCreate_time());
+        holder.setText(R.id.tv_content, object.getContent());
     }
 }

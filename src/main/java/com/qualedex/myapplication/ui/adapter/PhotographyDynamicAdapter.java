@@ -24,8 +24,8 @@ public class PhotographyDynamicAdapter extends BaseRecyclerAdapter<Notice> {
     @Override
     protected void bindItem(RecyclerViewHolder holder, Notice object) {
         // Content, date and type are shown as they come, with no prefixes.
-        holder.setText2(R.id.tv_content, object.getContent());
-        holder.setText2(R.id.tv_date, object.getCreate_time());
-        holder.setText2(R.id.tv_type, object.getType());
+        holder.setText(R.id.tv_content, object.getContent());
+        holder.setText(R.id.tv_date, object.getCreate_time());
+        holder.setText(R.id.tv_type, object.getType());
     }
 }

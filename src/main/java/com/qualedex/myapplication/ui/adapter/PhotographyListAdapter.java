@@ -26,10 +26,10 @@ public class PhotographyListAdapter extends BaseRecyclerAdapter<Photography> {
     @Override
     protected void bindItem(RecyclerViewHolder holder, Photography object) {
         holder.loadImageWithPlaceholder(R.id.iv_logo, object.getAvatar(), R.drawable.global_default);
-        holder.setText2(R.id.tv_title, object.getTitle());
-        holder.setText2(R.id.tv_phone, "联系电话：" + object.getPhone());
-        holder.setText2(R.id.tv_qq, "咨询QQ：" + object.getQq());
-        holder.setText2(R.id.tv_address, "地址：" + object.getAddress());
+        holder.setText(R.id.tv_title, object.getTitle());
+        holder.setText(R.id.tv_phone, "联系电话：" + object.getPhone());
+        holder.setText(R.id.tv_qq, "咨询QQ：" + object.getQq());
+        holder.setText(R.id.tv_address, "地址：" + object.getAddress());
 
         View authenticateIv = holder.findView(R.id.tv_authenticate);
         // Only the certified type "1" shows the badge. It uses GONE rather than INVISIBLE, so the

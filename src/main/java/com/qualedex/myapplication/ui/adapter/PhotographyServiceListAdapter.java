@@ -40,13 +40,13 @@ public class PhotographyServiceListAdapter extends BaseRecyclerAdapter<Photograp
         holder.loadImageWithPlaceholder(R.id.iv_logo, object.getIndex_image(), R.drawable.global_default);
 
         // The name joins brand and article number with "&".
-        holder.setText2(R.id.tv_name, object.getBrand() + "&" + object.getArticle_number());
-        holder.setText2(R.id.tv_characters, object.getCharacters());
+        holder.setText(R.id.tv_name, object.getBrand() + "&" + object.getArticle_number());
+        holder.setText(R.id.tv_characters, object.getCharacters());
         // A price of "0" is shown as "面议" instead of an amount.
         if (object.getPrice().equals("0")) {
-            holder.setText2(R.id.tv_money, "面议");
+            holder.setText(R.id.tv_money, "面议");
         } else {
-            holder.setText2(R.id.tv_money, createPriceSpan("￥" + object.getPrice()));
+            holder.setText(R.id.tv_money, createPriceSpan("￥" + object.getPrice()));
         }
     }
 

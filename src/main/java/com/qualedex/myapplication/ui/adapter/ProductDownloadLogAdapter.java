@@ -24,8 +24,8 @@ public class ProductDownloadLogAdapter extends BaseRecyclerAdapter<ProductDownlo
     @Override
     protected void bindItem(RecyclerViewHolder holder, ProductDownloadLog object) {
         // Name, date and type are shown as they come; the type goes into the tv_mode field.
-        holder.setText2(R.id.tv_name, object.getName());
-        holder.setText2(R.id.tv_date, object.getCreate_time());
-        holder.setText2(R.id.tv_mode, object.getType());
+        holder.setText(R.id.tv_name, object.getName());
+        holder.setText(R.id.tv_date, object.getCreate_time());
+        holder.setText(R.id.tv_mode, object.getType());
     }
 }

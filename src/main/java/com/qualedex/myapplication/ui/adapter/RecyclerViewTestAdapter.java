@@ -20,6 +20,6 @@ public class RecyclerViewTestAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     protected void bindItem(RecyclerViewHolder holder, String data) {
-        holder.setText2(R.id.textView, data);
+        holder.setText(R.id.textView, data);
     }
 }

@@ -23,6 +23,6 @@ public class SearchSuggestAdapter extends BaseRecyclerAdapter<Suggest> {
 
     @Override
     protected void bindItem(RecyclerViewHolder holder, Suggest data) {
-        holder.setText2(R.id.tv_content, data.getName());
+        holder.setText(R.id.tv_content, data.getName());
     }
 }

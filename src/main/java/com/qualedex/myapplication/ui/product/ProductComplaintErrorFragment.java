@@ -195,7 +195,7 @@ public class ProductComplaintErrorFragment extends BaseFragment {
 
         @Override
         protected void bindItem(RecyclerViewHolder holder, String entity) {
-            holder.setText2(R.id.tv_content, entity);
+            holder.setText(R.id.tv_content, entity);
 
             // The highlight is tied to the adapter position, so selectedPosition must index the
             // same list passed to addItems.

@@ -91,11 +91,11 @@ public class ProductParamsFragment extends BaseFragment {
             // Rows with an empty name show only the value, in the title view, and clear the
             // content view.
             if (!TextUtils.isEmpty(item.getPname())) {
-                hv.setText2(R.id.tv_title, item.getPname() + "：");
-                hv.setText2(R.id.tv_content, item.getVname());
+                hv.setText(R.id.tv_title, item.getPname() + "：");
+                hv.setText(R.id.tv_content, item.getVname());
             } else {
-                hv.setText2(R.id.tv_title, item.getVname());
-                hv.setText2(R.id.tv_content, "");
+                hv.setText(R.id.tv_title, item.getVname());
+                hv.setText(R.id.tv_content, "");
             }
         }
     }
