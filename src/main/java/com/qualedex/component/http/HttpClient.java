@@ -157,7 +157,7 @@ public final class HttpClient {
         String boundary = "----K3Boundary" + System.currentTimeMillis();
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         OutputStream out = conn.getOutputStream();
-        for (RequestParams.KeyValue2 param : params.getParams()) {
+        for (RequestParams.Param param : params.getParams()) {
             write(out, params.charset, "--" + boundary + "\r\nContent-Disposition: form-data; name=\""
                     + param.key + "\"\r\n\r\n" + param.value + "\r\n");
         }

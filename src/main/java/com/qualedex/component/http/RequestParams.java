@@ -139,17 +139,17 @@ public class RequestParams {
         if (key != null && value != null) {
             // A new key starts as a HashSet, so repeated values are stored once and their order is
             // not kept.
-            Object value2 = objectParams.get(key);
-            if (value2 == null) {
-                value2 = new HashSet<String>();
-                putObject(key, value2);
+            Object values = objectParams.get(key);
+            if (values == null) {
+                values = new HashSet<String>();
+                putObject(key, values);
             }
 
             // If the key already holds something other than a List or Set, the value is not added.
-            if (value2 instanceof List) {
-                ((List<String>) value2).add(value);
-            } else if (value2 instanceof Set) {
-                ((Set<String>) value2).add(value);
+            if (values instanceof List) {
+                ((List<String>) values).add(value);
+            } else if (values instanceof Set) {
+                ((Set<String>) values).add(value);
             }
         }
     }
@@ -202,10 +202,10 @@ public class RequestParams {
     /**
      * Returns an List containing all non-file request parameters
      */
-    public List<KeyValue2> getParams() {
-        List<KeyValue2> params = new LinkedList<KeyValue2>();
+    public List<Param> getParams() {
+        List<Param> params = new LinkedList<Param>();
         for (ConcurrentHashMap.Entry<String, String> entry : stringParams.entrySet()) {
-            params.add(new KeyValue2(entry.getKey(), entry.getValue()));
+            params.add(new Param(entry.getKey(), entry.getValue()));
         }
 
         // Object params follow all plain string params.
@@ -217,8 +217,8 @@ public class RequestParams {
      * Expands nested values into flat pairs. For example, the key "a" with the map {x=1, y=[2,3]}
      * gives a[x]=1, a[y][0]=2 and a[y][1]=3. A Set repeats the same key for each of its members.
      */
-    private List<KeyValue2> flatten(String key, Object params) {
-        List<KeyValue2> result = new LinkedList<KeyValue2>();
+    private List<Param> flatten(String key, Object params) {
+        List<Param> result = new LinkedList<Param>();
         if (params instanceof Map<?, ?>) {
             Map<?, ?> map = (Map<?, ?>) params;
             List<?> mapKeys = new ArrayList<Object>(map.keySet());
@@ -261,7 +261,7 @@ public class RequestParams {
         } else {
             // Reached only with a non-null value: putObject and the map branch skip nulls, but a
             // null list, array or set element would fail here.
-            result.add(new KeyValue2(key, params.toString()));
+            result.add(new Param(key, params.toString()));
         }
         return result;
     }
@@ -280,11 +280,11 @@ public class RequestParams {
         }
     }
 
-    public static class KeyValue2 implements Serializable {
+    public static class Param implements Serializable {
         public final String key;
         public final String value;
 
-        public KeyValue2(String k, String v) {
+        public Param(String k, String v) {
             key = k;
             value = v;
         }

@@ -70,11 +70,11 @@ public class UrlEncoder {
      * Builds a string like "a=1&b=x+y". A null value gives the bare name with no "=", and entries
      * appear in list order.
      */
-    public static String encodeParams(List<RequestParams.KeyValue2> list, String enc) {
+    public static String encodeParams(List<RequestParams.Param> list, String enc) {
         StringBuilder sb = new StringBuilder();
-        for (RequestParams.KeyValue2 key : list) {
-            String name = encodeValue(key.key, enc);
-            String value = encodeValue(key.value, enc);
+        for (RequestParams.Param param : list) {
+            String name = encodeValue(param.key, enc);
+            String value = encodeValue(param.value, enc);
             if (sb.length() > 0) {
                 sb.append("&");
             }
