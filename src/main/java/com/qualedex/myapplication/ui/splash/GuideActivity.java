@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.qualedex.component.widget.FragmentPager4Adapter;
+import com.qualedex.component.widget.FragmentPagerAdapter;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.ui.base.BaseActivity;
 
@@ -90,7 +90,7 @@ public class GuideActivity extends BaseActivity  {
         }
     }
 
-    class GuidePagerAdapter extends FragmentPager4Adapter {
+    class GuidePagerAdapter extends FragmentPagerAdapter {
 
         Fragment[] fragments = new Fragment[4];
 

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
  * added to the pager (which needs an id) when the page is first needed, detached when the page
  * is dropped and attached again when it comes back, so each fragment is created only once.
  */
-public abstract class FragmentPager4Adapter extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager fragmentManager;
 
-    public FragmentPager4Adapter(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
