@@ -16,8 +16,8 @@ import com.qualedex.component.phone.DisplayUtils;
 
 /**
  * Title bar: a left button, a logo and title in the middle, and on the right a text button and two
- * image buttons (setRightButton is the outermost, setRightImage2 the one next to it). Parts stay
- * hidden until set.
+ * image buttons (setRightButton is the outermost, setInnerRightButton the one next to it). Parts
+ * stay hidden until set.
  */
 public class ActionBarLayout extends RelativeLayout {
 
@@ -25,7 +25,7 @@ public class ActionBarLayout extends RelativeLayout {
     private ImageView logoView;
     private TextView titleView;
     private TextView rightTextView;
-    private ImageView rightImage2View;
+    private ImageView innerRightButtonView;
     private ImageView rightButtonView;
 
     public ActionBarLayout(Context context) {
@@ -81,8 +81,8 @@ public class ActionBarLayout extends RelativeLayout {
         rightTextView.setPadding(dp(12), 0, dp(12), 0);
         rightTextView.setVisibility(GONE);
         right.addView(rightTextView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight));
-        rightImage2View = createImageButton(context);
-        right.addView(rightImage2View, new LinearLayout.LayoutParams(barHeight, barHeight));
+        innerRightButtonView = createImageButton(context);
+        right.addView(innerRightButtonView, new LinearLayout.LayoutParams(barHeight, barHeight));
         rightButtonView = createImageButton(context);
         right.addView(rightButtonView, new LinearLayout.LayoutParams(barHeight, barHeight));
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
@@ -163,16 +163,16 @@ public class ActionBarLayout extends RelativeLayout {
     /**
      * The second image button from the right.
      */
-    public void setRightImage2(int iconRes, OnClickListener listener) {
-        rightImage2View.setOnClickListener(listener);
-        setRightImage2Icon(iconRes);
+    public void setInnerRightButton(int iconRes, OnClickListener listener) {
+        innerRightButtonView.setOnClickListener(listener);
+        setInnerRightButtonIcon(iconRes);
     }
 
     /**
      * Changes the icon of the second image button from the right.
      */
-    public void setRightImage2Icon(int iconRes) {
-        rightImage2View.setImageResource(iconRes);
-        rightImage2View.setVisibility(VISIBLE);
+    public void setInnerRightButtonIcon(int iconRes) {
+        innerRightButtonView.setImageResource(iconRes);
+        innerRightButtonView.setVisibility(VISIBLE);
     }
 }

@@ -125,7 +125,7 @@ public class MerchantDetailActivity extends BaseActivity {
                 Navigator.goHome();
             }
         });
-        actionBar.setRightImage2(R.drawable.icon_nav_mark, new View.OnClickListener() {
+        actionBar.setInnerRightButton(R.drawable.icon_nav_mark, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (K3Application.getInstance().getUserManager().isLoggedIn()) {
@@ -511,9 +511,9 @@ public class MerchantDetailActivity extends BaseActivity {
 
     private void updateFollowIcon(Merchant merchant) {
         if (merchant.isFollow()) {
-            actionBar.setRightImage2Icon(R.drawable.icon_nav_follow_red);
+            actionBar.setInnerRightButtonIcon(R.drawable.icon_nav_follow_red);
         } else {
-            actionBar.setRightImage2Icon(R.drawable.icon_nav_mark);
+            actionBar.setInnerRightButtonIcon(R.drawable.icon_nav_mark);
         }
     }
 

@@ -125,7 +125,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 Navigator.goHome();
             }
         });
-        actionBarLayout.setRightImage2(R.drawable.icon_nav_share, new View.OnClickListener() {
+        actionBarLayout.setInnerRightButton(R.drawable.icon_nav_share, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showShareDialog();
