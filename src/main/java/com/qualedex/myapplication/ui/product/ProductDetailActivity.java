@@ -25,8 +25,8 @@ import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.request.FollowProductRequest;
-import com.qualedex.myapplication.request.IdRequest;
 import com.qualedex.myapplication.request.MerchantDetailRequest;
+import com.qualedex.myapplication.request.OrderAddRequest;
 import com.qualedex.myapplication.request.ProductDetailRequest;
 import com.qualedex.myapplication.request.UrlRequest;
 import com.qualedex.myapplication.util.AppHelper;
@@ -426,7 +426,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         }
                         switch (position) {
                             case 1:     //加订单
-                                IdRequest orderRequest = new IdRequest(productId);
+                                OrderAddRequest orderRequest = new OrderAddRequest(productId);
                                 orderRequest.setCallback(new BaseCallback<String>() {
                                     @Override
                                     public void onStart() {

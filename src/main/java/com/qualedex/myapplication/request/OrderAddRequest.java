@@ -4,11 +4,11 @@ import com.qualedex.myapplication.api.BaseRequest;
 import com.qualedex.myapplication.network.ApiUrls;
 
 /**
- * Sends an id to the ID endpoint and returns the raw response text.
+ * Adds the product with the given id to an order; the response is returned as raw text.
  */
-public class IdRequest extends BaseRequest {
+public class OrderAddRequest extends BaseRequest {
 
-    public IdRequest(String id) {
+    public OrderAddRequest(String id) {
         params.put("id", id);
     }
 
