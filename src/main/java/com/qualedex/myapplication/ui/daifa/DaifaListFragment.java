@@ -12,8 +12,8 @@ import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.model.Daifa;
 import com.qualedex.myapplication.model.DaifaGroup;
 import com.qualedex.myapplication.navigation.Navigator;
+import com.qualedex.myapplication.request.DaifaFollowRequest;
 import com.qualedex.myapplication.request.DaifaListRequest;
-import com.qualedex.myapplication.request.ItemRequest;
 import com.qualedex.myapplication.ui.adapter.DaifaListAdpter;
 import com.qualedex.myapplication.ui.adapter.base.BaseRecyclerAdapter;
 import com.qualedex.myapplication.ui.base.BaseListFragment;
@@ -78,8 +78,8 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
      * before redrawing the list.
      */
     private void followDaifa(final Daifa daifa) {
-        ItemRequest itemRequest = new ItemRequest(daifa.getId());
-        itemRequest.setCallback(new BaseCallback<String>() {
+        DaifaFollowRequest followRequest = new DaifaFollowRequest(daifa.getId());
+        followRequest.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -106,7 +106,7 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
                 getAdapter().notifyDataSetChanged();
             }
         });
-        itemRequest.send(this);
+        followRequest.send(this);
     }
 
     @Override

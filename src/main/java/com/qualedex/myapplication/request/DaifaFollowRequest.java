@@ -4,11 +4,11 @@ import com.qualedex.myapplication.api.BaseRequest;
 import com.qualedex.myapplication.network.ApiUrls;
 
 /**
- * Looks up a single item by id and returns the raw response text.
+ * Follows the dropshipping provider with the given id; the response is returned as raw text.
  */
-public class ItemRequest extends BaseRequest {
+public class DaifaFollowRequest extends BaseRequest {
 
-    public ItemRequest(String id) {
+    public DaifaFollowRequest(String id) {
         params.put("id", id);
     }
 
