@@ -25,8 +25,8 @@ import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.request.FollowProductRequest;
 import com.qualedex.myapplication.request.LatestNoticeRequest;
 import com.qualedex.myapplication.request.MerchantDetailRequest;
+import com.qualedex.myapplication.request.MerchantFollowRequest;
 import com.qualedex.myapplication.request.ProductListRequest;
-import com.qualedex.myapplication.request.UserStateRequest;
 import com.qualedex.myapplication.util.AppHelper;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.KeyValue;
@@ -416,7 +416,7 @@ public class MerchantDetailActivity extends BaseActivity {
         // The code sends -1 to unfollow and 1 to follow, chosen from the state at the moment of
         // the tap.
         int state = merchant.isFollow() ? -1 : 1;
-        UserStateRequest followRequest = new UserStateRequest(merchantId, state);
+        MerchantFollowRequest followRequest = new MerchantFollowRequest(merchantId, state);
         followRequest.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {

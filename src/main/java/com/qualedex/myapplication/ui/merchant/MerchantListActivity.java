@@ -14,8 +14,8 @@ import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.navigation.Navigator;
+import com.qualedex.myapplication.request.MerchantFollowRequest;
 import com.qualedex.myapplication.request.MerchantSearchRequest;
-import com.qualedex.myapplication.request.UserStateRequest;
 import com.qualedex.myapplication.util.AppHelper;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.KeyValue;
@@ -212,7 +212,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
     private void toggleFollow(final Merchant merchant) {
         // The code sends -1 to unfollow and 1 to follow, based on the flag at the time of the tap.
         int type = merchant.isFollow() ? -1 : 1;
-        UserStateRequest followRequest = new UserStateRequest(merchant.getUid(), type);
+        MerchantFollowRequest followRequest = new MerchantFollowRequest(merchant.getUid(), type);
         followRequest.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {

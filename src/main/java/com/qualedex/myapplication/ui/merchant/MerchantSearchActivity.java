@@ -18,8 +18,8 @@ import com.qualedex.myapplication.model.KeyValue;
 import com.qualedex.myapplication.model.Merchant;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.api.BaseCallback;
+import com.qualedex.myapplication.request.MerchantFollowRequest;
 import com.qualedex.myapplication.request.MerchantSearchRequest;
-import com.qualedex.myapplication.request.UserStateRequest;
 import com.qualedex.myapplication.ui.adapter.MerchantListAdapter;
 import com.qualedex.myapplication.ui.adapter.base.BaseRecyclerAdapter;
 import com.qualedex.myapplication.ui.base.BaseListActivity;
@@ -189,7 +189,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
         // -1 asks the server to unfollow and 1 asks it to follow, based on the state at the time
         // of the tap.
         int flag = merchant.isFollow() ? -1 : 1;
-        UserStateRequest request = new UserStateRequest(merchant.getUid(), flag);
+        MerchantFollowRequest request = new MerchantFollowRequest(merchant.getUid(), flag);
         request.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {

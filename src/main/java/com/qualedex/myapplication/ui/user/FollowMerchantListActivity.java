@@ -13,8 +13,8 @@ import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.navigation.Navigator;
+import com.qualedex.myapplication.request.MerchantFollowRequest;
 import com.qualedex.myapplication.request.MerchantPageRequest;
-import com.qualedex.myapplication.request.UserStateRequest;
 import com.qualedex.myapplication.util.AppHelper;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.KeyValue;
@@ -132,7 +132,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
      * Sends -1 as the follow state for this merchant's uid, as a request to unfollow.
      */
     private void cancelFollow(final Merchant merchant) {
-        UserStateRequest request = new UserStateRequest(merchant.getUid(), -1);
+        MerchantFollowRequest request = new MerchantFollowRequest(merchant.getUid(), -1);
         request.setCallback(new BaseCallback<String>() {
             @Override
             public void onStart() {

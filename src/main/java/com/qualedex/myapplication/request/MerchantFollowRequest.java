@@ -4,11 +4,12 @@ import com.qualedex.myapplication.api.BaseRequest;
 import com.qualedex.myapplication.network.ApiUrls;
 
 /**
- * Sets the given user's state value; the response is returned as raw text.
+ * Follows or unfollows the merchant with the given uid, as state says; the response is returned as
+ * raw text.
  */
-public class UserStateRequest extends BaseRequest {
+public class MerchantFollowRequest extends BaseRequest {
 
-    public UserStateRequest(String uid, int state) {
+    public MerchantFollowRequest(String uid, int state) {
         params.put("uid", uid);
         params.put("state", state);
     }
