@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Searches merchants one page at a time, 20 per page, with the same parameters and result shape as
- * MerchantPageRequest.
+ * FollowMerchantListRequest.
  */
 public class MerchantSearchRequest extends BaseRequest {
 

@@ -13,8 +13,8 @@ import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.api.BaseCallback;
 import com.qualedex.myapplication.navigation.Navigator;
+import com.qualedex.myapplication.request.FollowMerchantListRequest;
 import com.qualedex.myapplication.request.MerchantFollowRequest;
-import com.qualedex.myapplication.request.MerchantPageRequest;
 import com.qualedex.myapplication.util.AppHelper;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.KeyValue;
@@ -111,7 +111,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
      */
     private void loadMerchants() {
         String param = AppHelper.buildFilterString(filterParams);
-        MerchantPageRequest request = new MerchantPageRequest(getPage(), param, sortKey);
+        FollowMerchantListRequest request = new FollowMerchantListRequest(getPage(), param, sortKey);
         request.setCallback(new BaseCallback<Group<Merchant>>() {
             @Override
             public void onError(int errorCode, String message) {

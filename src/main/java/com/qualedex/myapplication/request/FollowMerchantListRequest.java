@@ -12,12 +12,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one page of merchants, 20 per page, filtered by status under "where" and ordered by
- * sort.
+ * Fetches one page of the merchants the user follows, 20 per page, filtered by status under "where"
+ * and ordered by sort.
  */
-public class MerchantPageRequest extends BaseRequest {
+public class FollowMerchantListRequest extends BaseRequest {
 
-    public MerchantPageRequest(int page, String status, String sort) {
+    public FollowMerchantListRequest(int page, String status, String sort) {
         params.put("sort", sort);
         params.put("where", status);
         params.put("page", page);
