@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.qualedex.component.widget.PagerSlidingTabStrip;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.api.BaseCallback;
-import com.qualedex.myapplication.request.KeyValueListRequest;
+import com.qualedex.myapplication.request.PhotographyMarketListRequest;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.KeyValue;
 import com.qualedex.myapplication.ui.adapter.FragmentStatePagerAdapter;
@@ -52,7 +52,7 @@ public class PhotographyActivity extends BaseActivity {
 
     @Override
     protected void afterInit() {
-        KeyValueListRequest keyValueRequest = new KeyValueListRequest();
+        PhotographyMarketListRequest keyValueRequest = new PhotographyMarketListRequest();
         keyValueRequest.setCallback(new BaseCallback<Group<KeyValue>>() {
             @Override
             public void onStart() {

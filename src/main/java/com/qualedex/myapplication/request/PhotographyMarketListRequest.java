@@ -12,11 +12,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches key-value entries with no parameters, returning total and items.
+ * Fetches the photography markets as key-value entries, with no parameters, returning total and
+ * items.
  */
-public class KeyValueListRequest extends BaseRequest {
+public class PhotographyMarketListRequest extends BaseRequest {
 
-    public KeyValueListRequest() {
+    public PhotographyMarketListRequest() {
     }
 
     @Override
