@@ -6,12 +6,12 @@ import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.util.JsonUtils;
 
 /**
- * Loads photography info for a user; the phone argument is sent under the key "uid".
+ * Loads the photographer with the given uid.
  */
 public class PhotographyByUserRequest extends BaseRequest {
 
-    public PhotographyByUserRequest(String phone) {
-        params.put("uid", phone);
+    public PhotographyByUserRequest(String uid) {
+        params.put("uid", uid);
     }
 
     @Override
