@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The raw FollowProductGroup at 643 is why unchecked warnings are suppressed.
+ * The raw FollowProductGroup in parseResult is why unchecked warnings are suppressed.
  */
 @SuppressWarnings("unchecked")
 public class FollowProductListRequest extends BaseRequest {
