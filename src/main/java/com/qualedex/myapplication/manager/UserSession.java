@@ -25,7 +25,7 @@ public class UserSession {
     private String udid;
     private String pushAlias;
     private String channel;
-    private HashMap<String, Integer> intCache;
+    private HashMap<String, Integer> followStates;
 
     /**
      * Lazy singleton without synchronization; the stored user is loaded once at construction.
@@ -48,7 +48,7 @@ public class UserSession {
      */
     public void login(User user) {
         this.user = user;
-        clearCounts();
+        clearFollowStates();
         saveUser(user);
         saveUsername(user.getUsername());
         sendUserInfoChangedBroadcast();
@@ -130,7 +130,7 @@ public class UserSession {
      */
     public void logout() {
         user = null;
-        clearCounts();
+        clearFollowStates();
         PreferenceHelper.getInstance(context).remove("user");
     }
 
@@ -140,30 +140,30 @@ public class UserSession {
         context.sendBroadcast(intent);
     }
 
-    public void setCount(String resId, int count) {
-        if (intCache == null) {
-            intCache = new HashMap<>();
+    public void setFollowState(String productId, int state) {
+        if (followStates == null) {
+            followStates = new HashMap<>();
         }
-        intCache.put(resId, count);
+        followStates.put(productId, state);
     }
 
     /**
      * Unknown keys and an unset cache both read as 0.
      */
-    public int getCount(String resId) {
-        if (intCache == null) {
+    public int getFollowState(String productId) {
+        if (followStates == null) {
             return 0;
         }
-        if (intCache.get(resId) == null) {
+        if (followStates.get(productId) == null) {
             return 0;
         } else {
-            return intCache.get(resId);
+            return followStates.get(productId);
         }
     }
 
-    public void clearCounts() {
-        if (intCache != null) {
-            intCache.clear();
+    public void clearFollowStates() {
+        if (followStates != null) {
+            followStates.clear();
         }
     }
 

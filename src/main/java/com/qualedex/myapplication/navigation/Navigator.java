@@ -148,7 +148,7 @@ public class Navigator {
      * Remembers the product's new follow state (1 followed, -1 not) and tells the open lists.
      */
     public static void sendFollowStateChanged(Context context, String productId, int state) {
-        K3Application.getInstance().getUserManager().setCount(productId, state);
+        K3Application.getInstance().getUserManager().setFollowState(productId, state);
         context.sendBroadcast(new Intent("com.lgmsahre.k3.product_follow_state_changed"));
     }
 

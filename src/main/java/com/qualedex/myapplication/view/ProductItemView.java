@@ -73,7 +73,7 @@ public class ProductItemView extends FrameLayout {
 
     public void setData(Product product) {
         // A cached follow state (non-zero) overrides the product's own flag; 1 means followed
-        int followState = K3Application.getInstance().getUserManager().getCount(product.getId());
+        int followState = K3Application.getInstance().getUserManager().getFollowState(product.getId());
         if (followState != 0) {
             // This writes into the passed Product, so the cached state also sticks to the model
             // for later readers.

@@ -38,7 +38,7 @@ public class ProductListAdapter extends BaseRecyclerAdapter<Product> {
     @Override
     protected void bindItem(RecyclerViewHolder holder, Product data) {
         // 收藏商品标记
-        int state = K3Application.getInstance().getUserManager().getCount(data.getId());
+        int state = K3Application.getInstance().getUserManager().getFollowState(data.getId());
         // A state of 0 leaves the product's own follow flag unchanged.
         if (state != 0) {
             // 1 为已收藏，其它非 0 值为未收藏

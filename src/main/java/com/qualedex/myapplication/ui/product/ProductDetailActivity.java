@@ -581,7 +581,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     && product != null) {
                 // A state of 0 leaves the local flag unchanged, 1 means followed, and any other
                 // nonzero value means not followed; the button is refreshed either way.
-                int result = K3Application.getInstance().getUserManager().getCount(product.getId());
+                int result = K3Application.getInstance().getUserManager().getFollowState(product.getId());
                 if (result != 0) {
                     product.setFollow(result == 1);
                 }

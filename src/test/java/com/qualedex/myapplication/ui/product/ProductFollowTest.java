@@ -65,7 +65,7 @@ public class ProductFollowTest {
         AppTestRule.settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("3001", StubServer.records("followProduct").getJSONObject(0).getString("id"));
-        assertEquals(1, K3Application.getInstance().getUserManager().getCount("3001"));
+        assertEquals(1, K3Application.getInstance().getUserManager().getFollowState("3001"));
         assertTrue(followed(Screens.rowAt(newList, 0)));
         assertTrue(followed(Screens.rowAt(allList, 0)));
 

@@ -74,7 +74,7 @@ public class SearchResultActivityTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         JSONArray follows = StubServer.records("followProduct");
         assertEquals("3009", follows.getJSONObject(follows.size() - 1).getString("id"));
-        assertEquals(1, K3Application.getInstance().getUserManager().getCount("3009"));
+        assertEquals(1, K3Application.getInstance().getUserManager().getFollowState("3009"));
 
         first.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -146,7 +146,7 @@ public class FollowProductListActivityTest {
         assertEquals(5, rowCount(list));
         assertNull(row(list, "红星&HX-1701"));
         assertEquals(Arrays.asList("全部宝贝(5)", "女鞋(4)", "运动鞋(1)"), texts(tabs()));
-        assertEquals(-1, K3Application.getInstance().getUserManager().getCount("3001"));
+        assertEquals(-1, K3Application.getInstance().getUserManager().getFollowState("3001"));
         assertEquals(Arrays.asList("com.lgmsahre.k3.product_follow_state_changed"), received);
     }
 }
