@@ -61,7 +61,7 @@ public class SimpleDialog extends Dialog {
         titleView = (TextView) findViewById(R.id.tv_dialog_title);
         messageView = (TextView) findViewById(R.id.tv_dialog_message);
         negativeButton = (Button) findViewById(R.id.btn_dialog_negative);
-        divider = (View) findViewById(R.id.dialog_line);
+        divider = findViewById(R.id.dialog_line);
         positiveButton = (Button) findViewById(R.id.btn_dialog_positive);
 
         if (!TextUtils.isEmpty(title)) {
