@@ -35,20 +35,20 @@ public class SimpleDialog extends Dialog {
      */
     private int buttonMode = 1;//1-双按钮 2-单按钮
 
-    public SimpleDialog(Context context, int model) {
+    public SimpleDialog(Context context, int buttonMode) {
         super(context, R.style.CommonDialog);
-        this.buttonMode = model;
+        this.buttonMode = buttonMode;
     }
 
-    public SimpleDialog(Context context, int theme, int model, CharSequence title, CharSequence message) {
+    public SimpleDialog(Context context, int theme, int buttonMode, CharSequence title, CharSequence message) {
         super(context, theme);
-        this.buttonMode = model;
+        this.buttonMode = buttonMode;
         this.title = title;
         this.message = message;
     }
 
-    public SimpleDialog(Context context, int model, CharSequence title, CharSequence message) {
-        this(context, R.style.CommonDialog, model, title, message);
+    public SimpleDialog(Context context, int buttonMode, CharSequence title, CharSequence message) {
+        this(context, R.style.CommonDialog, buttonMode, title, message);
     }
 
     @Override
