@@ -55,10 +55,10 @@ public class ActionSheetDialog extends Dialog {
         Window window = this.getWindow();
         // The window is stretched to full width and pinned to the bottom, with its height wrapping
         // the content.
-        WindowManager.LayoutParams lav = window.getAttributes();
-        lav.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lav.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lav.gravity = Gravity.BOTTOM;
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.BOTTOM;
 
         titleView = (TextView) findViewById(R.id.actionsheet_title);
         scrollView = (ScrollView) findViewById(R.id.actionsheet_scrollView);
