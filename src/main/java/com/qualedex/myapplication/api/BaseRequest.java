@@ -134,13 +134,13 @@ public abstract class BaseRequest<T> {
     protected RequestParams buildParams() {
         UserSession userSession = K3Application.getInstance().getUserManager();
         // The timestamp is in milliseconds and is part of the signed string.
-        String stc = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         String imei = userSession.getUdid();
         // The signature is the MD5 of IMEI + timestamp + signKey concatenated in that order;
         // reordering these breaks it.
-        String sign = imei + stc + AppConstants.signKey;
+        String sign = imei + timestamp + AppConstants.signKey;
         params.put("IMEI", imei);
-        params.put("timestamp", stc);
+        params.put("timestamp", timestamp);
         params.put("version", "1.0.0");
         params.put("sign", HashUtils.md5(sign));
         params.put("site", "xingfujie");
