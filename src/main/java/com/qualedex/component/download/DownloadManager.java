@@ -43,7 +43,7 @@ public class DownloadManager implements DownloadTaskManager {
     private List<DownloadListener> listeners = new ArrayList<DownloadListener>();
 
     // download store
-    private DownloadStore dbHelper;
+    private DownloadStore store;
 
 
     /**
@@ -62,10 +62,10 @@ public class DownloadManager implements DownloadTaskManager {
         this.context = context.getApplicationContext();
         this.handler = new Handler(looper, messageCallback);
         // init download store
-        this.dbHelper = DownloadStore.getInstance();
+        this.store = DownloadStore.getInstance();
         // init fileStore with files of status 2, 4, 3 and files of status 1
-        fileStore.updateFileLists(dbHelper.getFiles(context, 2, 4, 3),
-                dbHelper.getFiles(context, new int[]{1}));
+        fileStore.updateFileLists(store.getFiles(context, 2, 4, 3),
+                store.getFiles(context, new int[]{1}));
         // init taskMap
         createTasks(fileStore.getFiles(), taskMap);
     }
@@ -109,7 +109,7 @@ public class DownloadManager implements DownloadTaskManager {
             file.setSourceUrl(url);
             task = new DownloadTask(context, executor, file, taskCallback);
             // save download file info
-            dbHelper.saveFile(context, file);
+            store.saveFile(context, file);
             // add to filestore
             fileStore.addFile(file);
             taskMap.put(url, task);
@@ -185,7 +185,7 @@ public class DownloadManager implements DownloadTaskManager {
             if (fileStore.getFiles().size() == 0) {
                 // The store is released once no regular files remain; only status 1 files, or none
                 // at all, are left.
-                dbHelper.release();
+                store.release();
             }
             Message message = handler.obtainMessage();
             message.what = 4;
