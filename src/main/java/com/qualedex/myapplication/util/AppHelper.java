@@ -58,10 +58,10 @@ public class AppHelper {
     /**
      * 构建区域分类
      */
-    public static List<KeyValueGroup> buildDistrictGroups(FilterMenu product) {
+    public static List<KeyValueGroup> buildDistrictGroups(FilterMenu menu) {
         // Throws if the menu has no district section; a leading "全部区域" group with an empty key
         // means no filter.
-        List<DistrictKeyValue> districts = product.getDistrict().getItems();
+        List<DistrictKeyValue> districts = menu.getDistrict().getItems();
         List<KeyValueGroup> exList = new ArrayList<>();
         exList.add(new KeyValueGroup("", "全部区域"));
 
@@ -99,15 +99,15 @@ public class AppHelper {
     /**
      * 排序
      */
-    public static List<KeyValue> getSortOptions(FilterMenu product) {
-        return product.getSort().getItems();
+    public static List<KeyValue> getSortOptions(FilterMenu menu) {
+        return menu.getSort().getItems();
     }
 
     /**
      * 店铺类型
      */
-    public static List<KeyValue> getSupplierTypeOptions(FilterMenu product) {
-        return product.getSupplier_type().getItems();
+    public static List<KeyValue> getSupplierTypeOptions(FilterMenu menu) {
+        return menu.getSupplier_type().getItems();
     }
 
     /**
@@ -129,8 +129,8 @@ public class AppHelper {
     /**
      * 价格区间
      */
-    public static List<KeyValue> getPriceRangeOptions(FilterMenu product) {
-        List<KeyValue> keyValueList = copyOf(product.getPrice_range().getItems());
+    public static List<KeyValue> getPriceRangeOptions(FilterMenu menu) {
+        List<KeyValue> keyValueList = copyOf(menu.getPrice_range().getItems());
         KeyValue keyValue = new KeyValue("", "全部价格");
         keyValueList.add(0, keyValue);
         return keyValueList;
@@ -139,15 +139,15 @@ public class AppHelper {
     /**
      * 商品分类
      */
-    public static List<KeyValue> getCategoryOptions(FilterMenu product) {
-        List<KeyValue> itemList = copyOf(product.getCategory().getItems());
+    public static List<KeyValue> getCategoryOptions(FilterMenu menu) {
+        List<KeyValue> itemList = copyOf(menu.getCategory().getItems());
         KeyValue item = new KeyValue("", "全部分类");
         itemList.add(0, item);
         return itemList;
     }
 
-    public static List<KeyValueGroup> buildPropsGroups(FilterMenu product) {
-        FilterMenu.PropsBean props = product.getProps();
+    public static List<KeyValueGroup> buildPropsGroups(FilterMenu menu) {
+        FilterMenu.PropsBean props = menu.getProps();
         List<KeyValueGroup> exList = new ArrayList<>();
         if (props == null) {
             return exList;
