@@ -20,7 +20,7 @@ public class AnalyticsHelper {
         MobclickAgent.onPause(context);
     }
 
-    public static void trackPageStart(String s) {
-        MobclickAgent.onPageStart(s);
+    public static void trackPageStart(String page) {
+        MobclickAgent.onPageStart(page);
     }
 }
