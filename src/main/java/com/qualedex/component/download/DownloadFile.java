@@ -99,10 +99,10 @@ public class DownloadFile implements Parcelable {
 
     /**
      * Derived from fileName on every call; a null fileName is passed straight through to
-     * HttpUtils.
+     * DownloadPaths.
      */
     public String getFilePath() {
-        return HttpUtils.getFilePath(fileName);
+        return DownloadPaths.getFilePath(fileName);
     }
 
     public String getFileName() {
@@ -132,7 +132,7 @@ public class DownloadFile implements Parcelable {
         if (file != null) {
             return file;
         }
-        this.file = HttpUtils.getFile(fileName);
+        this.file = DownloadPaths.getFile(fileName);
         return this.file;
     }
 

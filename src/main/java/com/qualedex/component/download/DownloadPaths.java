@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Where downloaded files are kept: a folder named after the app on external storage.
  */
-final class HttpUtils {
+final class DownloadPaths {
 
     public static String getFilePath(String fileName) {
         return new File(getDir(), fileName).getAbsolutePath();
