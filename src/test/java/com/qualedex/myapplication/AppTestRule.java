@@ -13,6 +13,7 @@ import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.CookieHandler;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,8 @@ public class AppTestRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A NextRequest its test did not use up stays the JVM's cookie handler until this.
+        CookieHandler.setDefault(null);
         for (Class<?> type : new Class<?>[]{UserSession.class, FilterMenuCache.class, AppSettings.class,
                 NotificationHelper.class, LocationManager.class, AppHolder.class,
                 type("com.qualedex.component.download.DownloadStore"),

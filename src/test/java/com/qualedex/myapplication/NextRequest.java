@@ -13,8 +13,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Makes the app's next request to a URL fail as a lost connection does, or holds it until release
- * (HttpURLConnection asks the JVM's cookie handler before it sends a request). A test that uses it
- * sets the cookie handler back to null after it.
+ * (HttpURLConnection asks the JVM's cookie handler before it sends a request). AppTestRule sets the
+ * cookie handler back to null after each test.
  */
 public final class NextRequest extends CookieHandler {
 

@@ -16,14 +16,12 @@ import com.qualedex.myapplication.Screens;
 import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.ui.adapter.FragmentStatePagerAdapter;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.CookieHandler;
 
 /**
  * The three product tabs (在售, 下架, 异常) over the seed's 27 products on shelf, 2 taken off
@@ -34,11 +32,6 @@ public class ProductManageActivityTest {
 
     @Rule
     public final AppTestRule appRule = new AppTestRule();
-
-    @After
-    public void dropNextRequest() {
-        CookieHandler.setDefault(null);
-    }
 
     private static XRecyclerView list(ViewPager pager, int page) {
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getFragments().get(page).getView()

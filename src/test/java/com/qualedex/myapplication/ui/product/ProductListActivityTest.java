@@ -24,7 +24,6 @@ import com.qualedex.myapplication.view.ProductItemSpeedDetailView;
 import com.qualedex.myapplication.widget.FilterAttributeItemView;
 import com.qualedex.myapplication.widget.FilterAttributePopupWindow;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.CookieHandler;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,6 @@ public class ProductListActivityTest {
 
     @Rule
     public final AppTestRule appRule = new AppTestRule();
-
-    @After
-    public void dropNextRequest() {
-        CookieHandler.setDefault(null);
-    }
 
     /** Opens the screen's attribute panel and returns the group with this name, laid out. */
     private static View openAttributeGroup(Activity activity, String name) {
